@@ -20,7 +20,7 @@ public abstract class BloodCompassGlowMixin
      * A non-negative color forces true and skips the original method. A negative one leaves the
      * normal glow decision untouched.
      */
-    @Inject(method = "shouldEntityAppearGlowing", at = @At("HEAD"), cancellable = true)
+    @Inject(method = "m_91314_", at = @At("HEAD"), cancellable = true)
     private void ixrivel$bloodScan(Entity entity, CallbackInfoReturnable<Boolean> callback)
     {
         if (BloodCompassOutline.color(entity) >= 0) callback.setReturnValue(true);

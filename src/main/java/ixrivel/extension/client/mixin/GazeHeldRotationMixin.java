@@ -21,7 +21,7 @@ public abstract class GazeHeldRotationMixin
      * every living entity, and entities without a matching entry are left unchanged.
      */
     @Inject(
-        method = "setupRotations",
+        method = "m_7523_",
         at = @At("TAIL")
     )
     private void ixrivel$gazeTilt(LivingEntity entity, PoseStack poseStack, float ageInTicks,

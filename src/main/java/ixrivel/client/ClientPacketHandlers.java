@@ -7,6 +7,7 @@ import ixrivel.client.render.TelekinesisBlackoutOverlay;
 import ixrivel.client.render.astral.AstralEyeClientVisuals;
 import ixrivel.client.render.blood.BloodCompassClientVisuals;
 import ixrivel.client.render.causality.WorldStopClientLock;
+import ixrivel.client.render.gravity.GravitySingularityVisuals;
 import ixrivel.client.render.reveal.OwnerOnlyXrayManager;
 import ixrivel.client.render.rift.RiftAnchorClientVisuals;
 import ixrivel.client.render.vfx.ArtifactWorldEnhancementRenderer;
@@ -100,10 +101,12 @@ public final class ClientPacketHandlers {
         }
 
         ArtifactWorldVfx.handle(packet);
+        GravitySingularityVisuals.handle(packet);
     }
 
     public static void handleBloodHuntVisual(BloodHuntVisualPacket packet) {
         BloodCompassClientVisuals.handleHunt(packet);
+        ArtifactWorldVfx.handle(packet);
     }
 
     /**
@@ -121,6 +124,7 @@ public final class ClientPacketHandlers {
 
     public static void handleAstralProjection(AstralProjectionPacket packet) {
         AstralEyeClientVisuals.handleProjection(packet);
+        ArtifactWorldVfx.handle(packet);
     }
 
     public static void handleOwnerOnlyReveal(OwnerOnlyRevealPacket packet) {

@@ -5,12 +5,15 @@ import java.util.List;
 import net.minecraftforge.common.ForgeConfigSpec;
 
 /**
- * Forge config spec for the artifacts and their abilities.
+ * Forge config spec for the artifacts and their abilities, plus presets that overwrite groups of
+ * them in one pass.
  */
 public final class IxriVelConfig {
   /**
    * SPEC is assigned last in the static block, once every value has been defined. Java requires
    * each static final field here to be assigned exactly once in that block.
+   * All values are entries of this spec, and applyDefaults writes them back to its file through
+   * it when a full reset is requested.
    */
   public static final ForgeConfigSpec SPEC;
 
@@ -18,6 +21,7 @@ public final class IxriVelConfig {
   public static final ForgeConfigSpec.BooleanValue GENERAL_AFFECT_CREATIVE_PLAYERS;
   public static final ForgeConfigSpec.BooleanValue GENERAL_AFFECT_SPECTATORS;
   public static final ForgeConfigSpec.BooleanValue GENERAL_FRIENDLY_FIRE;
+
   public static final ForgeConfigSpec.BooleanValue TARGETING_AFFECT_PLAYERS;
   public static final ForgeConfigSpec.BooleanValue TARGETING_AFFECT_HOSTILE_MOBS;
   public static final ForgeConfigSpec.BooleanValue TARGETING_AFFECT_PASSIVE_MOBS;
@@ -29,9 +33,35 @@ public final class IxriVelConfig {
   public static final ForgeConfigSpec.BooleanValue TARGETING_IGNORE_SPECTATORS;
   public static final ForgeConfigSpec.BooleanValue TARGETING_IGNORE_OWNER;
   public static final ForgeConfigSpec.BooleanValue TARGETING_RESPECT_TEAMS;
+
   public static final ForgeConfigSpec.ConfigValue<String> BALANCE_PRESET;
   public static final ForgeConfigSpec.BooleanValue BALANCE_FORCE_FAST_DEFAULTS;
   public static final ForgeConfigSpec.IntValue BALANCE_CONFIG_VERSION;
+
+  public static final ForgeConfigSpec.BooleanValue ARTIFACT_HAND_RENDER_ENABLED;
+  public static final ForgeConfigSpec.BooleanValue ARTIFACT_HAND_RENDER_3D_IN_HAND;
+  public static final ForgeConfigSpec.BooleanValue ARTIFACT_HAND_RENDER_2D_IN_GUI;
+  public static final ForgeConfigSpec.BooleanValue ARTIFACT_HAND_RENDER_SHOW_PARTICLES;
+  public static final ForgeConfigSpec.IntValue ARTIFACT_HAND_RENDER_PARTICLE_RATE;
+  public static final ForgeConfigSpec.DoubleValue ARTIFACT_HAND_RENDER_FIRST_PERSON_SCALE;
+  public static final ForgeConfigSpec.DoubleValue ARTIFACT_HAND_RENDER_FIRST_PERSON_Y_OFFSET;
+  public static final ForgeConfigSpec.DoubleValue ARTIFACT_HAND_RENDER_FIRST_PERSON_X_OFFSET;
+  public static final ForgeConfigSpec.DoubleValue ARTIFACT_HAND_RENDER_FIRST_PERSON_Z_OFFSET;
+  public static final ForgeConfigSpec.DoubleValue ARTIFACT_HAND_RENDER_FIRST_PERSON_ROTATION_X;
+  public static final ForgeConfigSpec.DoubleValue ARTIFACT_HAND_RENDER_FIRST_PERSON_ROTATION_Y;
+  public static final ForgeConfigSpec.DoubleValue ARTIFACT_HAND_RENDER_FIRST_PERSON_ROTATION_Z;
+  public static final ForgeConfigSpec.DoubleValue ARTIFACT_HAND_RENDER_THIRD_PERSON_SCALE;
+  public static final ForgeConfigSpec.DoubleValue ARTIFACT_HAND_RENDER_THIRD_PERSON_Y_OFFSET;
+  public static final ForgeConfigSpec.DoubleValue ARTIFACT_HAND_RENDER_THIRD_PERSON_X_OFFSET;
+  public static final ForgeConfigSpec.DoubleValue ARTIFACT_HAND_RENDER_THIRD_PERSON_Z_OFFSET;
+  public static final ForgeConfigSpec.BooleanValue ARTIFACT_HAND_RENDER_HIDE_FLAT_ITEM_IN_HAND;
+
+  public static final ForgeConfigSpec.BooleanValue ARTIFACT_HUD_ENABLED;
+  public static final ForgeConfigSpec.IntValue ARTIFACT_HUD_LAYOUT_PRESET;
+  public static final ForgeConfigSpec.DoubleValue ARTIFACT_HUD_OPACITY;
+  public static final ForgeConfigSpec.DoubleValue ARTIFACT_HUD_SCALE;
+  public static final ForgeConfigSpec.IntValue ARTIFACT_HUD_Y_OFFSET;
+
   public static final ForgeConfigSpec.IntValue MATERIALIZER_CONFIG_VERSION;
   public static final ForgeConfigSpec.BooleanValue ACTIVE_ENABLED;
   public static final ForgeConfigSpec.IntValue ACTIVE_CHARGE_TICKS;
@@ -58,6 +88,801 @@ public final class IxriVelConfig {
   public static final ForgeConfigSpec.BooleanValue BLOCK_POOL_ALLOW_FALLING_BLOCKS;
   public static final ForgeConfigSpec.BooleanValue BLOCK_POOL_ALLOW_VALUABLE_BLOCKS;
   public static final ForgeConfigSpec.ConfigValue<List<? extends String>> BLOCK_POOL_DEFAULT_POOL;
+  public static final ForgeConfigSpec.BooleanValue ULTIMATE_ENABLED;
+  public static final ForgeConfigSpec.IntValue ULTIMATE_CHARGE_TICKS;
+  public static final ForgeConfigSpec.IntValue ULTIMATE_COOLDOWN_TICKS;
+  public static final ForgeConfigSpec.IntValue ULTIMATE_REQUIRED_INSIDE_TICKS;
+  public static final ForgeConfigSpec.DoubleValue ULTIMATE_MAX_RANGE;
+  public static final ForgeConfigSpec.BooleanValue ULTIMATE_ALLOW_UNLIMITED_RANGE_IN_LOADED_CHUNKS;
+  public static final ForgeConfigSpec.DoubleValue ULTIMATE_HARD_RANGE_CAP;
+  public static final ForgeConfigSpec.DoubleValue ULTIMATE_RADIUS;
+  public static final ForgeConfigSpec.DoubleValue ULTIMATE_HEIGHT;
+  public static final ForgeConfigSpec.ConfigValue<String> ULTIMATE_SHAPE;
+  public static final ForgeConfigSpec.BooleanValue ULTIMATE_REQUIRES_LINE_OF_SIGHT;
+  public static final ForgeConfigSpec.BooleanValue ULTIMATE_AFFECT_OWNER;
+  public static final ForgeConfigSpec.BooleanValue ULTIMATE_AFFECT_TEAM_MEMBERS;
+  public static final ForgeConfigSpec.BooleanValue ULTIMATE_AFFECT_CREATIVE;
+  public static final ForgeConfigSpec.BooleanValue ULTIMATE_AFFECT_SPECTATORS;
+  public static final ForgeConfigSpec.DoubleValue ULTIMATE_DAMAGE;
+  public static final ForgeConfigSpec.BooleanValue ULTIMATE_KILL_PLAYERS;
+  public static final ForgeConfigSpec.BooleanValue ULTIMATE_DROP_ITEMS;
+  public static final ForgeConfigSpec.BooleanValue ULTIMATE_TELEGRAPH_VISIBLE_TO_ALL;
+  public static final ForgeConfigSpec.BooleanValue ULTIMATE_SLOW_CASTER_WHILE_CASTING;
+  public static final ForgeConfigSpec.IntValue ULTIMATE_CASTER_SLOWNESS_AMPLIFIER;
+  public static final ForgeConfigSpec.BooleanValue PASSIVE_ENABLED;
+  public static final ForgeConfigSpec.DoubleValue PASSIVE_RADIUS;
+  public static final ForgeConfigSpec.BooleanValue PASSIVE_USE_SPHERICAL_RADIUS;
+  public static final ForgeConfigSpec.DoubleValue PASSIVE_RADIUS_X;
+  public static final ForgeConfigSpec.DoubleValue PASSIVE_RADIUS_Y;
+  public static final ForgeConfigSpec.DoubleValue PASSIVE_RADIUS_Z;
+  public static final ForgeConfigSpec.BooleanValue PASSIVE_USE_BOX_RADIUS;
+  public static final ForgeConfigSpec.IntValue PASSIVE_DRAIN_DURATION_TICKS;
+  public static final ForgeConfigSpec.IntValue PASSIVE_COOLDOWN_TICKS;
+  public static final ForgeConfigSpec.IntValue PASSIVE_DRAIN_INTERVAL_TICKS;
+  public static final ForgeConfigSpec.DoubleValue PASSIVE_DRAIN_AMOUNT_HP;
+  public static final ForgeConfigSpec.IntValue PASSIVE_MAX_TARGETS;
+  public static final ForgeConfigSpec.BooleanValue PASSIVE_TARGET_NEAREST;
+  public static final ForgeConfigSpec.BooleanValue PASSIVE_REQUIRES_LINE_OF_SIGHT;
+  public static final ForgeConfigSpec.BooleanValue PASSIVE_TARGET_PLAYERS;
+  public static final ForgeConfigSpec.BooleanValue PASSIVE_TARGET_MOBS;
+  public static final ForgeConfigSpec.BooleanValue PASSIVE_IGNORE_OWNER;
+  public static final ForgeConfigSpec.BooleanValue PASSIVE_CAN_KILL_TARGET;
+  public static final ForgeConfigSpec.DoubleValue PASSIVE_MIN_TARGET_HEALTH;
+  public static final ForgeConfigSpec.BooleanValue PASSIVE_HEAL_OWNER;
+  public static final ForgeConfigSpec.BooleanValue PASSIVE_TEMPORARY_HP_ENABLED;
+  public static final ForgeConfigSpec.DoubleValue PASSIVE_TEMPORARY_HP_MAX;
+  public static final ForgeConfigSpec.IntValue PASSIVE_TEMPORARY_HP_DURATION_TICKS;
+  public static final ForgeConfigSpec.BooleanValue PASSIVE_IGNORE_CREATIVE;
+  public static final ForgeConfigSpec.BooleanValue PASSIVE_IGNORE_SPECTATORS;
+  public static final ForgeConfigSpec.BooleanValue PASSIVE_AFFECT_TEAM_MEMBERS;
+  public static final ForgeConfigSpec.IntValue PASSIVE_COOLDOWN_PER_TARGET_TICKS;
+  public static final ForgeConfigSpec.BooleanValue PASSIVE_SHOW_PARTICLES;
+  public static final ForgeConfigSpec.BooleanValue PASSIVE_SHOW_ACTIONBAR;
+  public static final ForgeConfigSpec.BooleanValue PASSIVE_PLAY_SOUNDS;
+  public static final ForgeConfigSpec.BooleanValue PASSIVE_COOLDOWN_ON_INTERRUPT;
+  public static final ForgeConfigSpec.BooleanValue MATERIALIZER_DEBUG_LOG_PASSIVE_DRAIN;
+  public static final ForgeConfigSpec.BooleanValue MATERIALIZER_DEBUG_SHOW_DRAIN_STATE_ACTIONBAR;
+
+  public static final ForgeConfigSpec.BooleanValue VISUALS_SHOW_PARTICLES;
+  public static final ForgeConfigSpec.BooleanValue VISUALS_SHOW_ACTIONBAR;
+  public static final ForgeConfigSpec.BooleanValue VISUALS_PLAY_SOUNDS;
+  public static final ForgeConfigSpec.BooleanValue VISUALS_SHOW_ULTIMATE_WARNING;
+  public static final ForgeConfigSpec.BooleanValue VISUALS_SHOW_PASSIVE_ACTIONBAR;
+
+  public static final ForgeConfigSpec.BooleanValue CHAMELEON_ENABLED;
+  public static final ForgeConfigSpec.IntValue CHAMELEON_CONFIG_VERSION;
+  public static final ForgeConfigSpec.BooleanValue CHAMELEON_PASSIVE_ENABLED;
+  public static final ForgeConfigSpec.IntValue CHAMELEON_PASSIVE_UPDATE_INTERVAL_TICKS;
+  public static final ForgeConfigSpec.DoubleValue CHAMELEON_PASSIVE_SEARCH_RADIUS;
+  public static final ForgeConfigSpec.BooleanValue CHAMELEON_PASSIVE_INCLUDE_BLOCK_BELOW_FEET;
+  public static final ForgeConfigSpec.BooleanValue CHAMELEON_PASSIVE_INCLUDE_SIDE_BLOCKS;
+  public static final ForgeConfigSpec.BooleanValue CHAMELEON_PASSIVE_INCLUDE_EYE_LEVEL_BLOCKS;
+  public static final ForgeConfigSpec.BooleanValue CHAMELEON_PASSIVE_ALLOW_TRANSPARENT_BLOCKS;
+  public static final ForgeConfigSpec.BooleanValue CHAMELEON_PASSIVE_ALLOW_LEAVES;
+  public static final ForgeConfigSpec.BooleanValue CHAMELEON_PASSIVE_ALLOW_GLASS;
+  public static final ForgeConfigSpec.IntValue CHAMELEON_PASSIVE_FADE_IN_TICKS;
+  public static final ForgeConfigSpec.IntValue CHAMELEON_PASSIVE_FADE_OUT_TICKS;
+  public static final ForgeConfigSpec.BooleanValue CHAMELEON_PASSIVE_HIDE_NAMEPLATE;
+  public static final ForgeConfigSpec.BooleanValue CHAMELEON_PASSIVE_HIDE_ARMOR;
+  public static final ForgeConfigSpec.BooleanValue CHAMELEON_PASSIVE_HIDE_HELD_ITEMS;
+  public static final ForgeConfigSpec.BooleanValue CHAMELEON_PASSIVE_HIDE_OFFHAND_ITEM;
+  public static final ForgeConfigSpec.BooleanValue CHAMELEON_PASSIVE_MOVEMENT_AFFECTS_STRENGTH;
+  public static final ForgeConfigSpec.BooleanValue CHAMELEON_PASSIVE_SPRINTING_REDUCES_CAMOUFLAGE;
+  public static final ForgeConfigSpec.IntValue CHAMELEON_PASSIVE_ATTACKING_REVEALS_TICKS;
+  public static final ForgeConfigSpec.IntValue CHAMELEON_PASSIVE_TAKING_DAMAGE_REVEALS_TICKS;
+  public static final ForgeConfigSpec.DoubleValue CHAMELEON_PASSIVE_STANDING_STRENGTH;
+  public static final ForgeConfigSpec.DoubleValue CHAMELEON_PASSIVE_SNEAKING_STRENGTH;
+  public static final ForgeConfigSpec.DoubleValue CHAMELEON_PASSIVE_WALKING_STRENGTH;
+  public static final ForgeConfigSpec.DoubleValue CHAMELEON_PASSIVE_SPRINTING_STRENGTH;
+  public static final ForgeConfigSpec.DoubleValue CHAMELEON_PASSIVE_SWIMMING_STRENGTH;
+  public static final ForgeConfigSpec.DoubleValue CHAMELEON_PASSIVE_FALLING_STRENGTH;
+  public static final ForgeConfigSpec.BooleanValue CHAMELEON_PASSIVE_ANCHOR_REQUIRES_STILLNESS;
+  public static final ForgeConfigSpec.IntValue CHAMELEON_PASSIVE_ANCHOR_STATIONARY_REQUIRED_TICKS;
+  public static final ForgeConfigSpec.DoubleValue CHAMELEON_PASSIVE_ANCHOR_RADIUS;
+  public static final ForgeConfigSpec.DoubleValue CHAMELEON_PASSIVE_ANCHOR_MOVEMENT_SPEED_THRESHOLD;
+  public static final ForgeConfigSpec.BooleanValue CHAMELEON_PASSIVE_ANCHOR_ALLOW_LOOK_ROTATION;
+  public static final ForgeConfigSpec.BooleanValue CHAMELEON_PASSIVE_ANCHOR_ALLOW_SNEAKING;
+  public static final ForgeConfigSpec.BooleanValue CHAMELEON_PASSIVE_ANCHOR_ALLOW_SLOW_WALKING_INSIDE_ANCHOR;
+  public static final ForgeConfigSpec.BooleanValue CHAMELEON_PASSIVE_ANCHOR_SPRINTING_BREAKS_CAMOUFLAGE;
+  public static final ForgeConfigSpec.BooleanValue CHAMELEON_PASSIVE_ANCHOR_JUMPING_BREAKS_CAMOUFLAGE;
+  public static final ForgeConfigSpec.BooleanValue CHAMELEON_PASSIVE_ANCHOR_FALLING_BREAKS_CAMOUFLAGE;
+  public static final ForgeConfigSpec.BooleanValue CHAMELEON_PASSIVE_ANCHOR_ATTACKING_BREAKS_CAMOUFLAGE;
+  public static final ForgeConfigSpec.BooleanValue CHAMELEON_PASSIVE_ANCHOR_TAKING_DAMAGE_BREAKS_CAMOUFLAGE;
+  public static final ForgeConfigSpec.IntValue CHAMELEON_PASSIVE_ANCHOR_REVEAL_AFTER_ATTACK_TICKS;
+  public static final ForgeConfigSpec.IntValue CHAMELEON_PASSIVE_ANCHOR_REVEAL_AFTER_DAMAGE_TICKS;
+  public static final ForgeConfigSpec.IntValue CHAMELEON_PASSIVE_ANCHOR_REENTER_DELAY_TICKS;
+  public static final ForgeConfigSpec.IntValue CHAMELEON_PASSIVE_BLOCK_SAMPLE_INTERVAL_TICKS;
+  public static final ForgeConfigSpec.DoubleValue CHAMELEON_PASSIVE_BLOCK_SEARCH_RADIUS;
+  public static final ForgeConfigSpec.BooleanValue CHAMELEON_PASSIVE_BLOCK_PREFER_WALL_BLOCK;
+  public static final ForgeConfigSpec.BooleanValue CHAMELEON_PASSIVE_BLOCK_PREFER_BLOCK_BEHIND_PLAYER;
+  public static final ForgeConfigSpec.BooleanValue CHAMELEON_PASSIVE_BLOCK_FALLBACK_TO_FEET_BLOCK;
+  public static final ForgeConfigSpec.BooleanValue CHAMELEON_PASSIVE_BLOCK_ALLOW_LEAVES;
+  public static final ForgeConfigSpec.BooleanValue CHAMELEON_PASSIVE_BLOCK_ALLOW_GLASS;
+  public static final ForgeConfigSpec.BooleanValue CHAMELEON_PASSIVE_BLOCK_ALLOW_TRANSPARENT_BLOCKS;
+  public static final ForgeConfigSpec.BooleanValue CHAMELEON_PASSIVE_BLOCK_IGNORE_BLOCK_ENTITIES;
+  public static final ForgeConfigSpec.BooleanValue CHAMELEON_PASSIVE_BLOCK_LOCK_BLOCK_FOR_ANCHOR;
+  public static final ForgeConfigSpec.IntValue CHAMELEON_PASSIVE_BLOCK_CHANGE_STABILITY_TICKS;
+  public static final ForgeConfigSpec.IntValue CHAMELEON_PASSIVE_BLOCK_MINIMUM_CHANGE_INTERVAL_TICKS;
+  public static final ForgeConfigSpec.IntValue CHAMELEON_PASSIVE_MORPH_IN_TICKS;
+  public static final ForgeConfigSpec.IntValue CHAMELEON_PASSIVE_MORPH_OUT_TICKS;
+  public static final ForgeConfigSpec.BooleanValue CHAMELEON_PASSIVE_MORPH_PIXELATED_TRANSITION;
+  public static final ForgeConfigSpec.DoubleValue CHAMELEON_PASSIVE_MORPH_DITHER_NOISE_SCALE;
+  public static final ForgeConfigSpec.ConfigValue<String> CHAMELEON_PASSIVE_MORPH_TRANSITION_DIRECTION;
+  public static final ForgeConfigSpec.BooleanValue CHAMELEON_PASSIVE_MORPH_PRESERVE_PLAYER_SHAPE;
+  public static final ForgeConfigSpec.BooleanValue CHAMELEON_PASSIVE_MORPH_SHOW_PARTICLES;
+  public static final ForgeConfigSpec.IntValue CHAMELEON_PASSIVE_MORPH_PARTICLE_RATE;
+  public static final ForgeConfigSpec.BooleanValue CHAMELEON_ACTIVE_ENABLED;
+  public static final ForgeConfigSpec.IntValue CHAMELEON_ACTIVE_DURATION_TICKS;
+  public static final ForgeConfigSpec.IntValue CHAMELEON_ACTIVE_VISUAL_TRANSITION_TICKS;
+  public static final ForgeConfigSpec.IntValue CHAMELEON_ACTIVE_COOLDOWN_TICKS;
+  public static final ForgeConfigSpec.BooleanValue CHAMELEON_ACTIVE_COOLDOWN_STARTS_AFTER_EFFECT;
+  public static final ForgeConfigSpec.BooleanValue CHAMELEON_ACTIVE_HIDE_MODEL;
+  public static final ForgeConfigSpec.BooleanValue CHAMELEON_ACTIVE_HIDE_ARMOR;
+  public static final ForgeConfigSpec.BooleanValue CHAMELEON_ACTIVE_HIDE_HELD_ITEMS;
+  public static final ForgeConfigSpec.BooleanValue CHAMELEON_ACTIVE_HIDE_NAMEPLATE;
+  public static final ForgeConfigSpec.BooleanValue CHAMELEON_ACTIVE_HIDE_SHADOW;
+  public static final ForgeConfigSpec.BooleanValue CHAMELEON_ACTIVE_HIDE_PARTICLES;
+  public static final ForgeConfigSpec.BooleanValue CHAMELEON_ACTIVE_HIDE_GLOWING_OUTLINE;
+  public static final ForgeConfigSpec.BooleanValue CHAMELEON_ACTIVE_MOBS_LOSE_TARGET;
+  public static final ForgeConfigSpec.BooleanValue CHAMELEON_ACTIVE_BREAK_ON_ATTACK;
+  public static final ForgeConfigSpec.BooleanValue CHAMELEON_ACTIVE_BREAK_ON_DAMAGE;
+  public static final ForgeConfigSpec.IntValue CHAMELEON_ACTIVE_REVEAL_FLICKER_ON_ATTACK_TICKS;
+  public static final ForgeConfigSpec.IntValue CHAMELEON_ACTIVE_REVEAL_FLICKER_ON_DAMAGE_TICKS;
+  public static final ForgeConfigSpec.BooleanValue CHAMELEON_ACTIVE_PLAY_SOUNDS;
+  public static final ForgeConfigSpec.BooleanValue CHAMELEON_ACTIVE_SHOW_OWNER_OUTLINE;
+  public static final ForgeConfigSpec.BooleanValue CHAMELEON_ULTIMATE_ENABLED;
+  public static final ForgeConfigSpec.IntValue CHAMELEON_ULTIMATE_CAST_TICKS;
+  public static final ForgeConfigSpec.IntValue CHAMELEON_ULTIMATE_DURATION_TICKS;
+  public static final ForgeConfigSpec.IntValue CHAMELEON_ULTIMATE_COOLDOWN_TICKS;
+  public static final ForgeConfigSpec.IntValue CHAMELEON_ULTIMATE_DECOY_COUNT;
+  public static final ForgeConfigSpec.DoubleValue CHAMELEON_ULTIMATE_DECOY_SPAWN_RADIUS;
+  public static final ForgeConfigSpec.DoubleValue CHAMELEON_ULTIMATE_DECOY_MOVE_SPEED;
+  public static final ForgeConfigSpec.IntValue CHAMELEON_ULTIMATE_DECOY_LIFETIME_TICKS;
+  public static final ForgeConfigSpec.BooleanValue CHAMELEON_ULTIMATE_DECOY_HAS_COLLISION;
+  public static final ForgeConfigSpec.BooleanValue CHAMELEON_ULTIMATE_DECOY_CAN_BE_HIT;
+  public static final ForgeConfigSpec.DoubleValue CHAMELEON_ULTIMATE_DECOY_HEALTH;
+  public static final ForgeConfigSpec.BooleanValue CHAMELEON_ULTIMATE_DECOY_BURST_ON_HIT;
+  public static final ForgeConfigSpec.IntValue CHAMELEON_ULTIMATE_DECOY_BLIND_ATTACKER_TICKS;
+  public static final ForgeConfigSpec.IntValue CHAMELEON_ULTIMATE_DECOY_SLOW_ATTACKER_TICKS;
+  public static final ForgeConfigSpec.BooleanValue CHAMELEON_ULTIMATE_DECOY_PLAY_FAKE_FOOTSTEPS;
+  public static final ForgeConfigSpec.BooleanValue CHAMELEON_ULTIMATE_DECOY_PLAY_FAKE_ITEM_SOUNDS;
+  public static final ForgeConfigSpec.IntValue CHAMELEON_ULTIMATE_OWNER_CLOAK_TICKS;
+  public static final ForgeConfigSpec.IntValue CHAMELEON_ULTIMATE_OWNER_SPEED_BOOST_TICKS;
+  public static final ForgeConfigSpec.IntValue CHAMELEON_ULTIMATE_OWNER_SPEED_BOOST_AMPLIFIER;
+  public static final ForgeConfigSpec.BooleanValue CHAMELEON_ULTIMATE_AMBUSH_STRIKE_ENABLED;
+  public static final ForgeConfigSpec.IntValue CHAMELEON_ULTIMATE_AMBUSH_STRIKE_WINDOW_TICKS;
+  public static final ForgeConfigSpec.DoubleValue CHAMELEON_ULTIMATE_AMBUSH_DAMAGE_MULTIPLIER;
+  public static final ForgeConfigSpec.BooleanValue CHAMELEON_ULTIMATE_HIDE_OWNER_NAMEPLATE;
+  public static final ForgeConfigSpec.BooleanValue CHAMELEON_ULTIMATE_BLOCK_DAMAGE;
+  public static final ForgeConfigSpec.BooleanValue CHAMELEON_VISUALS_SHOW_PARTICLES;
+  public static final ForgeConfigSpec.BooleanValue CHAMELEON_VISUALS_SHOW_SOUNDS;
+  public static final ForgeConfigSpec.BooleanValue CHAMELEON_VISUALS_SHOW_PASSIVE_BLOCK_PARTICLES;
+  public static final ForgeConfigSpec.BooleanValue CHAMELEON_VISUALS_SHOW_DECOY_TRAILS;
+  public static final ForgeConfigSpec.BooleanValue CHAMELEON_VISUALS_OWNER_SEES_SELF_OUTLINE;
+
+  // Chameleon passive rendering and feedback settings.
+  public static final ForgeConfigSpec.BooleanValue CHAMELEON_PASSIVE_RENDER_STATIC_POSE;
+  public static final ForgeConfigSpec.BooleanValue CHAMELEON_PASSIVE_RENDER_DISABLE_LIMB_ANIMATION;
+  public static final ForgeConfigSpec.BooleanValue CHAMELEON_PASSIVE_RENDER_DISABLE_IDLE_ANIMATION;
+  public static final ForgeConfigSpec.BooleanValue CHAMELEON_PASSIVE_RENDER_DISABLE_ARM_SWING;
+  public static final ForgeConfigSpec.BooleanValue CHAMELEON_PASSIVE_RENDER_SMOOTH_BLOCK_CHANGES;
+  public static final ForgeConfigSpec.IntValue CHAMELEON_PASSIVE_RENDER_BLOCK_CHANGE_STABILITY_TICKS;
+  public static final ForgeConfigSpec.IntValue CHAMELEON_PASSIVE_RENDER_MINIMUM_BLOCK_CHANGE_INTERVAL_TICKS;
+  public static final ForgeConfigSpec.BooleanValue CHAMELEON_PASSIVE_RENDER_AS_BLOCKY_SILHOUETTE;
+  public static final ForgeConfigSpec.BooleanValue CHAMELEON_PASSIVE_RENDER_USE_REAL_PLAYER_MODEL;
+  public static final ForgeConfigSpec.BooleanValue CHAMELEON_PASSIVE_RENDER_CAMOUFLAGE_ARMOR;
+  public static final ForgeConfigSpec.BooleanValue CHAMELEON_PASSIVE_RENDER_CAMOUFLAGE_HELD_ITEMS;
+  public static final ForgeConfigSpec.BooleanValue CHAMELEON_PASSIVE_RENDER_HIDE_ITEMS_AT_FULL_CAMO;
+  public static final ForgeConfigSpec.BooleanValue CHAMELEON_PASSIVE_RENDER_HIDE_ARMOR_AT_FULL_CAMO;
+  public static final ForgeConfigSpec.BooleanValue CHAMELEON_PASSIVE_RENDER_HIDE_OFFHAND_ARTIFACT_AT_FULL_CAMO;
+  public static final ForgeConfigSpec.DoubleValue CHAMELEON_PASSIVE_RENDER_HIDE_OUTER_SKIN_LAYERS_AT_PROGRESS;
+  public static final ForgeConfigSpec.DoubleValue CHAMELEON_PASSIVE_RENDER_HIDE_ARMOR_AT_PROGRESS;
+  public static final ForgeConfigSpec.DoubleValue CHAMELEON_PASSIVE_RENDER_HIDE_ITEMS_AT_PROGRESS;
+  public static final ForgeConfigSpec.DoubleValue CHAMELEON_PASSIVE_RENDER_HIDE_OFFHAND_ARTIFACT_AT_PROGRESS;
+  public static final ForgeConfigSpec.DoubleValue CHAMELEON_PASSIVE_RENDER_HIDE_NAMEPLATE_AT_PROGRESS;
+  public static final ForgeConfigSpec.DoubleValue CHAMELEON_PASSIVE_RENDER_HIDE_SHADOW_AT_PROGRESS;
+  public static final ForgeConfigSpec.BooleanValue CHAMELEON_PASSIVE_RENDER_FREEZE_POSE_WHEN_CAMOUFLAGED;
+  public static final ForgeConfigSpec.BooleanValue CHAMELEON_PASSIVE_RENDER_CLAMP_LIMB_ANIMATION;
+  public static final ForgeConfigSpec.DoubleValue CHAMELEON_PASSIVE_RENDER_MAX_LIMB_SWING_AMOUNT;
+  public static final ForgeConfigSpec.BooleanValue CHAMELEON_PASSIVE_RENDER_DISABLE_ATTACK_ANIMATION_AT_FULL_CAMO;
+  public static final ForgeConfigSpec.BooleanValue CHAMELEON_PASSIVE_RENDER_SMOOTH_HEAD_ROTATION;
+  public static final ForgeConfigSpec.DoubleValue CHAMELEON_PASSIVE_RENDER_HEAD_ROTATION_LERP;
+  public static final ForgeConfigSpec.BooleanValue CHAMELEON_PASSIVE_RENDER_LEGACY_RENDERER;
+  public static final ForgeConfigSpec.BooleanValue CHAMELEON_PASSIVE_OWNER_SHOW_FIRST_PERSON_HAND_CAMO;
+  public static final ForgeConfigSpec.BooleanValue CHAMELEON_PASSIVE_OWNER_SHOW_OUTLINE;
+  public static final ForgeConfigSpec.BooleanValue CHAMELEON_PASSIVE_OWNER_SHOW_ACTIONBAR_PROGRESS;
+  public static final ForgeConfigSpec.BooleanValue CHAMELEON_PASSIVE_FEEDBACK_SHOW_ACTIONBAR;
+  public static final ForgeConfigSpec.BooleanValue CHAMELEON_PASSIVE_FEEDBACK_SHOW_ONLY_ON_STATE_CHANGE;
+  public static final ForgeConfigSpec.BooleanValue CHAMELEON_DEBUG_SHOW_SELECTED_BLOCK_ACTIONBAR;
+  public static final ForgeConfigSpec.BooleanValue CHAMELEON_DEBUG_LOG_BLOCK_SAMPLING;
+  public static final ForgeConfigSpec.BooleanValue CHAMELEON_DEBUG_RENDER_ANCHOR_MARKER;
+
+  public static final ForgeConfigSpec.BooleanValue GRAVITY_CORE_ENABLED;
+  /** Version of the gravity config layout. */
+  public static final ForgeConfigSpec.IntValue GRAVITY_CONFIG_VERSION;
+  public static final ForgeConfigSpec.BooleanValue GRAVITY_PASSIVE_ENABLED;
+  public static final ForgeConfigSpec.DoubleValue GRAVITY_PASSIVE_FALL_DAMAGE_MULTIPLIER;
+  public static final ForgeConfigSpec.BooleanValue GRAVITY_PASSIVE_EMERGENCY_SLOW_FALLING_ENABLED;
+  public static final ForgeConfigSpec.DoubleValue GRAVITY_PASSIVE_EMERGENCY_FALL_DISTANCE;
+  public static final ForgeConfigSpec.IntValue GRAVITY_PASSIVE_EMERGENCY_SLOW_FALLING_TICKS;
+  public static final ForgeConfigSpec.DoubleValue GRAVITY_PASSIVE_KNOCKBACK_MULTIPLIER;
+  public static final ForgeConfigSpec.BooleanValue GRAVITY_PASSIVE_IGNORE_CREATIVE;
+  public static final ForgeConfigSpec.BooleanValue GRAVITY_PASSIVE_IGNORE_SPECTATORS;
+  public static final ForgeConfigSpec.BooleanValue GRAVITY_ACTIVE_ENABLED;
+  public static final ForgeConfigSpec.IntValue GRAVITY_ACTIVE_COOLDOWN_TICKS;
+  public static final ForgeConfigSpec.DoubleValue GRAVITY_ACTIVE_ORB_SPEED;
+  public static final ForgeConfigSpec.DoubleValue GRAVITY_ACTIVE_MAX_DISTANCE;
+  public static final ForgeConfigSpec.DoubleValue GRAVITY_ACTIVE_FIELD_RADIUS;
+  public static final ForgeConfigSpec.IntValue GRAVITY_ACTIVE_FIELD_DURATION_TICKS;
+  public static final ForgeConfigSpec.DoubleValue GRAVITY_ACTIVE_PULL_STRENGTH;
+  public static final ForgeConfigSpec.DoubleValue GRAVITY_ACTIVE_VERTICAL_LIFT;
+  public static final ForgeConfigSpec.DoubleValue GRAVITY_ACTIVE_MAX_PULL_VELOCITY;
+  public static final ForgeConfigSpec.BooleanValue GRAVITY_ACTIVE_AFFECT_OWNER;
+  public static final ForgeConfigSpec.BooleanValue GRAVITY_ACTIVE_AFFECT_ITEMS;
+  public static final ForgeConfigSpec.BooleanValue GRAVITY_ACTIVE_AFFECT_PROJECTILES;
+  public static final ForgeConfigSpec.DoubleValue GRAVITY_ACTIVE_DAMAGE_PER_SECOND;
+  public static final ForgeConfigSpec.BooleanValue GRAVITY_ACTIVE_BLOCK_DAMAGE;
+  /** Legacy compatibility gate for the old gravity orb. */
+  public static final ForgeConfigSpec.BooleanValue GRAVITY_LEGACY_ENABLE_OLD_GRAVITY_ORB;
+
+  // Telekinesis / gravity lock.
+  /** Master switch for telekinesis. */
+  public static final ForgeConfigSpec.BooleanValue GRAVITY_TELEKINESIS_ENABLED;
+  /** Normal telekinesis cooldown in ticks. */
+  public static final ForgeConfigSpec.IntValue GRAVITY_TELEKINESIS_COOLDOWN_TICKS;
+  /** Cooldown in ticks after a failed activation. */
+  public static final ForgeConfigSpec.IntValue GRAVITY_TELEKINESIS_FAIL_COOLDOWN_TICKS;
+  /** Starts the normal cooldown only after controlled release/throw/cleanup. */
+  public static final ForgeConfigSpec.BooleanValue GRAVITY_TELEKINESIS_COOLDOWN_STARTS_ON_RELEASE;
+  /** Maximum ray range for first-person targeting. */
+  public static final ForgeConfigSpec.DoubleValue GRAVITY_TELEKINESIS_TARGET_RANGE;
+  /** Fallback cone angle for target acquisition. */
+  public static final ForgeConfigSpec.DoubleValue GRAVITY_TELEKINESIS_FALLBACK_CONE_DEGREES;
+  /** Requires a clear ray before choosing a target. */
+  public static final ForgeConfigSpec.BooleanValue GRAVITY_TELEKINESIS_REQUIRE_LINE_OF_SIGHT;
+  /** Allows targeting through glass. */
+  public static final ForgeConfigSpec.BooleanValue GRAVITY_TELEKINESIS_ALLOW_TARGET_THROUGH_GLASS;
+  /** Allows players to be targeted. */
+  public static final ForgeConfigSpec.BooleanValue GRAVITY_TELEKINESIS_TARGET_PLAYERS;
+  /** Allows mobs to be targeted. */
+  public static final ForgeConfigSpec.BooleanValue GRAVITY_TELEKINESIS_TARGET_MOBS;
+  /** Ignore creative players. */
+  public static final ForgeConfigSpec.BooleanValue GRAVITY_TELEKINESIS_IGNORE_CREATIVE;
+  /** Ignore spectators. */
+  public static final ForgeConfigSpec.BooleanValue GRAVITY_TELEKINESIS_IGNORE_SPECTATORS;
+  /** Never target the owner. */
+  public static final ForgeConfigSpec.BooleanValue GRAVITY_TELEKINESIS_IGNORE_OWNER;
+  /** Per-category targeting toggles. */
+  public static final ForgeConfigSpec.BooleanValue GRAVITY_TELEKINESIS_TARGETING_PLAYERS;
+  public static final ForgeConfigSpec.BooleanValue GRAVITY_TELEKINESIS_TARGETING_MOBS;
+  public static final ForgeConfigSpec.BooleanValue GRAVITY_TELEKINESIS_TARGETING_PASSIVE_MOBS;
+  public static final ForgeConfigSpec.BooleanValue GRAVITY_TELEKINESIS_TARGETING_VILLAGERS;
+  public static final ForgeConfigSpec.BooleanValue GRAVITY_TELEKINESIS_TARGETING_TAMED_ANIMALS;
+  public static final ForgeConfigSpec.BooleanValue GRAVITY_TELEKINESIS_TARGETING_BOSSES;
+  /**
+   * These TARGETING_* values are separate entries from TARGET_RANGE and FALLBACK_CONE_DEGREES.
+   * Both ranges default to 48.0 but the cones differ (8.0 vs 7.5), so changing one default does
+   * not change the other.
+   */
+  public static final ForgeConfigSpec.DoubleValue GRAVITY_TELEKINESIS_TARGETING_RANGE;
+  public static final ForgeConfigSpec.DoubleValue GRAVITY_TELEKINESIS_TARGETING_CONE_DEGREES;
+  /** Requires a clear ray before a held/thrown entity can be selected. */
+  public static final ForgeConfigSpec.BooleanValue GRAVITY_TELEKINESIS_TARGETING_REQUIRE_LINE_OF_SIGHT;
+  /** Initial distance in front of the player at the moment of capture. */
+  public static final ForgeConfigSpec.DoubleValue GRAVITY_TELEKINESIS_HOLD_DISTANCE;
+  /** Interpolation/control speed toward the target hold point. Higher is snappier. */
+  public static final ForgeConfigSpec.DoubleValue GRAVITY_TELEKINESIS_HOLD_LERP_SPEED;
+  /** Maximum velocity assigned while steering the target. */
+  public static final ForgeConfigSpec.DoubleValue GRAVITY_TELEKINESIS_HOLD_MAX_CONTROL_SPEED;
+  /**
+   * Defaults to 10.0, a little under twice the initial hold distance of 5.5.
+   */
+  public static final ForgeConfigSpec.DoubleValue GRAVITY_TELEKINESIS_HOLD_SNAP_DISTANCE;
+  public static final ForgeConfigSpec.BooleanValue GRAVITY_TELEKINESIS_HOLD_KEEP_TARGET_UPRIGHT;
+  public static final ForgeConfigSpec.BooleanValue GRAVITY_TELEKINESIS_HOLD_DISABLE_TARGET_GRAVITY;
+  /** Prevents fall damage while held. */
+  public static final ForgeConfigSpec.BooleanValue GRAVITY_TELEKINESIS_HOLD_PREVENT_FALL_DAMAGE;
+  public static final ForgeConfigSpec.BooleanValue GRAVITY_TELEKINESIS_HOLD_PREVENT_SUFFOCATION;
+  /**
+   * The default of 300 ticks is 15 seconds at 20 ticks per second.
+   */
+  public static final ForgeConfigSpec.IntValue GRAVITY_TELEKINESIS_HOLD_MAX_TICKS;
+  public static final ForgeConfigSpec.BooleanValue GRAVITY_TELEKINESIS_LOCK_INTERACTIONS;
+  public static final ForgeConfigSpec.BooleanValue GRAVITY_TELEKINESIS_LOCK_ATTACKS;
+  public static final ForgeConfigSpec.BooleanValue GRAVITY_TELEKINESIS_LOCK_ITEM_USE;
+  public static final ForgeConfigSpec.BooleanValue GRAVITY_TELEKINESIS_LOCK_BLOCK_BREAKING;
+  public static final ForgeConfigSpec.BooleanValue GRAVITY_TELEKINESIS_LOCK_MOVEMENT;
+  public static final ForgeConfigSpec.BooleanValue GRAVITY_TELEKINESIS_LOCK_STOP_USING_ITEM_EACH_TICK;
+  public static final ForgeConfigSpec.BooleanValue GRAVITY_TELEKINESIS_LOCK_DISMOUNT_TARGET;
+  public static final ForgeConfigSpec.BooleanValue GRAVITY_TELEKINESIS_BLACKOUT_ENABLED;
+  public static final ForgeConfigSpec.BooleanValue GRAVITY_TELEKINESIS_BLACKOUT_USE_DARKNESS;
+  public static final ForgeConfigSpec.BooleanValue GRAVITY_TELEKINESIS_BLACKOUT_USE_BLINDNESS;
+  public static final ForgeConfigSpec.BooleanValue GRAVITY_TELEKINESIS_BLACKOUT_FULLSCREEN_OVERLAY;
+  public static final ForgeConfigSpec.DoubleValue GRAVITY_TELEKINESIS_BLACKOUT_OVERLAY_ALPHA;
+  public static final ForgeConfigSpec.IntValue GRAVITY_TELEKINESIS_BLACKOUT_FADE_OUT_TICKS;
+  public static final ForgeConfigSpec.BooleanValue GRAVITY_TELEKINESIS_BLACKOUT_SHOW_TEXT;
+  public static final ForgeConfigSpec.ConfigValue<String> GRAVITY_TELEKINESIS_BLACKOUT_TEXT;
+  public static final ForgeConfigSpec.DoubleValue GRAVITY_TELEKINESIS_THROW_STRENGTH;
+  public static final ForgeConfigSpec.DoubleValue GRAVITY_TELEKINESIS_THROW_UPWARD_BONUS;
+  public static final ForgeConfigSpec.DoubleValue GRAVITY_TELEKINESIS_THROW_MOMENTUM_WEIGHT;
+  public static final ForgeConfigSpec.DoubleValue GRAVITY_TELEKINESIS_THROW_BASE_FORWARD_WEIGHT;
+  public static final ForgeConfigSpec.DoubleValue GRAVITY_TELEKINESIS_THROW_MAX_VELOCITY;
+  public static final ForgeConfigSpec.BooleanValue GRAVITY_TELEKINESIS_THROW_BYPASS_KNOCKBACK_RESISTANCE;
+  public static final ForgeConfigSpec.BooleanValue GRAVITY_TELEKINESIS_THROW_DAMAGE_ON_IMPACT;
+  public static final ForgeConfigSpec.DoubleValue GRAVITY_TELEKINESIS_THROW_IMPACT_DAMAGE;
+  public static final ForgeConfigSpec.DoubleValue GRAVITY_TELEKINESIS_THROW_IMPACT_DAMAGE_RADIUS;
+  public static final ForgeConfigSpec.BooleanValue GRAVITY_TELEKINESIS_THROW_BLOCK_DAMAGE;
+  public static final ForgeConfigSpec.IntValue GRAVITY_TELEKINESIS_THROW_PREVENT_FALL_DAMAGE_TICKS;
+  public static final ForgeConfigSpec.BooleanValue GRAVITY_TELEKINESIS_CLEANUP_RELEASE_ON_OWNER_DAMAGE;
+  public static final ForgeConfigSpec.BooleanValue GRAVITY_TELEKINESIS_CLEANUP_RELEASE_ON_TARGET_DEATH;
+  public static final ForgeConfigSpec.BooleanValue GRAVITY_TELEKINESIS_CLEANUP_RELEASE_ON_OWNER_DEATH;
+  public static final ForgeConfigSpec.DoubleValue GRAVITY_TELEKINESIS_CLEANUP_RELEASE_DISTANCE;
+  public static final ForgeConfigSpec.BooleanValue GRAVITY_TELEKINESIS_CLEANUP_AUTO_THROW_ON_TIMEOUT;
+  public static final ForgeConfigSpec.DoubleValue GRAVITY_TELEKINESIS_CLEANUP_TIMEOUT_THROW_MULTIPLIER;
+  public static final ForgeConfigSpec.BooleanValue GRAVITY_ULTIMATE_ENABLED;
+  public static final ForgeConfigSpec.IntValue GRAVITY_ULTIMATE_COOLDOWN_TICKS;
+  public static final ForgeConfigSpec.DoubleValue GRAVITY_ULTIMATE_MAX_RANGE;
+  public static final ForgeConfigSpec.BooleanValue GRAVITY_ULTIMATE_ALLOW_AIR_TARGET;
+  public static final ForgeConfigSpec.BooleanValue GRAVITY_ULTIMATE_REQUIRE_LOADED_CHUNKS;
+  public static final ForgeConfigSpec.BooleanValue GRAVITY_ULTIMATE_FAIL_IF_CHUNK_UNLOADED;
+  public static final ForgeConfigSpec.BooleanValue GRAVITY_ULTIMATE_TARGET_SURFACE_IF_LOOKING_DOWN;
+  public static final ForgeConfigSpec.IntValue GRAVITY_ULTIMATE_TELEGRAPH_TICKS;
+  public static final ForgeConfigSpec.IntValue GRAVITY_ULTIMATE_LIFT_DURATION_TICKS;
+  public static final ForgeConfigSpec.IntValue GRAVITY_ULTIMATE_SLAM_TICKS;
+  public static final ForgeConfigSpec.IntValue GRAVITY_ULTIMATE_TOTAL_DURATION_TICKS;
+  public static final ForgeConfigSpec.IntValue GRAVITY_ULTIMATE_DURATION_TICKS;
+  public static final ForgeConfigSpec.DoubleValue GRAVITY_ULTIMATE_RADIUS;
+  public static final ForgeConfigSpec.DoubleValue GRAVITY_ULTIMATE_HEIGHT;
+  public static final ForgeConfigSpec.ConfigValue<String> GRAVITY_ULTIMATE_SHAPE;
+  public static final ForgeConfigSpec.DoubleValue GRAVITY_ULTIMATE_LIFT_STRENGTH;
+  public static final ForgeConfigSpec.DoubleValue GRAVITY_ULTIMATE_MAX_LIFT_VELOCITY;
+  public static final ForgeConfigSpec.DoubleValue GRAVITY_ULTIMATE_HORIZONTAL_CONTROL_MULTIPLIER;
+  public static final ForgeConfigSpec.BooleanValue GRAVITY_ULTIMATE_FALL_DAMAGE_AFTER_EFFECT;
+  public static final ForgeConfigSpec.BooleanValue GRAVITY_ULTIMATE_SLAM_DAMAGE_ENABLED;
+  public static final ForgeConfigSpec.DoubleValue GRAVITY_ULTIMATE_SLAM_DAMAGE;
+  public static final ForgeConfigSpec.BooleanValue GRAVITY_ULTIMATE_AFFECT_OWNER;
+  public static final ForgeConfigSpec.BooleanValue GRAVITY_ULTIMATE_AFFECT_CREATIVE;
+  public static final ForgeConfigSpec.BooleanValue GRAVITY_ULTIMATE_AFFECT_SPECTATORS;
+  public static final ForgeConfigSpec.BooleanValue GRAVITY_ULTIMATE_BLOCK_DAMAGE;
+  public static final ForgeConfigSpec.BooleanValue GRAVITY_ULTIMATE_AIR_TARGET_USES_SPHERE;
+  public static final ForgeConfigSpec.BooleanValue GRAVITY_ULTIMATE_TARGET_SURFACE_IF_POSSIBLE;
+  public static final ForgeConfigSpec.IntValue GRAVITY_ULTIMATE_SURFACE_SEARCH_DOWN;
+  public static final ForgeConfigSpec.ConfigValue<String> GRAVITY_ULTIMATE_AREA_SHAPE;
+  public static final ForgeConfigSpec.DoubleValue GRAVITY_ULTIMATE_AREA_OUTER_RADIUS;
+  public static final ForgeConfigSpec.DoubleValue GRAVITY_ULTIMATE_AREA_INNER_RADIUS;
+  public static final ForgeConfigSpec.DoubleValue GRAVITY_ULTIMATE_AREA_HEIGHT;
+  public static final ForgeConfigSpec.BooleanValue GRAVITY_ULTIMATE_AREA_EFFECT_FULL_DISC;
+  public static final ForgeConfigSpec.BooleanValue GRAVITY_ULTIMATE_AREA_RING_VISUAL_ONLY;
+  public static final ForgeConfigSpec.DoubleValue GRAVITY_ULTIMATE_AREA_CENTER_PULL_RADIUS;
+  public static final ForgeConfigSpec.DoubleValue GRAVITY_ULTIMATE_AREA_MIN_Y_OFFSET;
+  public static final ForgeConfigSpec.DoubleValue GRAVITY_ULTIMATE_AREA_MAX_Y_OFFSET;
+  public static final ForgeConfigSpec.DoubleValue GRAVITY_ULTIMATE_EFFECT_LIFT_STRENGTH;
+  public static final ForgeConfigSpec.DoubleValue GRAVITY_ULTIMATE_EFFECT_MAX_LIFT_VELOCITY;
+  public static final ForgeConfigSpec.DoubleValue GRAVITY_ULTIMATE_EFFECT_CENTER_PULL_STRENGTH;
+  public static final ForgeConfigSpec.DoubleValue GRAVITY_ULTIMATE_EFFECT_MAX_CENTER_PULL_VELOCITY;
+  public static final ForgeConfigSpec.DoubleValue GRAVITY_ULTIMATE_EFFECT_HORIZONTAL_CONTROL_MULTIPLIER;
+  public static final ForgeConfigSpec.BooleanValue GRAVITY_ULTIMATE_EFFECT_APPLY_DARKNESS;
+  public static final ForgeConfigSpec.IntValue GRAVITY_ULTIMATE_EFFECT_DARKNESS_DURATION_TICKS;
+  public static final ForgeConfigSpec.BooleanValue GRAVITY_ULTIMATE_EFFECT_APPLY_SLOWNESS;
+  public static final ForgeConfigSpec.IntValue GRAVITY_ULTIMATE_EFFECT_SLOWNESS_AMPLIFIER;
+  public static final ForgeConfigSpec.BooleanValue GRAVITY_ULTIMATE_EFFECT_TICK_DAMAGE_ENABLED;
+  public static final ForgeConfigSpec.DoubleValue GRAVITY_ULTIMATE_EFFECT_TICK_DAMAGE;
+  public static final ForgeConfigSpec.IntValue GRAVITY_ULTIMATE_EFFECT_TICK_DAMAGE_INTERVAL_TICKS;
+  public static final ForgeConfigSpec.BooleanValue GRAVITY_ULTIMATE_EFFECT_SLAM_DAMAGE_ENABLED;
+  public static final ForgeConfigSpec.DoubleValue GRAVITY_ULTIMATE_EFFECT_SLAM_DAMAGE;
+  public static final ForgeConfigSpec.DoubleValue GRAVITY_ULTIMATE_EFFECT_SLAM_RADIUS;
+  public static final ForgeConfigSpec.BooleanValue GRAVITY_ULTIMATE_EFFECT_FALL_DAMAGE_AFTER_EFFECT;
+  public static final ForgeConfigSpec.BooleanValue GRAVITY_ULTIMATE_LIFT_DISABLE_GRAVITY;
+  public static final ForgeConfigSpec.BooleanValue GRAVITY_ULTIMATE_LIFT_LOCK_MOBS_AI;
+  public static final ForgeConfigSpec.BooleanValue GRAVITY_ULTIMATE_LIFT_LOCK_PLAYER_MOVEMENT;
+  public static final ForgeConfigSpec.BooleanValue GRAVITY_ULTIMATE_LIFT_PREVENT_TARGET_ITEM_USE;
+  public static final ForgeConfigSpec.BooleanValue GRAVITY_ULTIMATE_SLAM_ENABLED;
+  public static final ForgeConfigSpec.DoubleValue GRAVITY_ULTIMATE_SLAM_DOWNWARD_VELOCITY;
+  public static final ForgeConfigSpec.DoubleValue GRAVITY_ULTIMATE_SLAM_CENTER_SNAP_STRENGTH;
+  public static final ForgeConfigSpec.BooleanValue GRAVITY_ULTIMATE_SLAM_DAMAGE_ENABLED_2;
+  public static final ForgeConfigSpec.DoubleValue GRAVITY_ULTIMATE_SLAM_DAMAGE_AMOUNT;
+  public static final ForgeConfigSpec.DoubleValue GRAVITY_ULTIMATE_SLAM_DAMAGE_MIN;
+  public static final ForgeConfigSpec.DoubleValue GRAVITY_ULTIMATE_SLAM_DAMAGE_MAX;
+  public static final ForgeConfigSpec.BooleanValue GRAVITY_ULTIMATE_SLAM_DAMAGE_IGNORES_FALL_DISTANCE;
+  public static final ForgeConfigSpec.BooleanValue GRAVITY_ULTIMATE_SLAM_DAMAGE_EVEN_IF_LIFTED_LOW;
+  public static final ForgeConfigSpec.BooleanValue GRAVITY_ULTIMATE_SLAM_ARMOR_REDUCTION;
+  public static final ForgeConfigSpec.BooleanValue GRAVITY_ULTIMATE_SLAM_KNOCKBACK;
+  public static final ForgeConfigSpec.DoubleValue GRAVITY_ULTIMATE_SLAM_KNOCKBACK_STRENGTH;
+  public static final ForgeConfigSpec.BooleanValue GRAVITY_ULTIMATE_SLAM_BLOCK_DAMAGE;
+  public static final ForgeConfigSpec.BooleanValue GRAVITY_ULTIMATE_SLAM_IMPACT_PARTICLES;
+  public static final ForgeConfigSpec.BooleanValue GRAVITY_ULTIMATE_SLAM_IMPACT_SOUND;
+  public static final ForgeConfigSpec.BooleanValue GRAVITY_ULTIMATE_BLOCK_SHAKE_ENABLED;
+  public static final ForgeConfigSpec.BooleanValue GRAVITY_ULTIMATE_BLOCK_SHAKE_VISUAL_ONLY;
+  public static final ForgeConfigSpec.IntValue GRAVITY_ULTIMATE_BLOCK_SHAKE_MAX_BLOCKS;
+  public static final ForgeConfigSpec.DoubleValue GRAVITY_ULTIMATE_BLOCK_SHAKE_AMPLITUDE;
+  public static final ForgeConfigSpec.DoubleValue GRAVITY_ULTIMATE_BLOCK_SHAKE_FREQUENCY;
+  public static final ForgeConfigSpec.DoubleValue GRAVITY_ULTIMATE_BLOCK_SHAKE_RING_DENSITY;
+  public static final ForgeConfigSpec.DoubleValue GRAVITY_ULTIMATE_BLOCK_SHAKE_INNER_DENSITY;
+  public static final ForgeConfigSpec.BooleanValue GRAVITY_ULTIMATE_BLOCK_SHAKE_PARTICLES;
+  public static final ForgeConfigSpec.IntValue GRAVITY_ULTIMATE_BLOCK_SHAKE_PARTICLE_RATE;
+  public static final ForgeConfigSpec.BooleanValue GRAVITY_ULTIMATE_VISUALS_SHOW_OUTER_RING;
+  public static final ForgeConfigSpec.BooleanValue GRAVITY_ULTIMATE_VISUALS_SHOW_INNER_CORE;
+  public static final ForgeConfigSpec.BooleanValue GRAVITY_ULTIMATE_VISUALS_SHOW_VERTICAL_COLUMN;
+  public static final ForgeConfigSpec.BooleanValue GRAVITY_ULTIMATE_VISUALS_SHOW_CENTER_VORTEX;
+  public static final ForgeConfigSpec.IntValue GRAVITY_ULTIMATE_VISUALS_RING_PARTICLE_COUNT;
+  public static final ForgeConfigSpec.IntValue GRAVITY_ULTIMATE_VISUALS_VERTICAL_PARTICLE_COUNT;
+  public static final ForgeConfigSpec.IntValue GRAVITY_ULTIMATE_VISUALS_CORE_PARTICLE_COUNT;
+  public static final ForgeConfigSpec.IntValue GRAVITY_ULTIMATE_PERFORMANCE_SCAN_INTERVAL;
+  public static final ForgeConfigSpec.IntValue GRAVITY_ULTIMATE_PERFORMANCE_MAX_AFFECTED;
+  public static final ForgeConfigSpec.DoubleValue GRAVITY_ULTIMATE_PERFORMANCE_MAX_VISUAL_DISTANCE;
+  public static final ForgeConfigSpec.BooleanValue GRAVITY_ULTIMATE_PERFORMANCE_CLIENT_VISUAL_ONLY;
+  public static final ForgeConfigSpec.BooleanValue GRAVITY_DEBUG_LOG_TARGET_ACQUISITION;
+  public static final ForgeConfigSpec.BooleanValue GRAVITY_DEBUG_LOG_TELEKINESIS_TICKS;
+  public static final ForgeConfigSpec.BooleanValue GRAVITY_DEBUG_LOG_ULTIMATE_AFFECTED_COUNT;
+  public static final ForgeConfigSpec.BooleanValue GRAVITY_DEBUG_SHOW_OWNER_ACTIONBAR;
+  public static final ForgeConfigSpec.BooleanValue GRAVITY_DEBUG_LOG_TELEKINESIS_TARGETS;
+  public static final ForgeConfigSpec.BooleanValue GRAVITY_DEBUG_LOG_ULTIMATE_TARGETS;
+  public static final ForgeConfigSpec.BooleanValue GRAVITY_DEBUG_SHOW_ULTIMATE_AFFECTED_COUNT;
+  public static final ForgeConfigSpec.BooleanValue GRAVITY_DEBUG_SHOW_BLOCK_SAMPLE_DEBUG;
+
+  public static final ForgeConfigSpec.BooleanValue RIFT_ANCHOR_ENABLED;
+  public static final ForgeConfigSpec.BooleanValue RIFT_PASSIVE_ENABLED;
+  public static final ForgeConfigSpec.IntValue RIFT_PASSIVE_UPDATE_INTERVAL_TICKS;
+  public static final ForgeConfigSpec.BooleanValue RIFT_PASSIVE_REQUIRE_ON_GROUND;
+  public static final ForgeConfigSpec.BooleanValue RIFT_PASSIVE_ALLOW_WATER;
+  public static final ForgeConfigSpec.BooleanValue RIFT_PASSIVE_ALLOW_LAVA;
+  public static final ForgeConfigSpec.BooleanValue RIFT_PASSIVE_REQUIRE_TWO_BLOCK_SPACE;
+  public static final ForgeConfigSpec.IntValue RIFT_PASSIVE_MAX_ANCHOR_AGE_TICKS;
+  public static final ForgeConfigSpec.BooleanValue RIFT_PASSIVE_SHOW_ANCHOR_PARTICLES;
+  public static final ForgeConfigSpec.BooleanValue RIFT_PASSIVE_SHOW_ACTIONBAR_ON_UPDATE;
+  public static final ForgeConfigSpec.BooleanValue RIFT_ACTIVE_ENABLED;
+  public static final ForgeConfigSpec.IntValue RIFT_ACTIVE_COOLDOWN_TICKS;
+  public static final ForgeConfigSpec.DoubleValue RIFT_ACTIVE_RANGE;
+  public static final ForgeConfigSpec.BooleanValue RIFT_ACTIVE_ALLOW_THROUGH_THIN_GAPS;
+  public static final ForgeConfigSpec.BooleanValue RIFT_ACTIVE_ALLOW_THROUGH_GLASS;
+  public static final ForgeConfigSpec.BooleanValue RIFT_ACTIVE_REQUIRE_LINE_OF_SIGHT;
+  public static final ForgeConfigSpec.IntValue RIFT_ACTIVE_SAFE_POSITION_SEARCH_RADIUS;
+  public static final ForgeConfigSpec.IntValue RIFT_ACTIVE_FAIL_COOLDOWN_TICKS;
+  public static final ForgeConfigSpec.BooleanValue RIFT_ACTIVE_KEEP_VELOCITY;
+  public static final ForgeConfigSpec.BooleanValue RIFT_ACTIVE_CLEAR_FALL_DISTANCE;
+  public static final ForgeConfigSpec.BooleanValue RIFT_ACTIVE_PLAY_SOUNDS;
+  public static final ForgeConfigSpec.BooleanValue RIFT_ACTIVE_SHOW_PARTICLES;
+  public static final ForgeConfigSpec.BooleanValue RIFT_ULTIMATE_ENABLED;
+  public static final ForgeConfigSpec.ConfigValue<String> RIFT_ULTIMATE_MODE;
+  public static final ForgeConfigSpec.IntValue RIFT_ULTIMATE_SET_ANCHOR_COOLDOWN_TICKS;
+  public static final ForgeConfigSpec.IntValue RIFT_ULTIMATE_TELEPORT_COOLDOWN_TICKS;
+  public static final ForgeConfigSpec.BooleanValue RIFT_ULTIMATE_CLEAR_ANCHOR_AFTER_TELEPORT;
+  public static final ForgeConfigSpec.BooleanValue RIFT_ULTIMATE_SHOW_ANCHOR_PARTICLES;
+  public static final ForgeConfigSpec.BooleanValue RIFT_ULTIMATE_SHOW_ANCHOR_BEAM_TO_OWNER;
+  public static final ForgeConfigSpec.IntValue RIFT_ULTIMATE_COOLDOWN_TICKS;
+  public static final ForgeConfigSpec.IntValue RIFT_ULTIMATE_CAST_TICKS;
+  public static final ForgeConfigSpec.BooleanValue RIFT_ULTIMATE_CANCEL_ON_DAMAGE;
+  public static final ForgeConfigSpec.BooleanValue RIFT_ULTIMATE_CANCEL_ON_MOVING;
+  public static final ForgeConfigSpec.IntValue RIFT_ULTIMATE_ANCHOR_MAX_AGE_TICKS;
+  public static final ForgeConfigSpec.BooleanValue RIFT_ULTIMATE_REQUIRE_SAME_DIMENSION;
+  public static final ForgeConfigSpec.BooleanValue RIFT_ULTIMATE_REVALIDATE_ANCHOR_SAFETY;
+  public static final ForgeConfigSpec.BooleanValue RIFT_ULTIMATE_SPAWN_AFTERIMAGE;
+  public static final ForgeConfigSpec.IntValue RIFT_ULTIMATE_AFTERIMAGE_TICKS;
+  public static final ForgeConfigSpec.BooleanValue RIFT_ULTIMATE_AFTERIMAGE_CAN_BE_HIT;
+  public static final ForgeConfigSpec.DoubleValue RIFT_ULTIMATE_HEAL_ON_RECALL;
+  public static final ForgeConfigSpec.IntValue RIFT_ULTIMATE_GIVE_RESISTANCE_TICKS;
+  public static final ForgeConfigSpec.BooleanValue RIFT_ULTIMATE_CLEAR_FALL_DISTANCE;
+
+  public static final ForgeConfigSpec.BooleanValue BLOOD_COMPASS_ENABLED;
+  public static final ForgeConfigSpec.IntValue BLOOD_COMPASS_CONFIG_VERSION;
+  public static final ForgeConfigSpec.BooleanValue BLOOD_PASSIVE_ENABLED;
+  public static final ForgeConfigSpec.IntValue BLOOD_PASSIVE_SCAN_INTERVAL_TICKS;
+  public static final ForgeConfigSpec.DoubleValue BLOOD_PASSIVE_RADIUS;
+  public static final ForgeConfigSpec.DoubleValue BLOOD_PASSIVE_DETECT_BELOW_HEALTH_PERCENT;
+  public static final ForgeConfigSpec.DoubleValue BLOOD_PASSIVE_STRONG_DETECT_BELOW_HEALTH_PERCENT;
+  public static final ForgeConfigSpec.DoubleValue BLOOD_PASSIVE_CRITICAL_DETECT_BELOW_HEALTH_PERCENT;
+  public static final ForgeConfigSpec.BooleanValue BLOOD_PASSIVE_HEARTBEAT_ENABLED;
+  public static final ForgeConfigSpec.DoubleValue BLOOD_PASSIVE_HEARTBEAT_VOLUME_MIN;
+  public static final ForgeConfigSpec.DoubleValue BLOOD_PASSIVE_HEARTBEAT_VOLUME_MAX;
+  public static final ForgeConfigSpec.DoubleValue BLOOD_PASSIVE_HEARTBEAT_PITCH_MIN;
+  public static final ForgeConfigSpec.DoubleValue BLOOD_PASSIVE_HEARTBEAT_PITCH_MAX;
+  public static final ForgeConfigSpec.IntValue BLOOD_PASSIVE_HEARTBEAT_INTERVAL_FAR_TICKS;
+  public static final ForgeConfigSpec.IntValue BLOOD_PASSIVE_HEARTBEAT_INTERVAL_CLOSE_TICKS;
+  public static final ForgeConfigSpec.BooleanValue BLOOD_PASSIVE_SHOW_DIRECTION_PARTICLES;
+  public static final ForgeConfigSpec.BooleanValue BLOOD_PASSIVE_SHOW_ACTIONBAR_HINT;
+  public static final ForgeConfigSpec.BooleanValue BLOOD_PASSIVE_PLAY_HEARTBEAT_SOUND;
+  public static final ForgeConfigSpec.BooleanValue BLOOD_PASSIVE_REQUIRES_LINE_OF_SIGHT;
+  public static final ForgeConfigSpec.BooleanValue BLOOD_PASSIVE_TARGET_PLAYERS;
+  public static final ForgeConfigSpec.BooleanValue BLOOD_PASSIVE_TARGET_MOBS;
+  public static final ForgeConfigSpec.BooleanValue BLOOD_PASSIVE_IGNORE_CREATIVE;
+  public static final ForgeConfigSpec.BooleanValue BLOOD_PASSIVE_IGNORE_SPECTATORS;
+  public static final ForgeConfigSpec.BooleanValue BLOOD_PASSIVE_IGNORE_TEAM_MEMBERS;
+  public static final ForgeConfigSpec.BooleanValue BLOOD_ACTIVE_ENABLED;
+  public static final ForgeConfigSpec.IntValue BLOOD_ACTIVE_COOLDOWN_TICKS;
+  public static final ForgeConfigSpec.IntValue BLOOD_ACTIVE_MARK_DURATION_TICKS;
+  public static final ForgeConfigSpec.DoubleValue BLOOD_ACTIVE_MAX_RANGE;
+  public static final ForgeConfigSpec.DoubleValue BLOOD_ACTIVE_SCAN_RADIUS;
+  public static final ForgeConfigSpec.DoubleValue BLOOD_ACTIVE_SCAN_CONE_DEGREES;
+  public static final ForgeConfigSpec.BooleanValue BLOOD_ACTIVE_ALLOW_BEHIND_IF_CRITICAL;
+  public static final ForgeConfigSpec.BooleanValue BLOOD_ACTIVE_PREFER_LOW_HEALTH;
+  public static final ForgeConfigSpec.BooleanValue BLOOD_ACTIVE_PREFER_CROSSHAIR_DIRECTION;
+  public static final ForgeConfigSpec.DoubleValue BLOOD_ACTIVE_MIN_HEALTH_PERCENT_TO_MARK;
+  public static final ForgeConfigSpec.BooleanValue BLOOD_ACTIVE_MARK_WOUNDED_BONUS;
+  public static final ForgeConfigSpec.BooleanValue BLOOD_ACTIVE_SHOW_TARGET_NAME_TO_OWNER;
+  public static final ForgeConfigSpec.DoubleValue BLOOD_ACTIVE_CONE_ANGLE_DEGREES;
+  public static final ForgeConfigSpec.BooleanValue BLOOD_ACTIVE_REQUIRES_LINE_OF_SIGHT;
+  public static final ForgeConfigSpec.BooleanValue BLOOD_ACTIVE_SHOW_MARK_TO_TARGET;
+  public static final ForgeConfigSpec.BooleanValue BLOOD_ACTIVE_SHOW_TARGET_OUTLINE_TO_OWNER;
+  public static final ForgeConfigSpec.BooleanValue BLOOD_ACTIVE_SHOW_BLOOD_TRAIL;
+  public static final ForgeConfigSpec.BooleanValue BLOOD_ACTIVE_TARGET_PLAYERS;
+  public static final ForgeConfigSpec.BooleanValue BLOOD_ACTIVE_TARGET_MOBS;
+  public static final ForgeConfigSpec.BooleanValue BLOOD_ACTIVE_IGNORE_CREATIVE;
+  public static final ForgeConfigSpec.BooleanValue BLOOD_ACTIVE_IGNORE_SPECTATORS;
+  public static final ForgeConfigSpec.BooleanValue BLOOD_ACTIVE_IGNORE_TEAM_MEMBERS;
+  public static final ForgeConfigSpec.BooleanValue BLOOD_ACTIVE_PREFER_PLAYERS;
+  public static final ForgeConfigSpec.BooleanValue BLOOD_ACTIVE_ALLOW_TARGET_BEHIND_BLOCKS;
+  public static final ForgeConfigSpec.BooleanValue BLOOD_ACTIVE_WHOLE_HITBOX_TARGETING;
+  public static final ForgeConfigSpec.BooleanValue BLOOD_ACTIVE_OWNER_ONLY_MARK_GLOW;
+  public static final ForgeConfigSpec.BooleanValue BLOOD_ACTIVE_HEAL_OWNER_ON_DAMAGE;
+  public static final ForgeConfigSpec.DoubleValue BLOOD_ACTIVE_HEAL_PERCENT_OF_DAMAGE;
+  public static final ForgeConfigSpec.DoubleValue BLOOD_ACTIVE_FLAT_HEAL_ON_HIT;
+  public static final ForgeConfigSpec.DoubleValue BLOOD_ACTIVE_MAX_HEAL_PER_HIT;
+  public static final ForgeConfigSpec.DoubleValue BLOOD_ACTIVE_BONUS_DAMAGE_TO_MARKED;
+  public static final ForgeConfigSpec.BooleanValue BLOOD_ACTIVE_MARK_BREAKS_IF_TOO_FAR;
+  public static final ForgeConfigSpec.DoubleValue BLOOD_ACTIVE_MARK_BREAK_DISTANCE;
+  public static final ForgeConfigSpec.IntValue BLOOD_ACTIVE_FAIL_COOLDOWN_TICKS;
+  public static final ForgeConfigSpec.DoubleValue BLOOD_ACTIVE_RUPTURE_DAMAGE;
+  public static final ForgeConfigSpec.IntValue BLOOD_ACTIVE_BLEED_TICKS;
+  public static final ForgeConfigSpec.IntValue BLOOD_ACTIVE_BLEED_AMPLIFIER;
+  public static final ForgeConfigSpec.IntValue BLOOD_ACTIVE_SLOW_TICKS;
+  public static final ForgeConfigSpec.IntValue BLOOD_ACTIVE_SLOW_AMPLIFIER;
+  public static final ForgeConfigSpec.IntValue BLOOD_ACTIVE_WEAKNESS_TICKS;
+  public static final ForgeConfigSpec.IntValue BLOOD_ACTIVE_WEAKNESS_AMPLIFIER;
+  public static final ForgeConfigSpec.IntValue BLOOD_ACTIVE_OWNER_BUFF_TICKS;
+  public static final ForgeConfigSpec.DoubleValue BLOOD_ACTIVE_OWNER_HEAL;
+  public static final ForgeConfigSpec.DoubleValue BLOOD_ACTIVE_HITBOX_INFLATE;
+  public static final ForgeConfigSpec.DoubleValue BLOOD_ACTIVE_MAX_RAY_DISTANCE_FROM_HITBOX;
+  public static final ForgeConfigSpec.DoubleValue BLOOD_ACTIVE_ANGLE_WEIGHT;
+  public static final ForgeConfigSpec.DoubleValue BLOOD_ACTIVE_DISTANCE_WEIGHT;
+  public static final ForgeConfigSpec.DoubleValue BLOOD_ACTIVE_HITBOX_DISTANCE_WEIGHT;
+  public static final ForgeConfigSpec.BooleanValue BLOOD_ULTIMATE_ENABLED;
+  public static final ForgeConfigSpec.IntValue BLOOD_ULTIMATE_COOLDOWN_TICKS;
+  public static final ForgeConfigSpec.IntValue BLOOD_ULTIMATE_DURATION_TICKS;
+  public static final ForgeConfigSpec.DoubleValue BLOOD_ULTIMATE_RADIUS;
+  public static final ForgeConfigSpec.DoubleValue BLOOD_ULTIMATE_DETECT_BELOW_HEALTH_PERCENT;
+  public static final ForgeConfigSpec.IntValue BLOOD_ULTIMATE_PULSE_INTERVAL_TICKS;
+  public static final ForgeConfigSpec.IntValue BLOOD_ULTIMATE_REVEAL_DURATION_TICKS;
+  public static final ForgeConfigSpec.IntValue BLOOD_ULTIMATE_PULSE_DURATION_TICKS;
+  public static final ForgeConfigSpec.BooleanValue BLOOD_ULTIMATE_REVEAL_TO_OWNER_ONLY;
+  public static final ForgeConfigSpec.BooleanValue BLOOD_ULTIMATE_REVEAL_ALL_PLAYERS;
+  public static final ForgeConfigSpec.BooleanValue BLOOD_ULTIMATE_REVEAL_MOBS;
+  public static final ForgeConfigSpec.BooleanValue BLOOD_ULTIMATE_REVEAL_OWNER;
+  public static final ForgeConfigSpec.BooleanValue BLOOD_ULTIMATE_REVEAL_THROUGH_WALLS;
+  public static final ForgeConfigSpec.BooleanValue BLOOD_ULTIMATE_OWNER_ONLY_REVEAL;
+  public static final ForgeConfigSpec.BooleanValue BLOOD_ULTIMATE_GIVE_OWNER_SPEED;
+  public static final ForgeConfigSpec.IntValue BLOOD_ULTIMATE_SPEED_AMPLIFIER;
+  public static final ForgeConfigSpec.IntValue BLOOD_ULTIMATE_SPEED_DURATION_REFRESH_TICKS;
+  public static final ForgeConfigSpec.BooleanValue BLOOD_ULTIMATE_GIVE_OWNER_STRENGTH;
+  public static final ForgeConfigSpec.IntValue BLOOD_ULTIMATE_STRENGTH_AMPLIFIER;
+  public static final ForgeConfigSpec.DoubleValue BLOOD_ULTIMATE_HEAL_ON_KILL;
+  public static final ForgeConfigSpec.BooleanValue BLOOD_ULTIMATE_REFRESH_ACTIVE_ON_KILL;
+  public static final ForgeConfigSpec.BooleanValue BLOOD_ULTIMATE_MARK_ALL_REVEALED_TARGETS;
+  public static final ForgeConfigSpec.BooleanValue BLOOD_ULTIMATE_IGNORE_CREATIVE;
+  public static final ForgeConfigSpec.BooleanValue BLOOD_ULTIMATE_IGNORE_SPECTATORS;
+  public static final ForgeConfigSpec.BooleanValue BLOOD_ULTIMATE_IGNORE_TEAM_MEMBERS;
+  public static final ForgeConfigSpec.BooleanValue BLOOD_ULTIMATE_GREYSCALE_WORLD;
+  public static final ForgeConfigSpec.DoubleValue BLOOD_ULTIMATE_GREYSCALE_STRENGTH;
+  public static final ForgeConfigSpec.BooleanValue BLOOD_ULTIMATE_HEARTBEAT_ENABLED;
+  public static final ForgeConfigSpec.DoubleValue BLOOD_ULTIMATE_HEARTBEAT_VOLUME;
+  public static final ForgeConfigSpec.BooleanValue BLOOD_ULTIMATE_PLAY_ACTIVATION_SOUND;
+  public static final ForgeConfigSpec.BooleanValue BLOOD_ULTIMATE_PLAY_PULSE_SOUND;
+  public static final ForgeConfigSpec.BooleanValue BLOOD_VISUAL_SHOW_BLOOD_THREAD;
+  public static final ForgeConfigSpec.BooleanValue BLOOD_VISUAL_SHOW_OWNER_ONLY_GLOW;
+  public static final ForgeConfigSpec.BooleanValue BLOOD_VISUAL_SHOW_MARK_PARTICLES;
+  public static final ForgeConfigSpec.BooleanValue BLOOD_DEBUG_LOG_ACTIVE_TARGETING;
+  public static final ForgeConfigSpec.BooleanValue BLOOD_DEBUG_LOG_ULTIMATE_PULSES;
+  public static final ForgeConfigSpec.BooleanValue BLOOD_DEBUG_SHOW_ACTIVE_TARGET_SCORE;
+
+  public static final ForgeConfigSpec.BooleanValue CAUSALITY_SHARD_ENABLED;
+  public static final ForgeConfigSpec.IntValue CAUSALITY_SHARD_CONFIG_VERSION;
+  public static final ForgeConfigSpec.BooleanValue CAUSALITY_PASSIVE_ENABLED;
+  public static final ForgeConfigSpec.IntValue CAUSALITY_PASSIVE_REWIND_WINDOW_TICKS;
+  public static final ForgeConfigSpec.IntValue CAUSALITY_PASSIVE_SNAPSHOT_INTERVAL_TICKS;
+  public static final ForgeConfigSpec.IntValue CAUSALITY_PASSIVE_COOLDOWN_TICKS;
+  public static final ForgeConfigSpec.BooleanValue CAUSALITY_PASSIVE_TRIGGER_ON_LETHAL_DAMAGE;
+  public static final ForgeConfigSpec.DoubleValue CAUSALITY_PASSIVE_TRIGGER_HEALTH_THRESHOLD;
+  public static final ForgeConfigSpec.DoubleValue CAUSALITY_PASSIVE_RESTORE_HEALTH;
+  public static final ForgeConfigSpec.BooleanValue CAUSALITY_PASSIVE_CLEAR_FIRE;
+  public static final ForgeConfigSpec.BooleanValue CAUSALITY_PASSIVE_REMOVE_NEGATIVE_EFFECTS;
+  public static final ForgeConfigSpec.BooleanValue CAUSALITY_PASSIVE_RESET_FALL_DISTANCE;
+  public static final ForgeConfigSpec.BooleanValue CAUSALITY_PASSIVE_SHOW_PARTICLES;
+  public static final ForgeConfigSpec.BooleanValue CAUSALITY_PASSIVE_PLAY_SOUND;
+  public static final ForgeConfigSpec.BooleanValue CAUSALITY_ACTIVE_ENABLED;
+  public static final ForgeConfigSpec.IntValue CAUSALITY_ACTIVE_COOLDOWN_TICKS;
+  public static final ForgeConfigSpec.IntValue CAUSALITY_ACTIVE_FAIL_COOLDOWN_TICKS;
+  public static final ForgeConfigSpec.DoubleValue CAUSALITY_ACTIVE_RANGE;
+  public static final ForgeConfigSpec.DoubleValue CAUSALITY_ACTIVE_CONE_DEGREES;
+  public static final ForgeConfigSpec.BooleanValue CAUSALITY_ACTIVE_REQUIRE_LINE_OF_SIGHT;
+  public static final ForgeConfigSpec.BooleanValue CAUSALITY_ACTIVE_TARGET_PLAYERS;
+  public static final ForgeConfigSpec.BooleanValue CAUSALITY_ACTIVE_TARGET_MOBS;
+  public static final ForgeConfigSpec.BooleanValue CAUSALITY_ACTIVE_IGNORE_CREATIVE;
+  public static final ForgeConfigSpec.BooleanValue CAUSALITY_ACTIVE_IGNORE_SPECTATORS;
+  public static final ForgeConfigSpec.IntValue CAUSALITY_RUPTURE_DELAY_TICKS;
+  public static final ForgeConfigSpec.DoubleValue CAUSALITY_RUPTURE_DAMAGE;
+  public static final ForgeConfigSpec.BooleanValue CAUSALITY_RUPTURE_REWIND_TARGET_POSITION;
+  public static final ForgeConfigSpec.IntValue CAUSALITY_RUPTURE_SLOW_TICKS;
+  public static final ForgeConfigSpec.IntValue CAUSALITY_RUPTURE_SLOW_AMPLIFIER;
+  public static final ForgeConfigSpec.IntValue CAUSALITY_RUPTURE_WEAKNESS_TICKS;
+  public static final ForgeConfigSpec.IntValue CAUSALITY_RUPTURE_WEAKNESS_AMPLIFIER;
+  public static final ForgeConfigSpec.BooleanValue CAUSALITY_RUPTURE_SHOW_PARTICLES;
+  public static final ForgeConfigSpec.BooleanValue CAUSALITY_RUPTURE_PLAY_SOUND;
+  public static final ForgeConfigSpec.BooleanValue CAUSALITY_ULTIMATE_ENABLED;
+  public static final ForgeConfigSpec.IntValue CAUSALITY_ULTIMATE_COOLDOWN_TICKS;
+  public static final ForgeConfigSpec.IntValue CAUSALITY_ULTIMATE_TAP_HOLD_THRESHOLD_TICKS;
+  public static final ForgeConfigSpec.BooleanValue CAUSALITY_MASS_REWIND_ENABLED;
+  public static final ForgeConfigSpec.IntValue CAUSALITY_MASS_REWIND_COOLDOWN_TICKS;
+  public static final ForgeConfigSpec.DoubleValue CAUSALITY_MASS_REWIND_RADIUS;
+  public static final ForgeConfigSpec.IntValue CAUSALITY_MASS_REWIND_REWIND_TICKS;
+  public static final ForgeConfigSpec.BooleanValue CAUSALITY_MASS_REWIND_IGNORE_CREATIVE;
+  public static final ForgeConfigSpec.BooleanValue CAUSALITY_MASS_REWIND_IGNORE_SPECTATORS;
+  public static final ForgeConfigSpec.BooleanValue CAUSALITY_MASS_REWIND_CLEAR_VELOCITY;
+  public static final ForgeConfigSpec.BooleanValue CAUSALITY_MASS_REWIND_RESET_FALL_DISTANCE;
+  public static final ForgeConfigSpec.BooleanValue CAUSALITY_MASS_REWIND_SHOW_PARTICLES;
+  public static final ForgeConfigSpec.BooleanValue CAUSALITY_MASS_REWIND_PLAY_SOUND;
+  public static final ForgeConfigSpec.BooleanValue CAUSALITY_TIME_SKIP_ENABLED;
+  public static final ForgeConfigSpec.IntValue CAUSALITY_TIME_SKIP_COOLDOWN_TICKS;
+  public static final ForgeConfigSpec.DoubleValue CAUSALITY_TIME_SKIP_DISTANCE;
+  public static final ForgeConfigSpec.IntValue CAUSALITY_TIME_SKIP_SAFE_SEARCH_RADIUS;
+  public static final ForgeConfigSpec.BooleanValue CAUSALITY_TIME_SKIP_RESET_FALL_DISTANCE;
+  public static final ForgeConfigSpec.BooleanValue CAUSALITY_TIME_SKIP_SHOW_PARTICLES;
+  public static final ForgeConfigSpec.BooleanValue CAUSALITY_TIME_SKIP_PLAY_SOUND;
+  public static final ForgeConfigSpec.BooleanValue CAUSALITY_WORLD_STOP_ENABLED;
+  public static final ForgeConfigSpec.IntValue CAUSALITY_WORLD_STOP_CHARGE_TICKS;
+  public static final ForgeConfigSpec.IntValue CAUSALITY_WORLD_STOP_DURATION_TICKS;
+  public static final ForgeConfigSpec.IntValue CAUSALITY_WORLD_STOP_MAX_DURATION_TICKS;
+  public static final ForgeConfigSpec.BooleanValue CAUSALITY_WORLD_STOP_GLOBAL_MODE;
+  public static final ForgeConfigSpec.BooleanValue CAUSALITY_WORLD_STOP_RADIUS_LIMIT_ENABLED;
+  public static final ForgeConfigSpec.DoubleValue CAUSALITY_WORLD_STOP_RADIUS_LIMIT;
+  public static final ForgeConfigSpec.BooleanValue CAUSALITY_WORLD_STOP_SAME_DIMENSION_ONLY;
+  public static final ForgeConfigSpec.BooleanValue CAUSALITY_WORLD_STOP_AFFECT_PLAYERS;
+  public static final ForgeConfigSpec.BooleanValue CAUSALITY_WORLD_STOP_AFFECT_HOSTILE_MOBS;
+  public static final ForgeConfigSpec.BooleanValue CAUSALITY_WORLD_STOP_AFFECT_PASSIVE_MOBS;
+  public static final ForgeConfigSpec.BooleanValue CAUSALITY_WORLD_STOP_AFFECT_VILLAGERS;
+  public static final ForgeConfigSpec.BooleanValue CAUSALITY_WORLD_STOP_AFFECT_TAMED_ANIMALS;
+  public static final ForgeConfigSpec.BooleanValue CAUSALITY_WORLD_STOP_AFFECT_BOSSES;
+  public static final ForgeConfigSpec.BooleanValue CAUSALITY_WORLD_STOP_AFFECT_PROJECTILES;
+  public static final ForgeConfigSpec.BooleanValue CAUSALITY_WORLD_STOP_AFFECT_ITEM_ENTITIES;
+  public static final ForgeConfigSpec.BooleanValue CAUSALITY_WORLD_STOP_AFFECT_FALLING_BLOCKS;
+  public static final ForgeConfigSpec.BooleanValue CAUSALITY_WORLD_STOP_IGNORE_OWNER;
+  public static final ForgeConfigSpec.BooleanValue CAUSALITY_WORLD_STOP_IGNORE_CREATIVE;
+  public static final ForgeConfigSpec.BooleanValue CAUSALITY_WORLD_STOP_IGNORE_SPECTATORS;
+  public static final ForgeConfigSpec.BooleanValue CAUSALITY_WORLD_STOP_BLOCK_DAMAGE;
+  public static final ForgeConfigSpec.BooleanValue CAUSALITY_WORLD_STOP_PLAYERS_FREEZE_POSITION;
+  public static final ForgeConfigSpec.BooleanValue CAUSALITY_WORLD_STOP_PLAYERS_FREEZE_VELOCITY;
+  public static final ForgeConfigSpec.BooleanValue CAUSALITY_WORLD_STOP_PLAYERS_FREEZE_ROTATION;
+  public static final ForgeConfigSpec.BooleanValue CAUSALITY_WORLD_STOP_PLAYERS_FREEZE_CAMERA;
+  public static final ForgeConfigSpec.BooleanValue CAUSALITY_WORLD_STOP_PLAYERS_FREEZE_ANIMATION;
+  public static final ForgeConfigSpec.BooleanValue CAUSALITY_WORLD_STOP_PLAYERS_FREEZE_LIMB_ANIMATION;
+  public static final ForgeConfigSpec.BooleanValue CAUSALITY_WORLD_STOP_PLAYERS_FREEZE_ITEM_USE;
+  public static final ForgeConfigSpec.BooleanValue CAUSALITY_WORLD_STOP_PLAYERS_FREEZE_ATTACKS;
+  public static final ForgeConfigSpec.BooleanValue CAUSALITY_WORLD_STOP_PLAYERS_FREEZE_BLOCK_INTERACTION;
+  public static final ForgeConfigSpec.BooleanValue CAUSALITY_WORLD_STOP_PLAYERS_FREEZE_INVENTORY_INTERACTION;
+  public static final ForgeConfigSpec.BooleanValue CAUSALITY_WORLD_STOP_PLAYERS_FREEZE_CONTAINER_INTERACTION;
+  public static final ForgeConfigSpec.BooleanValue CAUSALITY_WORLD_STOP_PLAYERS_FREEZE_CHAT;
+  public static final ForgeConfigSpec.BooleanValue CAUSALITY_WORLD_STOP_PLAYERS_FREEZE_DAMAGE_TAKEN;
+  public static final ForgeConfigSpec.BooleanValue CAUSALITY_WORLD_STOP_PLAYERS_FORCE_TELEPORT_CORRECTION;
+  public static final ForgeConfigSpec.BooleanValue CAUSALITY_WORLD_STOP_PLAYERS_CLIENT_INPUT_LOCK;
+  public static final ForgeConfigSpec.BooleanValue CAUSALITY_WORLD_STOP_PLAYERS_CLIENT_MOUSE_LOCK;
+  public static final ForgeConfigSpec.BooleanValue CAUSALITY_WORLD_STOP_MOBS_FREEZE_AI;
+  public static final ForgeConfigSpec.BooleanValue CAUSALITY_WORLD_STOP_MOBS_SET_NO_AI_TEMPORARILY;
+  public static final ForgeConfigSpec.BooleanValue CAUSALITY_WORLD_STOP_MOBS_FREEZE_VELOCITY;
+  public static final ForgeConfigSpec.BooleanValue CAUSALITY_WORLD_STOP_MOBS_FREEZE_GRAVITY;
+  public static final ForgeConfigSpec.BooleanValue CAUSALITY_WORLD_STOP_MOBS_STOP_NAVIGATION_EACH_TICK;
+  public static final ForgeConfigSpec.BooleanValue CAUSALITY_WORLD_STOP_MOBS_CLEAR_TARGET_TEMPORARILY;
+  public static final ForgeConfigSpec.BooleanValue CAUSALITY_WORLD_STOP_PROJECTILES_FREEZE_VELOCITY;
+  public static final ForgeConfigSpec.BooleanValue CAUSALITY_WORLD_STOP_PROJECTILES_FREEZE_GRAVITY;
+  public static final ForgeConfigSpec.BooleanValue CAUSALITY_WORLD_STOP_PROJECTILES_RESTORE_VELOCITY;
+  public static final ForgeConfigSpec.BooleanValue CAUSALITY_WORLD_STOP_OWNER_CAN_MOVE;
+  public static final ForgeConfigSpec.BooleanValue CAUSALITY_WORLD_STOP_OWNER_CAN_ATTACK;
+  public static final ForgeConfigSpec.BooleanValue CAUSALITY_WORLD_STOP_OWNER_CAN_USE_ITEMS;
+  public static final ForgeConfigSpec.BooleanValue CAUSALITY_WORLD_STOP_OWNER_CAN_DAMAGE_FROZEN_TARGETS;
+  public static final ForgeConfigSpec.BooleanValue CAUSALITY_WORLD_STOP_OWNER_QUEUE_DAMAGE;
+  public static final ForgeConfigSpec.DoubleValue CAUSALITY_WORLD_STOP_OWNER_MAX_QUEUED_DAMAGE;
+  public static final ForgeConfigSpec.DoubleValue CAUSALITY_WORLD_STOP_OWNER_DAMAGE_RELEASE_MULTIPLIER;
+  public static final ForgeConfigSpec.BooleanValue CAUSALITY_WORLD_STOP_VISUAL_FLASH;
+  public static final ForgeConfigSpec.BooleanValue CAUSALITY_WORLD_STOP_VISUAL_ENTITY_OUTLINE;
+  public static final ForgeConfigSpec.BooleanValue CAUSALITY_WORLD_STOP_VISUAL_CLOCK_PARTICLES;
+  public static final ForgeConfigSpec.BooleanValue CAUSALITY_WORLD_STOP_VISUAL_FROZEN_PARTICLES;
+  public static final ForgeConfigSpec.BooleanValue CAUSALITY_WORLD_STOP_VISUAL_RESUME_WAVE;
+  public static final ForgeConfigSpec.BooleanValue CAUSALITY_WORLD_STOP_VISUAL_PLAY_STOP_SOUND;
+  public static final ForgeConfigSpec.BooleanValue CAUSALITY_WORLD_STOP_VISUAL_PLAY_RESUME_SOUND;
+  public static final ForgeConfigSpec.BooleanValue CAUSALITY_WORLD_STOP_VISUAL_OWNER_SCREEN_EFFECT;
+  public static final ForgeConfigSpec.BooleanValue CAUSALITY_WORLD_STOP_VISUAL_TARGET_SCREEN_EFFECT;
+  public static final ForgeConfigSpec.BooleanValue CAUSALITY_WORLD_STOP_VISUAL_FREEZE_WORLD_ANIMATIONS_CLIENT_SIDE;
+  public static final ForgeConfigSpec.BooleanValue CAUSALITY_DEBUG_LOG_WORLD_STOP_START;
+  public static final ForgeConfigSpec.BooleanValue CAUSALITY_DEBUG_LOG_FROZEN_ENTITIES;
+  public static final ForgeConfigSpec.BooleanValue CAUSALITY_DEBUG_LOG_PLAYER_INPUT_LOCKS;
+  public static final ForgeConfigSpec.BooleanValue CAUSALITY_DEBUG_SHOW_OWNER_DEBUG_ACTIONBAR;
+
+  public static final ForgeConfigSpec.BooleanValue NULL_CROWN_ENABLED;
+  public static final ForgeConfigSpec.IntValue NULL_CROWN_CONFIG_VERSION;
+  public static final ForgeConfigSpec.BooleanValue NULL_CROWN_PASSIVE_ENABLED;
+  public static final ForgeConfigSpec.DoubleValue NULL_CROWN_PASSIVE_DETECTION_RADIUS;
+  public static final ForgeConfigSpec.IntValue NULL_CROWN_PASSIVE_PULSE_COOLDOWN_TICKS;
+  public static final ForgeConfigSpec.BooleanValue NULL_CROWN_PASSIVE_PLAY_PULSE_SOUND;
+  public static final ForgeConfigSpec.BooleanValue NULL_CROWN_PASSIVE_SHOW_ACTIONBAR_HINT;
+  public static final ForgeConfigSpec.BooleanValue NULL_CROWN_ACTIVE_ENABLED;
+  public static final ForgeConfigSpec.IntValue NULL_CROWN_ACTIVE_COOLDOWN_TICKS;
+  public static final ForgeConfigSpec.DoubleValue NULL_CROWN_ACTIVE_RANGE;
+  public static final ForgeConfigSpec.DoubleValue NULL_CROWN_ACTIVE_CONE_DEGREES;
+  public static final ForgeConfigSpec.IntValue NULL_CROWN_ACTIVE_SUPPRESSION_DURATION_TICKS;
+  public static final ForgeConfigSpec.BooleanValue NULL_CROWN_ACTIVE_AFFECT_PLAYERS;
+  public static final ForgeConfigSpec.BooleanValue NULL_CROWN_ACTIVE_AFFECT_MOBS;
+  public static final ForgeConfigSpec.BooleanValue NULL_CROWN_ACTIVE_REQUIRE_LINE_OF_SIGHT;
+  public static final ForgeConfigSpec.BooleanValue NULL_CROWN_ACTIVE_CANCEL_ACTIVE_STATES;
+  public static final ForgeConfigSpec.BooleanValue NULL_CROWN_ACTIVE_CANCEL_ULTIMATE_CASTS;
+  public static final ForgeConfigSpec.BooleanValue NULL_CROWN_ACTIVE_CANCEL_EXISTING_LONG_EFFECTS;
+  public static final ForgeConfigSpec.BooleanValue NULL_CROWN_ACTIVE_SHOW_CONE_PARTICLES;
+  public static final ForgeConfigSpec.BooleanValue NULL_CROWN_ACTIVE_PLAY_SOUND;
+  public static final ForgeConfigSpec.BooleanValue NULL_CROWN_ULTIMATE_ENABLED;
+  public static final ForgeConfigSpec.IntValue NULL_CROWN_ULTIMATE_COOLDOWN_TICKS;
+  public static final ForgeConfigSpec.IntValue NULL_CROWN_ULTIMATE_DURATION_TICKS;
+  public static final ForgeConfigSpec.BooleanValue NULL_CROWN_ULTIMATE_IGNORE_OWNER;
+  public static final ForgeConfigSpec.BooleanValue NULL_CROWN_ULTIMATE_IGNORE_CREATIVE;
+  public static final ForgeConfigSpec.BooleanValue NULL_CROWN_ULTIMATE_IGNORE_SPECTATORS;
+  public static final ForgeConfigSpec.BooleanValue NULL_CROWN_ULTIMATE_SAME_DIMENSION_ONLY;
+  public static final ForgeConfigSpec.BooleanValue NULL_CROWN_ULTIMATE_SUPPRESS_ACTIVE;
+  public static final ForgeConfigSpec.BooleanValue NULL_CROWN_ULTIMATE_SUPPRESS_ULTIMATE;
+  public static final ForgeConfigSpec.BooleanValue NULL_CROWN_ULTIMATE_CANCEL_EXISTING_ARTIFACT_STATES;
+  public static final ForgeConfigSpec.BooleanValue NULL_CROWN_ULTIMATE_PLAY_GLOBAL_SOUND;
+  public static final ForgeConfigSpec.BooleanValue NULL_CROWN_ULTIMATE_CLEANUP_END_ON_OWNER_DEATH;
+  public static final ForgeConfigSpec.BooleanValue NULL_CROWN_ULTIMATE_CLEANUP_END_ON_OWNER_LOGOUT;
+  public static final ForgeConfigSpec.BooleanValue NULL_CROWN_DEBUG_LOG_SUPPRESSION;
+  public static final ForgeConfigSpec.BooleanValue NULL_CROWN_DEBUG_LOG_INTERRUPTS;
+
+  public static final ForgeConfigSpec.BooleanValue ASTRAL_EYE_ENABLED;
+  public static final ForgeConfigSpec.IntValue ASTRAL_EYE_CONFIG_VERSION;
+  public static final ForgeConfigSpec.BooleanValue ASTRAL_TARGETING_SAME_DIMENSION_ONLY;
+  public static final ForgeConfigSpec.BooleanValue ASTRAL_TARGETING_AFFECT_PLAYERS;
+  public static final ForgeConfigSpec.BooleanValue ASTRAL_TARGETING_AFFECT_MOBS;
+  public static final ForgeConfigSpec.BooleanValue ASTRAL_TARGETING_AFFECT_HOSTILE_MOBS;
+  public static final ForgeConfigSpec.BooleanValue ASTRAL_TARGETING_AFFECT_PASSIVE_MOBS;
+  public static final ForgeConfigSpec.BooleanValue ASTRAL_TARGETING_IGNORE_CREATIVE;
+  public static final ForgeConfigSpec.BooleanValue ASTRAL_TARGETING_IGNORE_SPECTATORS;
+  public static final ForgeConfigSpec.IntValue ASTRAL_TARGETING_MAX_TARGETS;
+  public static final ForgeConfigSpec.BooleanValue ASTRAL_PASSIVE_ENABLED;
+  public static final ForgeConfigSpec.DoubleValue ASTRAL_PASSIVE_SENSE_RADIUS;
+  public static final ForgeConfigSpec.IntValue ASTRAL_PASSIVE_PULSE_COOLDOWN_TICKS;
+  public static final ForgeConfigSpec.BooleanValue ASTRAL_PASSIVE_SHOW_ACTIONBAR_HINT;
+  public static final ForgeConfigSpec.BooleanValue ASTRAL_PASSIVE_PLAY_WARNING_SOUND;
+  public static final ForgeConfigSpec.BooleanValue ASTRAL_ACTIVE_ENABLED;
+  public static final ForgeConfigSpec.IntValue ASTRAL_ACTIVE_COOLDOWN_TICKS;
+  public static final ForgeConfigSpec.IntValue ASTRAL_ACTIVE_DURATION_TICKS;
+  public static final ForgeConfigSpec.DoubleValue ASTRAL_ACTIVE_REVEAL_RADIUS;
+  public static final ForgeConfigSpec.BooleanValue ASTRAL_ACTIVE_BODY_CANNOT_MOVE;
+  public static final ForgeConfigSpec.BooleanValue ASTRAL_ULTIMATE_ENABLED;
+  public static final ForgeConfigSpec.IntValue ASTRAL_ULTIMATE_TAP_COOLDOWN_TICKS;
+  public static final ForgeConfigSpec.IntValue ASTRAL_ULTIMATE_TAP_DURATION_TICKS;
+  public static final ForgeConfigSpec.IntValue ASTRAL_ULTIMATE_HOLD_COOLDOWN_TICKS;
+  public static final ForgeConfigSpec.IntValue ASTRAL_ULTIMATE_HOLD_CHARGE_TICKS;
+  public static final ForgeConfigSpec.IntValue ASTRAL_ULTIMATE_HOLD_DURATION_TICKS;
+  public static final ForgeConfigSpec.DoubleValue ASTRAL_ULTIMATE_RADIUS;
+  public static final ForgeConfigSpec.BooleanValue ASTRAL_ULTIMATE_REVEAL_THROUGH_WALLS;
+  public static final ForgeConfigSpec.BooleanValue ASTRAL_VISUALS_SHOW_HAND_PARTICLES;
+  public static final ForgeConfigSpec.DoubleValue ASTRAL_VISUALS_FIRST_PERSON_SCALE;
+  public static final ForgeConfigSpec.DoubleValue ASTRAL_VISUALS_THIRD_PERSON_SCALE;
+
+  public static final ForgeConfigSpec.BooleanValue ARCHITECTS_ENABLED;
+  public static final ForgeConfigSpec.DoubleValue ARCHITECTS_PASSIVE_NEAR_RADIUS;
+  public static final ForgeConfigSpec.BooleanValue ARCHITECTS_ACTIVE_ENABLED;
+  public static final ForgeConfigSpec.IntValue ARCHITECTS_ACTIVE_COOLDOWN_TICKS;
+  public static final ForgeConfigSpec.IntValue ARCHITECTS_ACTIVE_LIFETIME_TICKS;
+  public static final ForgeConfigSpec.DoubleValue ARCHITECTS_ACTIVE_RANGE;
+  public static final ForgeConfigSpec.BooleanValue ARCHITECTS_ULTIMATE_ENABLED;
+  public static final ForgeConfigSpec.IntValue ARCHITECTS_ULTIMATE_COOLDOWN_TICKS;
+  public static final ForgeConfigSpec.IntValue ARCHITECTS_ULTIMATE_LIFETIME_TICKS;
+  public static final ForgeConfigSpec.DoubleValue ARCHITECTS_ULTIMATE_RANGE;
+  public static final ForgeConfigSpec.IntValue ARCHITECTS_LIMITS_MAX_BLOCKS_PER_OWNER;
+  public static final ForgeConfigSpec.IntValue ARCHITECTS_LIMITS_MAX_BLOCKS_GLOBAL;
+  public static final ForgeConfigSpec.IntValue ARCHITECTS_LIMITS_MAX_ACTIVE_CONSTRUCTS_PER_OWNER;
+  public static final ForgeConfigSpec.BooleanValue ARCHITECTS_CONSTRUCT_REPLACE_FLUID_BLOCKS;
+  public static final ForgeConfigSpec.BooleanValue ARCHITECTS_CONSTRUCT_REPLACE_REAL_BLOCKS;
+  public static final ForgeConfigSpec.BooleanValue ARCHITECTS_CONSTRUCT_ALLOW_REPLACE_OWN;
+  public static final ForgeConfigSpec.BooleanValue ARCHITECTS_CONSTRUCT_SHOW_DESPAWN_PARTICLES;
+
+  public static final ForgeConfigSpec.BooleanValue DEBUG_LOG_ABILITY_PACKETS;
+  public static final ForgeConfigSpec.BooleanValue DEBUG_LOG_MATERIALIZER_STATE;
+  public static final ForgeConfigSpec.BooleanValue DEBUG_ENABLE_DEBUG_COMMANDS;
 
   static {
     // Every value below is defined through this one builder. Anything defined after build() would
@@ -1311,6 +2136,470 @@ public final class IxriVelConfig {
     // field above is bound to this spec, so read them only after the spec has been registered and
     // the file loaded.
     SPEC = builder.build();
+  }
+
+  /**
+   * Applies the fast cooldown preset to every artifact and saves the config once at the end.
+   */
+  public static void applyFastCooldownValues() {
+    // Balance preset.
+    BALANCE_PRESET.set("FAST");
+    BALANCE_FORCE_FAST_DEFAULTS.set(false);
+    BALANCE_CONFIG_VERSION.set(3);
+
+    // Active ability timings and held block handling.
+    ACTIVE_CHARGE_TICKS.set(20);
+    ACTIVE_CANCEL_COOLDOWN_TICKS.set(5);
+    ACTIVE_THROW_COOLDOWN_TICKS.set(30);
+    // 200 ticks caps a held block at 10 seconds.
+    ACTIVE_HELD_BLOCK_MAX_TICKS.set(200);
+    ACTIVE_HELD_BLOCK_LERP_SPEED.set(0.45D);
+    ACTIVE_HELD_BLOCK_MAX_SNAP_DISTANCE.set(6.0D);
+    ACTIVE_HELD_BLOCK_ROTATION_SPEED.set(4.0D);
+    ACTIVE_CLIENT_PREDICTION.set(true);
+    ACTIVE_SMOOTH_CAMERA_FOLLOW.set(true);
+
+    // Ultimate ability timings.
+    ULTIMATE_CHARGE_TICKS.set(50);
+    // At 20 ticks per second, 600 ticks is a 30-second cooldown. The same 600 is used for the
+    // Chameleon, Rift and Blood ultimates.
+    ULTIMATE_COOLDOWN_TICKS.set(600);
+    ULTIMATE_MAX_RANGE.set(128.0D);
+    ULTIMATE_REQUIRED_INSIDE_TICKS.set(25);
+
+    // Chameleon - active, rendering, passive and ultimate values.
+    CHAMELEON_ACTIVE_DURATION_TICKS.set(400);
+    // The 400-tick effect lasts 20 seconds, and the 40-tick cooldown is 2 seconds. Per the
+    // next flag, the cooldown starts only after the effect ends.
+    CHAMELEON_ACTIVE_COOLDOWN_TICKS.set(40);
+    CHAMELEON_ACTIVE_COOLDOWN_STARTS_AFTER_EFFECT.set(true);
+    CHAMELEON_ACTIVE_SHOW_OWNER_OUTLINE.set(false);
+
+    CHAMELEON_CONFIG_VERSION.set(2);
+    CHAMELEON_PASSIVE_RENDER_USE_REAL_PLAYER_MODEL.set(true);
+    CHAMELEON_PASSIVE_RENDER_LEGACY_RENDERER.set(false);
+    // Thresholds rise from 0.15 to 0.85, so these layers are hidden in this order as progress
+    // grows; items and the offhand artifact share 0.50.
+    CHAMELEON_PASSIVE_RENDER_HIDE_OUTER_SKIN_LAYERS_AT_PROGRESS.set(0.15D);
+    CHAMELEON_PASSIVE_RENDER_HIDE_ARMOR_AT_PROGRESS.set(0.35D);
+    CHAMELEON_PASSIVE_RENDER_HIDE_ITEMS_AT_PROGRESS.set(0.50D);
+    CHAMELEON_PASSIVE_RENDER_HIDE_OFFHAND_ARTIFACT_AT_PROGRESS.set(0.50D);
+    CHAMELEON_PASSIVE_RENDER_HIDE_NAMEPLATE_AT_PROGRESS.set(0.55D);
+    CHAMELEON_PASSIVE_RENDER_HIDE_SHADOW_AT_PROGRESS.set(0.85D);
+    CHAMELEON_PASSIVE_RENDER_FREEZE_POSE_WHEN_CAMOUFLAGED.set(false);
+    CHAMELEON_PASSIVE_RENDER_MAX_LIMB_SWING_AMOUNT.set(0.03D);
+
+    // 35 ticks is 1.75 seconds of standing still.
+    CHAMELEON_PASSIVE_ANCHOR_STATIONARY_REQUIRED_TICKS.set(35);
+    CHAMELEON_PASSIVE_BLOCK_LOCK_BLOCK_FOR_ANCHOR.set(true);
+    CHAMELEON_PASSIVE_MORPH_SHOW_PARTICLES.set(false);
+    CHAMELEON_PASSIVE_OWNER_SHOW_ACTIONBAR_PROGRESS.set(false);
+    CHAMELEON_PASSIVE_FEEDBACK_SHOW_ACTIONBAR.set(false);
+
+    CHAMELEON_ULTIMATE_COOLDOWN_TICKS.set(600);
+    CHAMELEON_ULTIMATE_CAST_TICKS.set(15);
+    CHAMELEON_ULTIMATE_DURATION_TICKS.set(180);
+
+    // Gravity rework values; saving is left to the end of this method.
+    applyDefaults(false);
+
+    // Rift - active.
+    RIFT_ACTIVE_COOLDOWN_TICKS.set(30);
+    RIFT_ACTIVE_FAIL_COOLDOWN_TICKS.set(10);
+
+    // Rift - ultimate.
+    RIFT_ULTIMATE_COOLDOWN_TICKS.set(600);
+    RIFT_ULTIMATE_MODE.set("MANUAL_ANCHOR");
+    RIFT_ULTIMATE_SET_ANCHOR_COOLDOWN_TICKS.set(20);
+    // The teleport cooldown matches the 600-tick Rift ultimate cooldown set above.
+    RIFT_ULTIMATE_TELEPORT_COOLDOWN_TICKS.set(600);
+    RIFT_ULTIMATE_CLEAR_ANCHOR_AFTER_TELEPORT.set(true);
+    RIFT_ULTIMATE_SHOW_ANCHOR_PARTICLES.set(true);
+    RIFT_ULTIMATE_SHOW_ANCHOR_BEAM_TO_OWNER.set(true);
+    RIFT_ULTIMATE_CAST_TICKS.set(10);
+    RIFT_ULTIMATE_GIVE_RESISTANCE_TICKS.set(30);
+
+    // Blood Materializer and Blood Compass values; saving is left to the end of this method.
+    applyBloodMaterializerDefaults(false);
+
+    // Shared hand render and HUD settings.
+    ARTIFACT_HAND_RENDER_SHOW_PARTICLES.set(false);
+    ARTIFACT_HAND_RENDER_FIRST_PERSON_SCALE.set(0.30D);
+    ARTIFACT_HAND_RENDER_FIRST_PERSON_Y_OFFSET.set(0.18D);
+    ARTIFACT_HAND_RENDER_FIRST_PERSON_X_OFFSET.set(0.06D);
+    ARTIFACT_HAND_RENDER_FIRST_PERSON_Z_OFFSET.set(-0.04D);
+    ARTIFACT_HAND_RENDER_FIRST_PERSON_ROTATION_X.set(-10.0D);
+    ARTIFACT_HAND_RENDER_FIRST_PERSON_ROTATION_Y.set(20.0D);
+    ARTIFACT_HAND_RENDER_FIRST_PERSON_ROTATION_Z.set(0.0D);
+    ARTIFACT_HAND_RENDER_THIRD_PERSON_SCALE.set(0.42D);
+    ARTIFACT_HAND_RENDER_THIRD_PERSON_Y_OFFSET.set(0.12D);
+    ARTIFACT_HAND_RENDER_THIRD_PERSON_X_OFFSET.set(0.02D);
+    ARTIFACT_HAND_RENDER_THIRD_PERSON_Z_OFFSET.set(0.0D);
+
+    ARTIFACT_HUD_ENABLED.set(true);
+    ARTIFACT_HUD_LAYOUT_PRESET.set(0);
+    ARTIFACT_HUD_OPACITY.set(0.46D);
+    ARTIFACT_HUD_SCALE.set(0.82D);
+    ARTIFACT_HUD_Y_OFFSET.set(-13);
+
+    // One save covers this method's own values and those set by applyDefaults(false) and
+    // applyBloodMaterializerDefaults(false), since both were told not to save.
+    SPEC.save();
+  }
+
+  /**
+   * Reapplies the Blood Materializer and Blood Compass values and saves the config.
+   */
+  public static void applyBloodMaterializerFixValues() {
+    // Passes true because nothing else saves after this standalone call.
+    applyBloodMaterializerDefaults(true);
+  }
+
+  /**
+   * The flag decides who writes the file: pass false when a caller batches several presets and
+   * saves once itself, and true when this is the only preset being applied.
+   */
+  private static void applyBloodMaterializerDefaults(boolean save) {
+    // Blood Materializer - passive drain.
+    MATERIALIZER_CONFIG_VERSION.set(2);
+    PASSIVE_RADIUS.set(8.0D);
+    PASSIVE_USE_SPHERICAL_RADIUS.set(true);
+    PASSIVE_REQUIRES_LINE_OF_SIGHT.set(false);
+    PASSIVE_TARGET_PLAYERS.set(true);
+    PASSIVE_TARGET_MOBS.set(true);
+    PASSIVE_IGNORE_OWNER.set(true);
+    // 200 ticks of drain at one pulse per 20 ticks gives 10 pulses; at 1.0 HP each that is up
+    // to 10 HP, the same as PASSIVE_TEMPORARY_HP_MAX.
+    PASSIVE_DRAIN_DURATION_TICKS.set(200);
+    PASSIVE_COOLDOWN_TICKS.set(600);
+    PASSIVE_DRAIN_INTERVAL_TICKS.set(20);
+    PASSIVE_DRAIN_AMOUNT_HP.set(1.0D);
+    // With one target allowed, the nearest-target flag decides which entity in the radius is
+    // drained.
+    PASSIVE_MAX_TARGETS.set(1);
+    PASSIVE_TARGET_NEAREST.set(true);
+    PASSIVE_CAN_KILL_TARGET.set(false);
+    PASSIVE_MIN_TARGET_HEALTH.set(1.0D);
+    PASSIVE_HEAL_OWNER.set(true);
+    PASSIVE_TEMPORARY_HP_ENABLED.set(true);
+    PASSIVE_TEMPORARY_HP_MAX.set(10.0D);
+    PASSIVE_TEMPORARY_HP_DURATION_TICKS.set(200);
+    PASSIVE_IGNORE_CREATIVE.set(true);
+    PASSIVE_IGNORE_SPECTATORS.set(true);
+    PASSIVE_AFFECT_TEAM_MEMBERS.set(false);
+    PASSIVE_SHOW_PARTICLES.set(true);
+    PASSIVE_SHOW_ACTIONBAR.set(true);
+    PASSIVE_PLAY_SOUNDS.set(true);
+    PASSIVE_COOLDOWN_ON_INTERRUPT.set(true);
+    MATERIALIZER_DEBUG_LOG_PASSIVE_DRAIN.set(false);
+    MATERIALIZER_DEBUG_SHOW_DRAIN_STATE_ACTIONBAR.set(false);
+
+    // Blood Compass - passive and active targeting.
+    BLOOD_COMPASS_CONFIG_VERSION.set(7);
+    BLOOD_PASSIVE_TARGET_PLAYERS.set(true);
+    BLOOD_PASSIVE_TARGET_MOBS.set(true);
+    BLOOD_ACTIVE_COOLDOWN_TICKS.set(40);
+    BLOOD_ACTIVE_MARK_DURATION_TICKS.set(300);
+    BLOOD_ACTIVE_MAX_RANGE.set(96.0D);
+    BLOOD_ACTIVE_SCAN_RADIUS.set(96.0D);
+    // The scan cone and the cone angle are both set to 70 degrees here.
+    BLOOD_ACTIVE_SCAN_CONE_DEGREES.set(70.0D);
+    BLOOD_ACTIVE_CONE_ANGLE_DEGREES.set(70.0D);
+    BLOOD_ACTIVE_REQUIRES_LINE_OF_SIGHT.set(false);
+    BLOOD_ACTIVE_TARGET_PLAYERS.set(true);
+    BLOOD_ACTIVE_TARGET_MOBS.set(true);
+    BLOOD_ACTIVE_IGNORE_CREATIVE.set(false);
+    BLOOD_ACTIVE_IGNORE_SPECTATORS.set(true);
+    BLOOD_ACTIVE_IGNORE_TEAM_MEMBERS.set(false);
+    BLOOD_ACTIVE_PREFER_PLAYERS.set(true);
+    BLOOD_ACTIVE_PREFER_CROSSHAIR_DIRECTION.set(true);
+    BLOOD_ACTIVE_PREFER_LOW_HEALTH.set(false);
+    BLOOD_ACTIVE_ALLOW_TARGET_BEHIND_BLOCKS.set(true);
+    BLOOD_ACTIVE_WHOLE_HITBOX_TARGETING.set(true);
+    BLOOD_ACTIVE_OWNER_ONLY_MARK_GLOW.set(true);
+    BLOOD_ACTIVE_SHOW_TARGET_NAME_TO_OWNER.set(true);
+    BLOOD_ACTIVE_SHOW_MARK_TO_TARGET.set(false);
+    BLOOD_ACTIVE_HEAL_OWNER_ON_DAMAGE.set(true);
+    // With the 8.0 rupture damage, 8.0 × 0.25 = 2.0, exactly the per-hit cap set on the next
+    // line.
+    BLOOD_ACTIVE_HEAL_PERCENT_OF_DAMAGE.set(0.25D);
+    BLOOD_ACTIVE_MAX_HEAL_PER_HIT.set(2.0D);
+    // The 140-block break distance is larger than the 96-block range and scan radius, so a
+    // mark can last past the distance at which it was made.
+    BLOOD_ACTIVE_MARK_BREAK_DISTANCE.set(140.0D);
+    BLOOD_ACTIVE_FAIL_COOLDOWN_TICKS.set(10);
+    BLOOD_ACTIVE_RUPTURE_DAMAGE.set(8.0D);
+    BLOOD_ACTIVE_BLEED_TICKS.set(100);
+    // Effect amplifiers start at 0, so 0 is level I, the slow amplifier 2 is level III and the
+    // weakness amplifier 1 is level II.
+    BLOOD_ACTIVE_BLEED_AMPLIFIER.set(0);
+    BLOOD_ACTIVE_SLOW_TICKS.set(100);
+    BLOOD_ACTIVE_SLOW_AMPLIFIER.set(2);
+    BLOOD_ACTIVE_WEAKNESS_TICKS.set(100);
+    BLOOD_ACTIVE_WEAKNESS_AMPLIFIER.set(1);
+    BLOOD_ACTIVE_OWNER_BUFF_TICKS.set(80);
+    BLOOD_ACTIVE_OWNER_HEAL.set(4.0D);
+    BLOOD_ACTIVE_HITBOX_INFLATE.set(1.25D);
+    BLOOD_ACTIVE_MAX_RAY_DISTANCE_FROM_HITBOX.set(5.0D);
+    BLOOD_ACTIVE_ANGLE_WEIGHT.set(2.0D);
+    BLOOD_ACTIVE_DISTANCE_WEIGHT.set(1.0D);
+    BLOOD_ACTIVE_HITBOX_DISTANCE_WEIGHT.set(2.0D);
+
+    BLOOD_ULTIMATE_COOLDOWN_TICKS.set(600);
+    BLOOD_ULTIMATE_DURATION_TICKS.set(600);
+    // A pulse every 10 ticks that lasts 30 ticks means up to three pulses overlap; over the
+    // 600-tick duration that is 60 pulses.
+    BLOOD_ULTIMATE_PULSE_INTERVAL_TICKS.set(10);
+    BLOOD_ULTIMATE_PULSE_DURATION_TICKS.set(30);
+    BLOOD_ULTIMATE_REVEAL_DURATION_TICKS.set(30);
+    BLOOD_ULTIMATE_RADIUS.set(128.0D);
+    BLOOD_ULTIMATE_REVEAL_ALL_PLAYERS.set(true);
+    BLOOD_ULTIMATE_REVEAL_MOBS.set(true);
+    BLOOD_ULTIMATE_REVEAL_OWNER.set(false);
+    BLOOD_ULTIMATE_REVEAL_THROUGH_WALLS.set(true);
+    BLOOD_ULTIMATE_OWNER_ONLY_REVEAL.set(true);
+    BLOOD_ULTIMATE_REVEAL_TO_OWNER_ONLY.set(true);
+    BLOOD_ULTIMATE_GIVE_OWNER_SPEED.set(true);
+    // Amplifier 2 gives Speed III.
+    BLOOD_ULTIMATE_SPEED_AMPLIFIER.set(2);
+    BLOOD_ULTIMATE_SPEED_DURATION_REFRESH_TICKS.set(40);
+    BLOOD_ULTIMATE_GREYSCALE_WORLD.set(true);
+    BLOOD_ULTIMATE_GREYSCALE_STRENGTH.set(1.0D);
+    BLOOD_ULTIMATE_HEARTBEAT_ENABLED.set(true);
+    BLOOD_ULTIMATE_HEARTBEAT_VOLUME.set(1.2D);
+    BLOOD_ULTIMATE_PLAY_ACTIVATION_SOUND.set(true);
+    BLOOD_ULTIMATE_PLAY_PULSE_SOUND.set(true);
+    BLOOD_ULTIMATE_IGNORE_CREATIVE.set(false);
+    BLOOD_ULTIMATE_IGNORE_SPECTATORS.set(true);
+    BLOOD_ULTIMATE_IGNORE_TEAM_MEMBERS.set(false);
+
+    // Blood visuals and debug output.
+    BLOOD_VISUAL_SHOW_BLOOD_THREAD.set(false);
+    BLOOD_VISUAL_SHOW_OWNER_ONLY_GLOW.set(true);
+    BLOOD_VISUAL_SHOW_MARK_PARTICLES.set(false);
+    BLOOD_DEBUG_LOG_ACTIVE_TARGETING.set(false);
+    BLOOD_DEBUG_LOG_ULTIMATE_PULSES.set(false);
+    BLOOD_DEBUG_SHOW_ACTIVE_TARGET_SCORE.set(false);
+
+    // With save false nothing is written here, so the values stay in memory until the caller
+    // runs SPEC.save().
+    if (save) {
+      SPEC.save();
+    }
+  }
+
+  public static void applyGravityReworkValues() {
+    // Passes true, unlike the batched call in applyFastCooldownValues, because this entry
+    // point has no later save of its own.
+    applyDefaults(true);
+  }
+
+  /** Resets every gravity value to its default; saves the spec when requested. */
+  private static void applyDefaults(boolean fullReset) {
+    // A reset always stamps layout version 4, so the values below are the defaults for version
+    // 4.
+    GRAVITY_CONFIG_VERSION.set(4);
+    GRAVITY_LEGACY_ENABLE_OLD_GRAVITY_ORB.set(false);
+    GRAVITY_TELEKINESIS_ENABLED.set(true);
+    // 60 ticks is 3 seconds; the failure cooldown of 10 ticks is half a second.
+    GRAVITY_TELEKINESIS_COOLDOWN_TICKS.set(60);
+    GRAVITY_TELEKINESIS_FAIL_COOLDOWN_TICKS.set(10);
+    GRAVITY_TELEKINESIS_COOLDOWN_STARTS_ON_RELEASE.set(true);
+    GRAVITY_TELEKINESIS_TARGET_RANGE.set(48.0);
+    GRAVITY_TELEKINESIS_FALLBACK_CONE_DEGREES.set(7.5);
+    GRAVITY_TELEKINESIS_REQUIRE_LINE_OF_SIGHT.set(true);
+    GRAVITY_TELEKINESIS_ALLOW_TARGET_THROUGH_GLASS.set(false);
+    GRAVITY_TELEKINESIS_TARGET_PLAYERS.set(true);
+    GRAVITY_TELEKINESIS_TARGET_MOBS.set(true);
+    GRAVITY_TELEKINESIS_IGNORE_CREATIVE.set(true);
+    GRAVITY_TELEKINESIS_IGNORE_SPECTATORS.set(true);
+    GRAVITY_TELEKINESIS_IGNORE_OWNER.set(true);
+    GRAVITY_TELEKINESIS_TARGETING_PLAYERS.set(true);
+    GRAVITY_TELEKINESIS_TARGETING_MOBS.set(true);
+    GRAVITY_TELEKINESIS_TARGETING_PASSIVE_MOBS.set(true);
+    GRAVITY_TELEKINESIS_TARGETING_VILLAGERS.set(true);
+    GRAVITY_TELEKINESIS_TARGETING_TAMED_ANIMALS.set(false);
+    GRAVITY_TELEKINESIS_TARGETING_BOSSES.set(false);
+    GRAVITY_TELEKINESIS_TARGETING_RANGE.set(48.0);
+    GRAVITY_TELEKINESIS_TARGETING_CONE_DEGREES.set(8.0);
+    GRAVITY_TELEKINESIS_TARGETING_REQUIRE_LINE_OF_SIGHT.set(true);
+    GRAVITY_TELEKINESIS_HOLD_DISTANCE.set(5.5);
+    GRAVITY_TELEKINESIS_HOLD_LERP_SPEED.set(0.45);
+    GRAVITY_TELEKINESIS_HOLD_MAX_CONTROL_SPEED.set(1.35);
+    GRAVITY_TELEKINESIS_HOLD_SNAP_DISTANCE.set(10.0);
+    GRAVITY_TELEKINESIS_HOLD_KEEP_TARGET_UPRIGHT.set(true);
+    GRAVITY_TELEKINESIS_HOLD_DISABLE_TARGET_GRAVITY.set(true);
+    GRAVITY_TELEKINESIS_HOLD_PREVENT_FALL_DAMAGE.set(true);
+    GRAVITY_TELEKINESIS_HOLD_PREVENT_SUFFOCATION.set(true);
+    GRAVITY_TELEKINESIS_HOLD_MAX_TICKS.set(300);
+    GRAVITY_TELEKINESIS_LOCK_INTERACTIONS.set(true);
+    GRAVITY_TELEKINESIS_LOCK_ATTACKS.set(true);
+    GRAVITY_TELEKINESIS_LOCK_ITEM_USE.set(true);
+    GRAVITY_TELEKINESIS_LOCK_BLOCK_BREAKING.set(true);
+    GRAVITY_TELEKINESIS_LOCK_MOVEMENT.set(true);
+    GRAVITY_TELEKINESIS_LOCK_STOP_USING_ITEM_EACH_TICK.set(true);
+    GRAVITY_TELEKINESIS_LOCK_DISMOUNT_TARGET.set(true);
+    GRAVITY_TELEKINESIS_BLACKOUT_ENABLED.set(true);
+    GRAVITY_TELEKINESIS_BLACKOUT_USE_DARKNESS.set(true);
+    GRAVITY_TELEKINESIS_BLACKOUT_USE_BLINDNESS.set(true);
+    GRAVITY_TELEKINESIS_BLACKOUT_FULLSCREEN_OVERLAY.set(true);
+    GRAVITY_TELEKINESIS_BLACKOUT_OVERLAY_ALPHA.set(1.0);
+    // 10 ticks is a half-second fade.
+    GRAVITY_TELEKINESIS_BLACKOUT_FADE_OUT_TICKS.set(10);
+    GRAVITY_TELEKINESIS_BLACKOUT_SHOW_TEXT.set(false);
+    GRAVITY_TELEKINESIS_BLACKOUT_TEXT.set("GRAVITY LOCK");
+    GRAVITY_TELEKINESIS_THROW_STRENGTH.set(3.2);
+    GRAVITY_TELEKINESIS_THROW_UPWARD_BONUS.set(0.15);
+    GRAVITY_TELEKINESIS_THROW_MOMENTUM_WEIGHT.set(2.4);
+    GRAVITY_TELEKINESIS_THROW_BASE_FORWARD_WEIGHT.set(1.0);
+    // The cap of 4.5 sits above the base strength of 3.2, so momentum and upward bonus can add
+    // up to 1.3 before clamping.
+    GRAVITY_TELEKINESIS_THROW_MAX_VELOCITY.set(4.5);
+    GRAVITY_TELEKINESIS_THROW_BYPASS_KNOCKBACK_RESISTANCE.set(true);
+    GRAVITY_TELEKINESIS_THROW_DAMAGE_ON_IMPACT.set(true);
+    GRAVITY_TELEKINESIS_THROW_IMPACT_DAMAGE.set(6.0);
+    GRAVITY_TELEKINESIS_THROW_IMPACT_DAMAGE_RADIUS.set(2.5);
+    GRAVITY_TELEKINESIS_THROW_BLOCK_DAMAGE.set(false);
+    GRAVITY_TELEKINESIS_THROW_PREVENT_FALL_DAMAGE_TICKS.set(20);
+    GRAVITY_TELEKINESIS_CLEANUP_RELEASE_ON_OWNER_DAMAGE.set(false);
+    GRAVITY_TELEKINESIS_CLEANUP_RELEASE_ON_OWNER_DEATH.set(true);
+    GRAVITY_TELEKINESIS_CLEANUP_RELEASE_ON_TARGET_DEATH.set(true);
+    // With the 48.0 target range, a target captured at full range has 32 blocks of margin
+    // before this distance is reached.
+    GRAVITY_TELEKINESIS_CLEANUP_RELEASE_DISTANCE.set(80.0);
+    GRAVITY_TELEKINESIS_CLEANUP_AUTO_THROW_ON_TIMEOUT.set(true);
+    // The timeout throw default is 0.75 × 3.2 = 2.4.
+    GRAVITY_TELEKINESIS_CLEANUP_TIMEOUT_THROW_MULTIPLIER.set(0.75);
+    GRAVITY_ULTIMATE_COOLDOWN_TICKS.set(600);
+    GRAVITY_ULTIMATE_MAX_RANGE.set(180.0);
+    GRAVITY_ULTIMATE_ALLOW_AIR_TARGET.set(true);
+    GRAVITY_ULTIMATE_REQUIRE_LOADED_CHUNKS.set(true);
+    GRAVITY_ULTIMATE_FAIL_IF_CHUNK_UNLOADED.set(true);
+    GRAVITY_ULTIMATE_TARGET_SURFACE_IF_LOOKING_DOWN.set(true);
+    GRAVITY_ULTIMATE_TELEGRAPH_TICKS.set(40);
+    GRAVITY_ULTIMATE_LIFT_DURATION_TICKS.set(120);
+    GRAVITY_ULTIMATE_SLAM_TICKS.set(12);
+    // This total is a literal and equals telegraph 40 + lift 120 + slam 12 = 172. Changing any
+    // phase default needs this value updated by hand.
+    GRAVITY_ULTIMATE_TOTAL_DURATION_TICKS.set(172);
+    // Matches the lift duration of 120 rather than the 172-tick total.
+    GRAVITY_ULTIMATE_DURATION_TICKS.set(120);
+    GRAVITY_ULTIMATE_RADIUS.set(48.0);
+    GRAVITY_ULTIMATE_HEIGHT.set(48.0);
+    // The shape is stored as free text. The same "RING_CYLINDER" string is also written to
+    // AREA_SHAPE below, so both need the same spelling.
+    GRAVITY_ULTIMATE_SHAPE.set("RING_CYLINDER");
+    GRAVITY_ULTIMATE_AFFECT_OWNER.set(false);
+    GRAVITY_ULTIMATE_AFFECT_CREATIVE.set(false);
+    GRAVITY_ULTIMATE_AFFECT_SPECTATORS.set(false);
+    GRAVITY_ULTIMATE_BLOCK_DAMAGE.set(false);
+    GRAVITY_ULTIMATE_AIR_TARGET_USES_SPHERE.set(false);
+    GRAVITY_ULTIMATE_TARGET_SURFACE_IF_POSSIBLE.set(true);
+    GRAVITY_ULTIMATE_SURFACE_SEARCH_DOWN.set(96);
+    GRAVITY_ULTIMATE_AREA_SHAPE.set("RING_CYLINDER");
+    // The inner radius of 4.0 leaves a 44-block-wide band out to the outer radius of 48.0.
+    GRAVITY_ULTIMATE_AREA_OUTER_RADIUS.set(48.0);
+    GRAVITY_ULTIMATE_AREA_INNER_RADIUS.set(4.0);
+    GRAVITY_ULTIMATE_AREA_HEIGHT.set(48.0);
+    GRAVITY_ULTIMATE_AREA_EFFECT_FULL_DISC.set(true);
+    GRAVITY_ULTIMATE_AREA_RING_VISUAL_ONLY.set(true);
+    GRAVITY_ULTIMATE_AREA_CENTER_PULL_RADIUS.set(48.0);
+    // These offsets span 48 - (-4) = 52 blocks vertically, while AREA_HEIGHT is 48.0.
+    GRAVITY_ULTIMATE_AREA_MIN_Y_OFFSET.set(-4.0);
+    GRAVITY_ULTIMATE_AREA_MAX_Y_OFFSET.set(48.0);
+    // The lift and effect-lift entries are separate values with equal defaults (0.18 and 1.1).
+    // The horizontal control multipliers differ (0.35 vs 0.2).
+    GRAVITY_ULTIMATE_LIFT_STRENGTH.set(0.18);
+    GRAVITY_ULTIMATE_MAX_LIFT_VELOCITY.set(1.1);
+    GRAVITY_ULTIMATE_HORIZONTAL_CONTROL_MULTIPLIER.set(0.35);
+    GRAVITY_ULTIMATE_FALL_DAMAGE_AFTER_EFFECT.set(false);
+    GRAVITY_ULTIMATE_SLAM_DAMAGE_ENABLED.set(true);
+    GRAVITY_ULTIMATE_SLAM_DAMAGE.set(8.0);
+    GRAVITY_ULTIMATE_EFFECT_LIFT_STRENGTH.set(0.18);
+    GRAVITY_ULTIMATE_EFFECT_MAX_LIFT_VELOCITY.set(1.1);
+    GRAVITY_ULTIMATE_EFFECT_CENTER_PULL_STRENGTH.set(0.08);
+    GRAVITY_ULTIMATE_EFFECT_MAX_CENTER_PULL_VELOCITY.set(0.85);
+    GRAVITY_ULTIMATE_EFFECT_HORIZONTAL_CONTROL_MULTIPLIER.set(0.2);
+    GRAVITY_ULTIMATE_EFFECT_APPLY_DARKNESS.set(true);
+    // 80 ticks is 4 seconds, shorter than the 120-tick lift.
+    GRAVITY_ULTIMATE_EFFECT_DARKNESS_DURATION_TICKS.set(80);
+    GRAVITY_ULTIMATE_EFFECT_APPLY_SLOWNESS.set(true);
+    // Effect amplifiers are zero-based, so 4 is Slowness level V.
+    GRAVITY_ULTIMATE_EFFECT_SLOWNESS_AMPLIFIER.set(4);
+    GRAVITY_ULTIMATE_EFFECT_TICK_DAMAGE_ENABLED.set(false);
+    GRAVITY_ULTIMATE_EFFECT_TICK_DAMAGE.set(1.0);
+    // 20 ticks means once per second when tick damage is enabled.
+    GRAVITY_ULTIMATE_EFFECT_TICK_DAMAGE_INTERVAL_TICKS.set(20);
+    GRAVITY_ULTIMATE_EFFECT_SLAM_DAMAGE_ENABLED.set(true);
+    GRAVITY_ULTIMATE_EFFECT_SLAM_DAMAGE.set(8.0);
+    GRAVITY_ULTIMATE_EFFECT_SLAM_RADIUS.set(24.0);
+    GRAVITY_ULTIMATE_EFFECT_FALL_DAMAGE_AFTER_EFFECT.set(false);
+    GRAVITY_ULTIMATE_LIFT_DISABLE_GRAVITY.set(true);
+    GRAVITY_ULTIMATE_LIFT_LOCK_MOBS_AI.set(true);
+    GRAVITY_ULTIMATE_LIFT_LOCK_PLAYER_MOVEMENT.set(true);
+    GRAVITY_ULTIMATE_LIFT_PREVENT_TARGET_ITEM_USE.set(true);
+    GRAVITY_ULTIMATE_SLAM_ENABLED.set(true);
+    // Negative because the y axis points up; this pushes targets downward.
+    GRAVITY_ULTIMATE_SLAM_DOWNWARD_VELOCITY.set(-3.2);
+    GRAVITY_ULTIMATE_SLAM_CENTER_SNAP_STRENGTH.set(0.6);
+    GRAVITY_ULTIMATE_SLAM_DAMAGE_ENABLED_2.set(true);
+    // The default of 20.0 lies inside the 10.0–30.0 range set by MIN and MAX below. It is a
+    // separate entry from SLAM_DAMAGE and EFFECT_SLAM_DAMAGE, which both default to 8.0.
+    GRAVITY_ULTIMATE_SLAM_DAMAGE_AMOUNT.set(20.0);
+    GRAVITY_ULTIMATE_SLAM_DAMAGE_MIN.set(10.0);
+    GRAVITY_ULTIMATE_SLAM_DAMAGE_MAX.set(30.0);
+    GRAVITY_ULTIMATE_SLAM_DAMAGE_IGNORES_FALL_DISTANCE.set(true);
+    GRAVITY_ULTIMATE_SLAM_DAMAGE_EVEN_IF_LIFTED_LOW.set(true);
+    GRAVITY_ULTIMATE_SLAM_ARMOR_REDUCTION.set(true);
+    GRAVITY_ULTIMATE_SLAM_KNOCKBACK.set(true);
+    GRAVITY_ULTIMATE_SLAM_KNOCKBACK_STRENGTH.set(0.7);
+    GRAVITY_ULTIMATE_SLAM_BLOCK_DAMAGE.set(false);
+    GRAVITY_ULTIMATE_SLAM_IMPACT_PARTICLES.set(true);
+    GRAVITY_ULTIMATE_SLAM_IMPACT_SOUND.set(true);
+    GRAVITY_ULTIMATE_BLOCK_SHAKE_ENABLED.set(true);
+    GRAVITY_ULTIMATE_BLOCK_SHAKE_VISUAL_ONLY.set(true);
+    GRAVITY_ULTIMATE_BLOCK_SHAKE_MAX_BLOCKS.set(160);
+    GRAVITY_ULTIMATE_BLOCK_SHAKE_AMPLITUDE.set(0.06);
+    GRAVITY_ULTIMATE_BLOCK_SHAKE_FREQUENCY.set(0.35);
+    GRAVITY_ULTIMATE_BLOCK_SHAKE_RING_DENSITY.set(0.65);
+    GRAVITY_ULTIMATE_BLOCK_SHAKE_INNER_DENSITY.set(0.25);
+    GRAVITY_ULTIMATE_BLOCK_SHAKE_PARTICLES.set(true);
+    GRAVITY_ULTIMATE_BLOCK_SHAKE_PARTICLE_RATE.set(8);
+    GRAVITY_ULTIMATE_VISUALS_RING_PARTICLE_COUNT.set(240);
+    GRAVITY_ULTIMATE_VISUALS_VERTICAL_PARTICLE_COUNT.set(120);
+    GRAVITY_ULTIMATE_VISUALS_CORE_PARTICLE_COUNT.set(80);
+    // An interval of 1 means a scan every tick.
+    GRAVITY_ULTIMATE_PERFORMANCE_SCAN_INTERVAL.set(1);
+    GRAVITY_ULTIMATE_PERFORMANCE_MAX_AFFECTED.set(80);
+    // This visual distance of 160.0 is shorter than the 180.0 ultimate max range.
+    GRAVITY_ULTIMATE_PERFORMANCE_MAX_VISUAL_DISTANCE.set(160.0);
+    GRAVITY_ULTIMATE_PERFORMANCE_CLIENT_VISUAL_ONLY.set(true);
+    GRAVITY_DEBUG_LOG_TARGET_ACQUISITION.set(false);
+    GRAVITY_DEBUG_LOG_TELEKINESIS_TICKS.set(false);
+    GRAVITY_DEBUG_LOG_ULTIMATE_AFFECTED_COUNT.set(false);
+    GRAVITY_DEBUG_SHOW_OWNER_ACTIONBAR.set(false);
+    GRAVITY_DEBUG_LOG_TELEKINESIS_TARGETS.set(false);
+    GRAVITY_DEBUG_LOG_ULTIMATE_TARGETS.set(false);
+    GRAVITY_DEBUG_SHOW_ULTIMATE_AFFECTED_COUNT.set(true);
+    GRAVITY_DEBUG_SHOW_BLOCK_SAMPLE_DEBUG.set(false);
+    // Without a full reset the values change in the loaded config but the file is not written
+    // here.
+    if (fullReset) {
+      SPEC.save();
+    }
+  }
+
+  /**
+   * Static holder; never instantiated.
+   */
+  private IxriVelConfig() {
+  }
+
+  /**
+   * Returns false for null, since instanceof never matches null.
+   */
+  private static boolean isString(Object value) {
+    return value instanceof String;
   }
 
 }

@@ -376,7 +376,7 @@ public final class ShatteredArtifacts {
         Config currentConfig = config();
         // The projectile must be in the player's own level. The final argument true makes hits
         // during the interval count as dodged, so the event is cancelled.
-        if (event.getSource().m_7639_() instanceof Projectile projectile && projectile.m_9236_() == level && tryProjectileDodge(player, level, projectile, currentConfig, true)) {
+        if (event.getSource().m_7640_() instanceof Projectile projectile && projectile.m_9236_() == level && tryProjectileDodge(player, level, projectile, currentConfig, true)) {
             event.setCanceled(true);
             return;
         }

@@ -116,9 +116,10 @@ public final class AstralEyeAbility {
      * the config and suppression checks, so leaving is never blocked by them.
      */
     public void onActiveKeyDown(ServerPlayer player) {
-        if (getState(player).activeScoutUntil > player.m_284548_().m_46467_()) {
-            WorldRenderSync.adjustAstralEarlyExit(player, getState(player));
-            endProjection(player, getState(player), true);
+        AstralEyeState projecting = getState(player);
+        if (projecting != null && projecting.activeScoutUntil > player.m_284548_().m_46467_()) {
+            WorldRenderSync.adjustAstralEarlyExit(player, projecting);
+            endProjection(player, projecting, true);
             return;
         }
         if (!IxriVelConfig.ASTRAL_EYE_ENABLED.get() || !IxriVelConfig.ASTRAL_ACTIVE_ENABLED.get()) {

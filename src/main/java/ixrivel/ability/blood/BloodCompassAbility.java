@@ -571,7 +571,7 @@ public final class BloodCompassAbility {
             return "BEHIND";
         }
 
-        return cross > 0.0D ? "LEFT" : "RIGHT";
+        return cross > 0.0D ? "RIGHT" : "LEFT";
     }
 
     /**

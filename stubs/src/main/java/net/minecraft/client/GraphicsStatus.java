@@ -1,0 +1,8 @@
+// Stand-in for Minecraft: a plain host class written from the mod's callers; not the real Minecraft.
+package net.minecraft.client;
+
+public enum GraphicsStatus {
+    FAST,
+    FANCY,
+    FABULOUS
+}

@@ -1,0 +1,14 @@
+// Stand-in for Minecraft: a plain host class written from the mod's callers; not the real Minecraft.
+package net.minecraft.client.resources.model;
+
+import java.util.List;
+
+import net.minecraft.client.renderer.block.model.BakedQuad;
+import net.minecraft.core.Direction;
+import net.minecraft.util.RandomSource;
+import net.minecraft.world.level.block.state.BlockState;
+
+public interface BakedModel {
+    /** getQuads */
+    List<BakedQuad> m_213637_(BlockState state, Direction side, RandomSource random);
+}

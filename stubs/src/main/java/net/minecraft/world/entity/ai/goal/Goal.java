@@ -1,0 +1,21 @@
+// Stand-in for Minecraft: a plain host class written from the mod's callers; not the real Minecraft.
+package net.minecraft.world.entity.ai.goal;
+
+public abstract class Goal {
+    /** canUse. */
+    public abstract boolean m_8036_();
+
+    /** canContinueToUse. */
+    public boolean m_8045_() {
+        return m_8036_();
+    }
+
+    public void m_8056_() {
+    }
+
+    public void m_8041_() {
+    }
+
+    public void m_8037_() {
+    }
+}

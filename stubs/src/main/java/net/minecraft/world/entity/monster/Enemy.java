@@ -1,0 +1,5 @@
+// Stand-in for Minecraft: a plain host class written from the mod's callers; not the real Minecraft.
+package net.minecraft.world.entity.monster;
+
+public interface Enemy {
+}

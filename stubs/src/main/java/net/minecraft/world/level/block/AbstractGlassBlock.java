@@ -1,0 +1,10 @@
+// Stand-in for Minecraft: a plain host class written from the mod's callers; not the real Minecraft.
+package net.minecraft.world.level.block;
+
+import net.minecraft.world.level.block.state.BlockBehaviour;
+
+public abstract class AbstractGlassBlock extends Block {
+    protected AbstractGlassBlock(BlockBehaviour.Properties properties) {
+        super(properties);
+    }
+}

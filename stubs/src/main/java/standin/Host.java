@@ -15,11 +15,8 @@ import com.electronwill.nightconfig.toml.TomlParser;
 import com.mojang.authlib.GameProfile;
 
 import net.minecraft.client.Minecraft;
-import net.minecraft.core.BlockPos;
 import net.minecraft.server.MinecraftServer;
-import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.level.block.Blocks;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.event.EntityRenderersEvent;
 import net.minecraftforge.client.event.RegisterClientReloadListenersEvent;
@@ -41,8 +38,8 @@ import net.minecraftforge.fml.loading.FMLPaths;
 import net.minecraftforge.registries.DeferredRegister;
 
 /**
- * The loader and the world: Forge's loading steps in their order, then one server with a stone
- * floor and one operator player, and, on the client side, the single Minecraft instance.
+ * The loader and the world: Forge's loading steps in their order, then one server (its levels read
+ * as a stone floor at y 0 and below) and one operator player, and, on the client side, the single Minecraft instance.
  */
 public final class Host {
     private static Host instance;
@@ -58,7 +55,7 @@ public final class Host {
     public static synchronized Host get() {
         if (instance == null) {
             try {
-                instance = new Host(Path.of("run"), Dist.CLIENT);
+                instance = new Host(Path.of(System.getProperty("standin.gameDir", "run")), Dist.CLIENT);
             } catch (Exception exception) {
                 throw new IllegalStateException("The mod did not load", exception);
             }
@@ -102,12 +99,6 @@ public final class Host {
             modBus.post(new RegisterClientReloadListenersEvent());
         }
         server = new MinecraftServer(gameDir.toAbsolutePath());
-        ServerLevel level = server.m_129783_();
-        for (int x = -32; x <= 32; x++) {
-            for (int z = -32; z <= 32; z++) {
-                level.m_7731_(new BlockPos(x, 0, z), Blocks.f_50069_.m_49966_(), 3);
-            }
-        }
         MinecraftForge.EVENT_BUS.post(new RegisterCommandsEvent(server.m_129892_().m_82094_()));
         MinecraftForge.EVENT_BUS.post(new ServerStartedEvent(server));
         player = server.joinPlayer("Dev", true);

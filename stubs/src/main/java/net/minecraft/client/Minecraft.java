@@ -90,7 +90,7 @@ public class Minecraft {
     public final MinecraftServer server;
     /** Host: the server player this client plays. */
     public final ServerPlayer serverPlayer;
-    /** Host: whether the window has focus; key input is read only while it has. */
+    /** Host: whether the window has focus (isWindowActive); the mod reads its keys only then. */
     public boolean windowActive = true;
     /** Host: the partial tick of rendered frames. */
     public float partialTick = 1.0F;
@@ -109,7 +109,7 @@ public class Minecraft {
     private final ItemRenderer itemRenderer = new ItemRenderer(blockEntityRenderDispatcher, entityModels);
     private final BlockRenderDispatcher blockRenderer = new BlockRenderDispatcher();
     private final BlockColors blockColors = new BlockColors();
-    private final EntityRenderDispatcher entityRenderDispatcher = new EntityRenderDispatcher(entityModels, f_91062_);
+    private final EntityRenderDispatcher entityRenderDispatcher = new EntityRenderDispatcher(entityModels);
     private Entity cameraEntity;
 
     private Minecraft(MinecraftServer server, ServerPlayer serverPlayer) {
@@ -238,7 +238,7 @@ public class Minecraft {
         }
         buffers.m_109911_();
         if (cameraType.m_90612_() && !f_91066_.f_92062_ && cameraEntity == f_91074_ && !f_91074_.m_5833_()) {
-            renderHands(poseStack, buffers);
+            renderHands(new PoseStack(), buffers);
         }
     }
 

@@ -13,7 +13,8 @@ public final class OptionInstance<T> {
         return value;
     }
 
-    public void m_231514_(T value) {
+    /** Host: sets the option. */
+    public void set(T value) {
         this.value = value;
     }
 }

@@ -52,7 +52,8 @@ public class Options {
         return cameraType;
     }
 
-    public void m_92157_(CameraType cameraType) {
+    /** Host: first or third person. */
+    public void setCameraType(CameraType cameraType) {
         this.cameraType = cameraType;
     }
 }

@@ -40,7 +40,7 @@ public class GameRenderer {
         try (InputStream stream = ResourceManager.CLASSPATH.m_215595_(location)) {
             postEffect = new PostChain(location.toString());
         } catch (IOException exception) {
-            LOGGER.warn("Failed to load shader: {}", location, exception);
+            LOGGER.warn("Failed to load shader: {}", location);
         }
     }
 

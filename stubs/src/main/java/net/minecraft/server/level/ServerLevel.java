@@ -33,7 +33,7 @@ public class ServerLevel extends net.minecraft.world.level.Level {
 
     public Entity m_8791_(UUID uuid) {
         for (Entity entity : this.entities) {
-            if (entity.m_20148_().equals(uuid)) {
+            if (entity.m_20148_().equals(uuid) && !entity.m_213877_()) {
                 return entity;
             }
         }

@@ -286,7 +286,7 @@ public abstract class Level implements LevelAccessor {
         return false;
     }
 
-    // ---- entities
+    // ---- entities (queries skip removed entities still waiting to leave the list)
 
     /** addFreshEntity: EntityJoinLevelEvent (cancellable), then added. */
     public boolean m_7967_(Entity entity) {
@@ -315,7 +315,7 @@ public abstract class Level implements LevelAccessor {
 
     public Entity m_6815_(int id) {
         for (Entity entity : this.entities) {
-            if (entity.m_19879_() == id) {
+            if (entity.m_19879_() == id && !entity.m_213877_()) {
                 return entity;
             }
         }
@@ -344,7 +344,7 @@ public abstract class Level implements LevelAccessor {
     public <T extends Entity> List<T> m_6443_(Class<T> type, AABB box, Predicate<? super T> predicate) {
         List<T> result = new ArrayList<>();
         for (Entity entity : List.copyOf(this.entities)) {
-            if (type.isInstance(entity) && entity.m_20191_().m_82381_(box)) {
+            if (type.isInstance(entity) && !entity.m_213877_() && entity.m_20191_().m_82381_(box)) {
                 T cast = type.cast(entity);
                 if (predicate.test(cast)) {
                     result.add(cast);
@@ -361,7 +361,7 @@ public abstract class Level implements LevelAccessor {
     public List<Entity> m_6249_(Entity except, AABB box, Predicate<? super Entity> predicate) {
         List<Entity> result = new ArrayList<>();
         for (Entity entity : List.copyOf(this.entities)) {
-            if (entity != except && entity.m_20191_().m_82381_(box) && predicate.test(entity)) {
+            if (entity != except && !entity.m_213877_() && entity.m_20191_().m_82381_(box) && predicate.test(entity)) {
                 result.add(entity);
             }
         }

@@ -4,7 +4,6 @@ package net.minecraft.client.renderer.entity;
 import java.util.HashMap;
 import java.util.Map;
 
-import net.minecraft.client.gui.Font;
 import net.minecraft.client.model.geom.EntityModelSet;
 import net.minecraft.client.player.AbstractClientPlayer;
 import net.minecraft.client.renderer.entity.player.PlayerRenderer;
@@ -20,8 +19,8 @@ public class EntityRenderDispatcher {
     private final Map<EntityType<?>, EntityRenderer<?>> renderers = new HashMap<>();
     private final Map<String, PlayerRenderer> playerRenderers = new HashMap<>();
 
-    public EntityRenderDispatcher(EntityModelSet models, Font font) {
-        this.context = new EntityRendererProvider.Context(this, models, font);
+    public EntityRenderDispatcher(EntityModelSet models) {
+        this.context = new EntityRendererProvider.Context(models);
     }
 
     /** getRenderer */

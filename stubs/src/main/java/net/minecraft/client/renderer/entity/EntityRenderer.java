@@ -3,21 +3,16 @@ package net.minecraft.client.renderer.entity;
 
 import com.mojang.blaze3d.vertex.PoseStack;
 
-import net.minecraft.client.gui.Font;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraftforge.client.event.RenderNameTagEvent;
 import net.minecraftforge.common.MinecraftForge;
 
 public abstract class EntityRenderer<T extends net.minecraft.world.entity.Entity> {
-    protected final EntityRenderDispatcher f_114476_;
-    private final Font font;
     /** shadowRadius */
     protected float f_114477_;
 
     protected EntityRenderer(EntityRendererProvider.Context context) {
-        this.f_114476_ = context.m_174022_();
-        this.font = context.m_174028_();
     }
 
     /** render: asks Forge whether to show the name tag; the stand-in draws no name tags. */
@@ -28,9 +23,4 @@ public abstract class EntityRenderer<T extends net.minecraft.world.entity.Entity
 
     /** getTextureLocation */
     public abstract ResourceLocation m_5478_(T entity);
-
-    /** getFont */
-    public Font m_114481_() {
-        return font;
-    }
 }

@@ -10,6 +10,7 @@ import com.mojang.math.Axis;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.RenderType;
 import net.minecraft.client.renderer.texture.OverlayTexture;
+import net.minecraft.util.Mth;
 import net.minecraft.world.entity.LivingEntity;
 
 public abstract class LivingEntityRenderer<T extends net.minecraft.world.entity.LivingEntity, M extends net.minecraft.client.model.EntityModel<T>> extends EntityRenderer<T> {
@@ -20,30 +21,31 @@ public abstract class LivingEntityRenderer<T extends net.minecraft.world.entity.
      */
     private static final Method GAZE_TILT = modMethod("ixrivel.extension.client.GazeHeldVisuals", "apply",
             LivingEntity.class, PoseStack.class);
-    protected M f_115290_;
+    private final M model;
 
     public LivingEntityRenderer(EntityRendererProvider.Context context, M model, float shadowRadius) {
         super(context);
-        this.f_115290_ = model;
+        this.model = model;
         this.f_114477_ = shadowRadius;
     }
 
     /** getModel */
     public M m_7200_() {
-        return f_115290_;
+        return model;
     }
 
-    /** render: model at the entity's rotation and scale, into the entity's texture type. */
+    /** render: the model turned to the entity's body, scaled, into the entity's texture type. */
     @Override
     public void m_7392_(T entity, float yaw, float partialTick, PoseStack poseStack, MultiBufferSource buffers,
             int packedLight) {
         poseStack.m_85836_();
-        m_7523_(entity, poseStack, entity.f_19797_ + partialTick, yaw, partialTick);
+        m_7523_(entity, poseStack, entity.f_19797_ + partialTick, Mth.m_14189_(partialTick, entity.f_20884_,
+                entity.f_20883_), partialTick);
         poseStack.m_85841_(-1.0F, -1.0F, 1.0F);
         m_7546_(entity, poseStack, partialTick);
         poseStack.m_85837_(0.0D, -1.501D, 0.0D);
-        f_115290_.m_6973_(entity, 0.0F, 0.0F, entity.f_19797_ + partialTick, 0.0F, entity.m_146909_());
-        f_115290_.m_7695_(poseStack, buffers.m_6299_(RenderType.m_110458_(m_5478_(entity))), packedLight,
+        model.m_6973_(entity, 0.0F, 0.0F, entity.f_19797_ + partialTick, 0.0F, entity.m_146909_());
+        model.m_7695_(poseStack, buffers.m_6299_(RenderType.m_110458_(m_5478_(entity))), packedLight,
                 OverlayTexture.f_118083_, 1.0F, 1.0F, 1.0F, 1.0F);
         poseStack.m_85849_();
         super.m_7392_(entity, yaw, partialTick, poseStack, buffers, packedLight);

@@ -9,7 +9,6 @@ import net.minecraft.client.player.AbstractClientPlayer;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.RenderType;
 import net.minecraft.client.renderer.entity.EntityRendererProvider;
-import net.minecraft.client.renderer.entity.LivingEntityRenderer;
 import net.minecraft.client.renderer.texture.OverlayTexture;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraftforge.client.event.RenderPlayerEvent;
@@ -41,17 +40,17 @@ public class PlayerRenderer extends net.minecraft.client.renderer.entity.LivingE
 
     /** renderRightHand */
     public void m_117770_(PoseStack poseStack, MultiBufferSource buffers, int packedLight, AbstractClientPlayer player) {
-        f_115290_.f_102811_.m_104301_(poseStack, buffers.m_6299_(RenderType.m_110458_(player.m_108560_())), packedLight,
+        m_7200_().f_102811_.m_104301_(poseStack, buffers.m_6299_(RenderType.m_110458_(player.m_108560_())), packedLight,
                 OverlayTexture.f_118083_);
-        f_115290_.f_103375_.m_104301_(poseStack, buffers.m_6299_(RenderType.m_110473_(player.m_108560_())), packedLight,
+        m_7200_().f_103375_.m_104301_(poseStack, buffers.m_6299_(RenderType.m_110473_(player.m_108560_())), packedLight,
                 OverlayTexture.f_118083_);
     }
 
     /** renderLeftHand */
     public void m_117813_(PoseStack poseStack, MultiBufferSource buffers, int packedLight, AbstractClientPlayer player) {
-        f_115290_.f_102812_.m_104301_(poseStack, buffers.m_6299_(RenderType.m_110458_(player.m_108560_())), packedLight,
+        m_7200_().f_102812_.m_104301_(poseStack, buffers.m_6299_(RenderType.m_110458_(player.m_108560_())), packedLight,
                 OverlayTexture.f_118083_);
-        f_115290_.f_103374_.m_104301_(poseStack, buffers.m_6299_(RenderType.m_110473_(player.m_108560_())), packedLight,
+        m_7200_().f_103374_.m_104301_(poseStack, buffers.m_6299_(RenderType.m_110473_(player.m_108560_())), packedLight,
                 OverlayTexture.f_118083_);
     }
 }

@@ -1,0 +1,148 @@
+// Stand-in host: the console that starts the stand-in game with the mod loaded and reads typed lines.
+package standin;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+import java.util.HashMap;
+import java.util.Map;
+
+import javax.imageio.ImageIO;
+
+import net.minecraft.client.KeyMapping;
+import net.minecraft.core.BlockPos;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.effect.MobEffectInstance;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.item.ItemStack;
+import net.minecraftforge.registries.ForgeRegistries;
+
+/**
+ * One line a step: "/..." runs a command as the player; offhand|mainhand ID; key active|ultimate|menu
+ * down|up; tick N; look YAW PITCH; tp X Y Z; sneak on|off; block X Y Z ID; join NAME; click X Y;
+ * press KEYCODE; status; shot FILE.png; quit.
+ */
+public final class Console {
+    private final Host host;
+    private ServerPlayer player;
+    private final Map<ServerPlayer, Integer> packetsSeen = new HashMap<>();
+    private int blocksSeen;
+
+    private Console(Host host) {
+        this.host = host;
+        this.player = host.player;
+    }
+
+    public static void main(String[] args) throws Exception {
+        ServerPlayer.messageListener = (target, text) -> System.out.println("[" + target.m_36316_().getName() + "] " + text);
+        Console console = new Console(Host.get());
+        System.out.println("Loaded mod " + console.host.modId + "; player " + console.player.m_36316_().getName() + " at 0.5 1 0.5");
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
+        String line;
+        while ((line = in.readLine()) != null) {
+            line = line.trim();
+            if (line.isEmpty() || line.startsWith("#")) {
+                continue;
+            }
+            System.out.println("> " + line);
+            if (line.equals("quit")) {
+                break;
+            }
+            try {
+                console.run(line);
+            } catch (RuntimeException exception) {
+                System.out.println("error: " + exception);
+            }
+        }
+        console.host.server.stopServer();
+        System.exit(0);
+    }
+
+    private void run(String line) throws Exception {
+        String[] w = line.split("\\s+");
+        ServerLevel level = player.m_284548_();
+        switch (line.startsWith("/") ? "/" : w[0]) {
+            case "/" -> System.out.println("result " + host.command(player, line.substring(1)));
+            case "offhand" -> player.m_150109_().f_35976_.set(0, stack(w[1]));
+            case "mainhand" -> player.m_150109_().f_35974_.set(player.m_150109_().f_35977_, stack(w[1]));
+            case "key" -> key(w[1], w[2].equals("down"));
+            case "tick" -> host.tick(Integer.parseInt(w[1]));
+            case "look" -> player.m_19915_(Float.parseFloat(w[1]), Float.parseFloat(w[2]));
+            case "tp" -> player.m_6021_(Double.parseDouble(w[1]), Double.parseDouble(w[2]), Double.parseDouble(w[3]));
+            case "sneak" -> player.m_20260_(w[1].equals("on"));
+            case "block" -> level.m_7731_(new BlockPos(Integer.parseInt(w[1]), Integer.parseInt(w[2]), Integer.parseInt(w[3])),
+                    ForgeRegistries.BLOCKS.getValue(new ResourceLocation(w[4])).m_49966_(), 3);
+            case "join" -> player = host.server.joinPlayer(w[1], false);
+            case "click" -> {
+                host.client.mouseClick(Double.parseDouble(w[1]), Double.parseDouble(w[2]), 0);
+                System.out.println("screen " + host.client.f_91080_);
+            }
+            case "press" -> {
+                host.client.keyPress(Integer.parseInt(w[1]));
+                System.out.println("screen " + host.client.f_91080_);
+            }
+            case "status" -> status();
+            case "shot" -> {
+                ImageIO.write(host.client.renderFrame(), "png", new File(w[1]));
+                System.out.println("saved " + w[1]);
+            }
+            default -> System.out.println("unknown line: " + line);
+        }
+    }
+
+    private static ItemStack stack(String id) {
+        return new ItemStack(ForgeRegistries.ITEMS.getValue(new ResourceLocation(id)));
+    }
+
+    /** Presses or releases the key mapping the mod registered whose name holds the word. */
+    private void key(String word, boolean down) {
+        for (KeyMapping mapping : KeyMapping.all()) {
+            if (mapping.toString().contains(word.equals("menu") ? "menu" : word)) {
+                if (down) {
+                    mapping.click();
+                }
+                mapping.setDown(down);
+                host.tick(1);
+                return;
+            }
+        }
+        System.out.println("no key mapping for " + word);
+    }
+
+    private void status() {
+        for (ServerPlayer each : host.server.m_6846_().m_11314_()) {
+            System.out.printf("player %s at %.2f %.2f %.2f yaw %.1f pitch %.1f health %.1f offhand %s%n", each.m_36316_().getName(),
+                    each.m_20185_(), each.m_20186_(), each.m_20189_(), each.m_146908_(), each.m_146909_(), each.m_21223_(),
+                    ForgeRegistries.ITEMS.getKey(each.m_21206_().m_41720_()));
+            effects(each);
+            int seen = packetsSeen.getOrDefault(each, 0);
+            for (Object packet : each.sentPackets.subList(seen, each.sentPackets.size())) {
+                System.out.println("  packet " + packet.getClass().getSimpleName());
+            }
+            packetsSeen.put(each, each.sentPackets.size());
+        }
+        for (Entity entity : player.m_284548_().entitiesHost()) {
+            if (entity instanceof ServerPlayer) {
+                continue;
+            }
+            System.out.printf("entity %d %s at %.2f %.2f %.2f%s%n", entity.m_19879_(), ForgeRegistries.ENTITY_TYPES.getKey(entity.m_6095_()),
+                    entity.m_20185_(), entity.m_20186_(), entity.m_20189_(),
+                    entity instanceof LivingEntity living ? String.format(" health %.1f", living.m_21223_()) : "");
+            if (entity instanceof LivingEntity living) {
+                effects(living);
+            }
+        }
+        int blocks = player.m_284548_().blocksHost().size();
+        System.out.println("blocks set " + blocks + " (" + (blocks - blocksSeen) + " since last status)");
+        blocksSeen = blocks;
+    }
+
+    private static void effects(LivingEntity entity) {
+        for (MobEffectInstance effect : entity.m_21220_()) {
+            System.out.println("  effect " + effect);
+        }
+    }
+}

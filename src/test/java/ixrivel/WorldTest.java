@@ -50,8 +50,11 @@ public abstract class WorldTest {
         return player;
     }
 
+    /** A normal stack: marked as already rolled, so the shattered roll never turns it. */
     protected static ItemStack stack(String id) {
-        return new ItemStack(ForgeRegistries.ITEMS.getValue(new ResourceLocation(id.contains(":") ? id : "ixrivel:" + id)));
+        ItemStack stack = new ItemStack(ForgeRegistries.ITEMS.getValue(new ResourceLocation(id.contains(":") ? id : "ixrivel:" + id)));
+        stack.m_41784_().m_128379_("ixrivel.shattered_rolled", true);
+        return stack;
     }
 
     /** A training dummy placed dx, dz blocks from the player (yaw 0 looks along +z). */

@@ -52,7 +52,6 @@ class GravityCoreTest extends WorldTest {
     /** A player with a Gravity Core already rolled whole, so the shattered roll cannot take it. */
     private ServerPlayer holder() {
         ServerPlayer player = player("gravity_core", false);
-        player.m_21206_().m_41784_().m_128379_("ixrivel.shattered_rolled", true);
         return player;
     }
 

@@ -66,7 +66,6 @@ class MaterializerTest extends WorldTest {
     /** A player with a Materializer in the offhand that has already had its shattered roll (whole). */
     private ServerPlayer caster() {
         ServerPlayer player = player("materializer", false);
-        player.m_21206_().m_41784_().m_128379_("ixrivel.shattered_rolled", true);
         return player;
     }
 

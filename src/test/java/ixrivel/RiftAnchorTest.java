@@ -28,7 +28,6 @@ class RiftAnchorTest extends WorldTest {
     /** A player with a Rift Anchor already rolled whole, so the shattered roll cannot take it. */
     private ServerPlayer anchorHolder() {
         ServerPlayer player = player("rift_anchor", false);
-        player.m_21206_().m_41784_().m_128379_("ixrivel.shattered_rolled", true);
         return player;
     }
 

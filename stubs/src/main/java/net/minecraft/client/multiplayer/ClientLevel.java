@@ -14,6 +14,7 @@ import net.minecraft.client.player.AbstractClientPlayer;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.player.RemotePlayer;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
@@ -32,6 +33,8 @@ import net.minecraft.world.phys.BlockHitResult;
 public class ClientLevel extends net.minecraft.world.level.Level {
     private final ServerLevel source;
     private final Map<UUID, AbstractClientPlayer> players = new LinkedHashMap<>();
+    /** Host: the particles added on this level so far, counted (the stand-in draws none). */
+    public int particlesAdded;
 
     public ClientLevel(ServerLevel source) {
         super(source.m_46472_(), true);
@@ -109,6 +112,11 @@ public class ClientLevel extends net.minecraft.world.level.Level {
             }
         }
         return result;
+    }
+
+    @Override
+    public void m_7106_(ParticleOptions particle, double x, double y, double z, double dx, double dy, double dz) {
+        particlesAdded++;
     }
 
     @Override

@@ -8,6 +8,7 @@ import java.util.List;
 
 import ixrivel.ability.AbilityManager;
 import ixrivel.ability.causality.CausalityShardState;
+import ixrivel.config.IxriVelConfig;
 import ixrivel.entity.TrainingDummyEntity;
 import ixrivel.network.packet.WorldStopClientLockPacket;
 
@@ -110,5 +111,30 @@ class CausalityShardTest extends WorldTest {
         assertFalse(locks.get(locks.size() - 1).active);
         assertEquals(1, dummy.getHitCount());
         assertEquals(owner.m_284548_().m_46467_() + 1200, state(owner).ultimateCooldownUntil);
+    }
+
+    @Test
+    void worldStopLeavesOutWhatItsConfigExcludes() {
+        ServerPlayer owner = player("causality_shard", false);
+        ServerPlayer creative = player(null, false);
+        creative.creative = true;
+        creative.m_6021_(owner.m_20185_() + 3.0D, 1.0D, owner.m_20189_());
+        TrainingDummyEntity mob = dummy(owner, 0.0D, 3.0D, TrainingDummyEntity.DummyMode.MOB_LIKE);
+        double z = mob.m_20189_();
+        IxriVelConfig.CAUSALITY_WORLD_STOP_AFFECT_PASSIVE_MOBS.set(false);
+        try {
+            AbilityManager.handleUltimateKeyDown(owner);
+            AbilityManager.handleUltimateKeyPressed(owner);
+            tick(42);
+            AbilityManager.handleUltimateKeyUp(owner);
+            assertTrue(owner.actionBarMessages.contains("WORLD STOP"));
+            mob.m_6021_(mob.m_20185_(), 1.0D, z + 4.0D);
+            tick(1);
+            assertEquals(z + 4.0D, mob.m_20189_(), 1.0E-6D);
+            assertTrue(packets(creative, WorldStopClientLockPacket.class).isEmpty());
+        } finally {
+            IxriVelConfig.CAUSALITY_WORLD_STOP_AFFECT_PASSIVE_MOBS.set(true);
+            tick(240);
+        }
     }
 }

@@ -38,6 +38,10 @@ import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.item.FallingBlockEntity;
+import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.entity.projectile.Projectile;
 import net.minecraft.world.level.ClipContext;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
@@ -982,7 +986,7 @@ public final class CausalityShardAbility {
             // Frozen players get the lock for the remaining time plus 40 ticks, with a minimum of
             // 20. Example: end 1200 at tick 1000 gives 240. The value is clamped to fit an int.
             long ticksRemaining = Math.max(20L, session.stopEndTick - other.m_284548_().m_46467_() + 40L);
-            IxriVelNetwork.sendToPlayer(other, new WorldStopClientLockPacket(true, state.yRot, state.xRot, (int) Math.min(Integer.MAX_VALUE, ticksRemaining), true, true));
+            IxriVelNetwork.sendToPlayer(other, new WorldStopClientLockPacket(true, state.yRot, state.xRot, (int) Math.min(Integer.MAX_VALUE, ticksRemaining), IxriVelConfig.CAUSALITY_WORLD_STOP_PLAYERS_CLIENT_INPUT_LOCK.get(), IxriVelConfig.CAUSALITY_WORLD_STOP_PLAYERS_FREEZE_CAMERA.get()));
         }
     }
 
@@ -1147,7 +1151,27 @@ public final class CausalityShardAbility {
     }
 
     private boolean isFreezeCandidate(ServerPlayer owner, Entity entity) {
-        return isOtherAliveEntity(owner, entity);
+        if (!isOtherAliveEntity(owner, entity)) {
+            return false;
+        }
+        if (entity instanceof Player player && ((player.m_7500_() && IxriVelConfig.CAUSALITY_WORLD_STOP_IGNORE_CREATIVE.get())
+                || (player.m_5833_() && IxriVelConfig.CAUSALITY_WORLD_STOP_IGNORE_SPECTATORS.get()))) {
+            return false;
+        }
+        if (!(entity instanceof LivingEntity living)) {
+            return entity instanceof Projectile ? IxriVelConfig.CAUSALITY_WORLD_STOP_AFFECT_PROJECTILES.get()
+                    : entity instanceof ItemEntity ? IxriVelConfig.CAUSALITY_WORLD_STOP_AFFECT_ITEM_ENTITIES.get()
+                    : !(entity instanceof FallingBlockEntity) || IxriVelConfig.CAUSALITY_WORLD_STOP_AFFECT_FALLING_BLOCKS.get();
+        }
+        return switch (ArtifactTargeting.typeOf(living)) {
+            case PLAYERS -> IxriVelConfig.CAUSALITY_WORLD_STOP_AFFECT_PLAYERS.get();
+            case HOSTILE_MOBS -> IxriVelConfig.CAUSALITY_WORLD_STOP_AFFECT_HOSTILE_MOBS.get();
+            case PASSIVE_MOBS -> IxriVelConfig.CAUSALITY_WORLD_STOP_AFFECT_PASSIVE_MOBS.get();
+            case VILLAGERS -> IxriVelConfig.CAUSALITY_WORLD_STOP_AFFECT_VILLAGERS.get();
+            case TAMED_ANIMALS -> IxriVelConfig.CAUSALITY_WORLD_STOP_AFFECT_TAMED_ANIMALS.get();
+            case BOSSES -> IxriVelConfig.CAUSALITY_WORLD_STOP_AFFECT_BOSSES.get();
+            default -> true;
+        };
     }
 
     private static void collectNegativeEffect(List<MobEffect> remove, MobEffectInstance effect) {

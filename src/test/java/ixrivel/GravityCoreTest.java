@@ -15,6 +15,7 @@ import ixrivel.ability.suppression.ArtifactInterruptContext;
 import ixrivel.ability.suppression.ArtifactSuppressionReason;
 import ixrivel.config.IxriVelConfig;
 import ixrivel.damage.ModDamageTypes;
+import ixrivel.entity.GravityOrbEntity;
 import ixrivel.entity.TrainingDummyEntity;
 import ixrivel.entity.TrainingDummyEntity.DummyMode;
 import ixrivel.network.packet.GravitySingularityVisualPacket;
@@ -201,5 +202,63 @@ class GravityCoreTest extends WorldTest {
         server().leavePlayer(leaving);
         assertFalse(gravity().isHolding(leaving));
         assertFalse(left.m_20068_());
+    }
+
+    private static GravityOrbEntity orb(ServerPlayer player) {
+        return player.m_284548_().m_6443_(GravityOrbEntity.class, player.m_20191_().m_82400_(64.0D), e -> true).get(0);
+    }
+
+    @Test
+    void theLegacyOrbFliesAlongTheLookDeploysAtAMobAndPullsItForTheFieldDurationThenGoes() {
+        boolean legacy = IxriVelConfig.GRAVITY_LEGACY_ENABLE_OLD_GRAVITY_ORB.get();
+        IxriVelConfig.GRAVITY_LEGACY_ENABLE_OLD_GRAVITY_ORB.set(true);
+        try {
+            ServerPlayer player = holder();
+            TrainingDummyEntity dummy = dummy(player, 0.0D, 10.0D, DummyMode.MOB_LIKE);
+            AbilityManager.handleActiveKeyDown(player);
+            assertFalse(gravity().isHolding(player));
+            assertEquals(now(player) + 40, gravity().getState(player).activeCooldownUntil);
+            GravityOrbEntity orb = orb(player);
+            // Spawned 1.5 ahead of the eyes, 1.4 a tick; the sixth tick's path reaches the mob.
+            tick(5);
+            assertFalse(orb.isDeployed());
+            tick(1);
+            assertTrue(orb.isDeployed());
+            assertEquals(0.0D, orb.m_20182_().m_82554_(player.m_146892_().m_82520_(0.0D, 0.0D, 8.5D)), 1.0E-6D);
+
+            tick(79);
+            assertTrue(orb.m_6084_());
+            assertTrue(dummy.m_20189_() - player.m_20189_() < 9.0D);
+            tick(1);
+            assertFalse(orb.m_6084_());
+        } finally {
+            IxriVelConfig.GRAVITY_LEGACY_ENABLE_OLD_GRAVITY_ORB.set(legacy);
+        }
+    }
+
+    @Test
+    void theLegacyOrbDeploysOnABlockInItsPathOrAtItsMaxDistance() {
+        boolean legacy = IxriVelConfig.GRAVITY_LEGACY_ENABLE_OLD_GRAVITY_ORB.get();
+        IxriVelConfig.GRAVITY_LEGACY_ENABLE_OLD_GRAVITY_ORB.set(true);
+        try {
+            ServerPlayer walled = holder();
+            BlockPos wall = walled.m_20183_().m_7918_(0, 1, 6);
+            walled.m_9236_().m_7731_(wall, Blocks.f_50069_.m_49966_(), 3);
+            ServerPlayer open = holder();
+            AbilityManager.handleActiveKeyDown(walled);
+            AbilityManager.handleActiveKeyDown(open);
+            GravityOrbEntity stopped = orb(walled);
+            GravityOrbEntity far = orb(open);
+            tick(3);
+            assertTrue(stopped.isDeployed());
+            assertEquals(wall.m_123343_(), stopped.m_20189_(), 1.0E-6D);
+            tick(19);
+            assertFalse(far.isDeployed());
+            tick(1);
+            assertTrue(far.isDeployed());
+            assertEquals(32.3D, far.m_20182_().m_82554_(open.m_146892_()), 1.0E-6D);
+        } finally {
+            IxriVelConfig.GRAVITY_LEGACY_ENABLE_OLD_GRAVITY_ORB.set(legacy);
+        }
     }
 }

@@ -232,4 +232,40 @@ class MaterializerTest extends WorldTest {
         assertFalse(MinecraftForge.EVENT_BUS.post(new LivingDropsEvent(victim, null, new ArrayList<>())));
         assertTrue(DROPPED.contains(victim.m_20148_()));
     }
+
+    @Test
+    void aBlockHeldLongerThanTwoHundredTicksDestabilises() {
+        ServerPlayer player = caster();
+        AbilityManager.handleActiveKeyDown(player);
+        tick(20);
+        AbilityManager.handleActiveKeyUp(player);
+        MaterializerState state = state(player);
+        Entity block = player.m_284548_().m_6815_(state.heldEntityId);
+        tick((int) (state.heldBlockCreatedAt + 200 - now(player)));
+        assertTrue(state.hasMaterializedBlock);
+        tick(1);
+        assertFalse(state.hasMaterializedBlock);
+        assertFalse(block.m_6084_());
+        assertEquals("Materialized block destabilized", lastActionBar(player));
+    }
+
+    @Test
+    void aThrowThatHitsNothingDetonatesAfterOneHundredTwentyTicks() {
+        ServerPlayer player = caster();
+        with(IxriVelConfig.ACTIVE_THROW_GRAVITY, 0.0D, () -> {
+            AbilityManager.handleActiveKeyDown(player);
+            tick(20);
+            AbilityManager.handleActiveKeyUp(player);
+            Entity block = player.m_284548_().m_6815_(state(player).heldEntityId);
+            // Beside the line of flight where the block is after 121 ticks: held 2.8 ahead, nudged
+            // 0.15, then 1.7 a tick.
+            TrainingDummyEntity dummy = dummy(player, 2.5D, 2.8D + 0.15D + 121 * 1.7D, DummyMode.MOB_LIKE);
+            AbilityManager.handleActiveKeyDown(player);
+            tick(120);
+            assertTrue(block.m_6084_());
+            tick(1);
+            assertFalse(block.m_6084_());
+            assertEquals(List.of("ixrivel.matter_impact"), hits(dummy));
+        });
+    }
 }

@@ -13,8 +13,10 @@ import ixrivel.ability.rift.RiftAnchorState;
 import ixrivel.config.IxriVelConfig;
 import ixrivel.network.packet.RiftAnchorVisualSyncPacket;
 
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.effect.MobEffects;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.Vec3;
 
@@ -172,5 +174,53 @@ class RiftAnchorTest extends WorldTest {
         assertFalse(rift().getState(player).recallCasting);
         assertEquals(0L, rift().getState(player).ultimateCooldownUntil);
         assertEquals("No rift anchor saved", lastActionBar(player));
+    }
+
+    /** Moves the player into the nether at the same x, z, as a portal would. */
+    private static void toNether(ServerPlayer player) {
+        ServerLevel nether = server().m_129880_(Level.f_46429_);
+        player.m_8999_(nether, player.m_20185_(), 1.0D, player.m_20189_(), 0.0F, 0.0F);
+    }
+
+    @Test
+    void aDimensionChangeEndsARunningRecallButKeepsTheAnchorAndARecallFromThereIsRefused() {
+        ServerPlayer player = anchorHolder();
+        tick(2);
+        RiftAnchorState state = rift().getState(player);
+        Vec3 anchor = state.anchorPos;
+        player.m_6021_(player.m_20185_(), 1.0D, player.m_20189_() + 4.0D);
+        AbilityManager.handleUltimateKeyPressed(player);
+        assertTrue(state.recallCasting);
+
+        toNether(player);
+        assertFalse(state.recallCasting);
+        assertEquals(RiftAnchorVisualSyncPacket.CLEAR_TRANSIENT, lastVisual(player).operation);
+        assertTrue(rift().getState(player).anchorValid);
+        assertEquals(anchor, rift().getState(player).anchorPos);
+        assertEquals(Level.f_46428_, rift().getState(player).dimension);
+
+        AbilityManager.handleUltimateKeyPressed(player);
+        assertFalse(state.recallCasting);
+        assertEquals(0L, state.ultimateCooldownUntil);
+        assertEquals("Rift anchor is in another dimension", lastActionBar(player));
+    }
+
+    @Test
+    void withoutTheSameDimensionRuleTheRecallCrossesBackToTheAnchorsLevel() {
+        ServerPlayer player = anchorHolder();
+        tick(2);
+        Vec3 anchor = rift().getState(player).anchorPos;
+        toNether(player);
+        boolean same = IxriVelConfig.RIFT_ULTIMATE_REQUIRE_SAME_DIMENSION.get();
+        IxriVelConfig.RIFT_ULTIMATE_REQUIRE_SAME_DIMENSION.set(false);
+        try {
+            AbilityManager.handleUltimateKeyPressed(player);
+            tick(10);
+        } finally {
+            IxriVelConfig.RIFT_ULTIMATE_REQUIRE_SAME_DIMENSION.set(same);
+        }
+        assertEquals(Level.f_46428_, player.m_284548_().m_46472_());
+        assertEquals(anchor, player.m_20182_());
+        assertEquals(now(player) + 600, rift().getState(player).ultimateCooldownUntil);
     }
 }

@@ -27,6 +27,7 @@ import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
+import net.minecraft.world.entity.monster.Enemy;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
@@ -508,8 +509,8 @@ public final class AstralEyeAbility {
             return false;
         }
         if (entity instanceof Mob) {
-            return IxriVelConfig.ASTRAL_TARGETING_AFFECT_HOSTILE_MOBS.get()
-                    || IxriVelConfig.ASTRAL_TARGETING_AFFECT_PASSIVE_MOBS.get();
+            return entity instanceof Enemy ? IxriVelConfig.ASTRAL_TARGETING_AFFECT_HOSTILE_MOBS.get()
+                    : IxriVelConfig.ASTRAL_TARGETING_AFFECT_PASSIVE_MOBS.get();
         }
         // Living entities that are not a Mob count as passive.
         return IxriVelConfig.ASTRAL_TARGETING_AFFECT_PASSIVE_MOBS.get();

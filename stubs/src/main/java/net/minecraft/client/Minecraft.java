@@ -237,7 +237,8 @@ public class Minecraft {
             MinecraftForge.EVENT_BUS.post(new RenderLevelStageEvent(stage, poseStack, partialTick, camera, frustum));
         }
         buffers.m_109911_();
-        if (cameraType.m_90612_() && !f_91066_.f_92062_ && cameraEntity == f_91074_ && !f_91074_.m_5833_()) {
+        // As in the game, the hands follow the camera type, not the camera entity.
+        if (cameraType.m_90612_() && !f_91066_.f_92062_ && !f_91074_.m_5833_()) {
             renderHands(new PoseStack(), buffers);
         }
     }
@@ -249,7 +250,8 @@ public class Minecraft {
                 eye.f_82481_ - RENDER_DISTANCE, eye.f_82479_ + RENDER_DISTANCE, eye.f_82480_ + RENDER_DISTANCE,
                 eye.f_82481_ + RENDER_DISTANCE);
         for (Entity entity : f_91073_.m_6249_((Entity) null, area, candidate -> true)) {
-            if (entity == cameraEntity && firstPerson) {
+            // As in the game, the local player is drawn only as the camera entity, seen from outside.
+            if (entity == cameraEntity && firstPerson || entity == f_91074_ && cameraEntity != f_91074_) {
                 continue;
             }
             if (m_91314_(entity)) {

@@ -12,7 +12,6 @@ import java.util.stream.Stream;
 
 import com.electronwill.nightconfig.core.Config;
 import com.electronwill.nightconfig.toml.TomlParser;
-import com.mojang.authlib.GameProfile;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.server.MinecraftServer;
@@ -153,9 +152,5 @@ public final class Host {
             }
         }
         return classes;
-    }
-
-    static GameProfile profile(String name) {
-        return new GameProfile(java.util.UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes()), name);
     }
 }

@@ -10,7 +10,6 @@ import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -31,7 +30,6 @@ import ixrivel.registry.ModEntities;
 
 import net.minecraft.client.player.AbstractClientPlayer;
 import net.minecraft.client.renderer.MultiBufferSource;
-import net.minecraft.client.renderer.RenderType;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
@@ -62,16 +60,6 @@ class ClientRenderTest extends ClientTest {
             interactionsPassed = 0;
         }
         return interactionsPassed;
-    }
-
-    /** Vertices per render type name in a newly rendered frame. */
-    static Map<String, Integer> frameVertices() {
-        client().renderFrame();
-        Map<String, Integer> counts = new HashMap<>();
-        for (Map.Entry<RenderType, Integer> entry : client().m_91269_().m_110104_().vertexCounts().entrySet()) {
-            counts.merge(entry.getKey().toString(), entry.getValue(), Integer::sum);
-        }
-        return counts;
     }
 
     static int total(Map<String, Integer> counts) {

@@ -1,11 +1,15 @@
 package ixrivel;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import ixrivel.ability.AbilityManager;
 import ixrivel.extension.AbilityCooldownContinuity;
 
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.renderer.RenderType;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.client.event.ClientPlayerNetworkEvent;
@@ -32,6 +36,16 @@ abstract class ClientTest extends WorldTest {
     }
 
     /** Dev's offhand holds that artifact (or nothing); the client sees it after one tick. */
+    /** Vertices per render type name in a newly rendered frame. */
+    protected static Map<String, Integer> frameVertices() {
+        client().renderFrame();
+        Map<String, Integer> counts = new HashMap<>();
+        for (Map.Entry<RenderType, Integer> entry : client().m_91269_().m_110104_().vertexCounts().entrySet()) {
+            counts.merge(entry.getKey().toString(), entry.getValue(), Integer::sum);
+        }
+        return counts;
+    }
+
     protected static void hold(String id) {
         dev().m_150109_().f_35976_.set(0, id == null ? ItemStack.f_41583_ : stack(id));
         tick(1);

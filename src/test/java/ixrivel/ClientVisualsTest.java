@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.image.BufferedImage;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -22,23 +21,12 @@ import ixrivel.network.packet.RiftAnchorVisualSyncPacket;
 import ixrivel.network.packet.TelekinesisBlackoutPacket;
 import ixrivel.network.packet.WorldStopClientLockPacket;
 
-import net.minecraft.client.renderer.RenderType;
 
 import org.junit.jupiter.api.Test;
 
 class ClientVisualsTest extends ClientTest {
     static void send(Object packet) {
         IxriVelNetwork.sendToPlayer(dev(), packet);
-    }
-
-    /** Vertices per render type name in a newly rendered frame. */
-    static Map<String, Integer> frameVertices() {
-        client().renderFrame();
-        Map<String, Integer> counts = new HashMap<>();
-        for (Map.Entry<RenderType, Integer> entry : client().m_91269_().m_110104_().vertexCounts().entrySet()) {
-            counts.merge(entry.getKey().toString(), entry.getValue(), Integer::sum);
-        }
-        return counts;
     }
 
     static List<String> frameText() {

@@ -344,13 +344,13 @@ final class MaterializerActiveHandler {
 		);
 	}
 
-	private void sendActionBar(ServerPlayer player, Component message) {
+	static void sendActionBar(ServerPlayer player, Component message) {
 		if (IxriVelConfig.VISUALS_SHOW_ACTIONBAR.get()) {
 			player.m_5661_(message, true);
 		}
 	}
 
-	private String formatCooldown(long ticks) {
+	static String formatCooldown(long ticks) {
 		// 20 ticks per second: 30 ticks gives "1.5s".
 		return String.format(Locale.ROOT, "%.1fs", ticks / 20.0D);
 	}

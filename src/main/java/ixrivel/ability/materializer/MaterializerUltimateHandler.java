@@ -1,7 +1,6 @@
 package ixrivel.ability.materializer;
 
 import java.util.HashMap;
-import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -63,9 +62,9 @@ public final class MaterializerUltimateHandler {
 		long gameTime = player.m_284548_().m_46467_();
 		long remaining = state.ultimateCooldownUntil - gameTime;
 		if (remaining > 0L) {
-			sendActionBar(
+			MaterializerActiveHandler.sendActionBar(
 				player,
-				Component.m_237113_("Ultimate: " + formatCooldown(remaining))
+				Component.m_237113_("Ultimate: " + MaterializerActiveHandler.formatCooldown(remaining))
 					.m_130940_(ChatFormatting.LIGHT_PURPLE)
 			);
 			return;
@@ -74,7 +73,7 @@ public final class MaterializerUltimateHandler {
 		// A press that finds no surface starts nothing and costs no cooldown.
 		Vec3 center = aimCenter(player);
 		if (center == null) {
-			sendActionBar(
+			MaterializerActiveHandler.sendActionBar(
 				player,
 				Component.m_237113_("Dematerializer: no target in range")
 					.m_130940_(ChatFormatting.GRAY)
@@ -113,7 +112,7 @@ public final class MaterializerUltimateHandler {
 			);
 		}
 
-		sendActionBar(
+		MaterializerActiveHandler.sendActionBar(
 			player,
 			Component.m_237113_("Dematerializer charging")
 				.m_130940_(ChatFormatting.LIGHT_PURPLE)
@@ -234,16 +233,5 @@ public final class MaterializerUltimateHandler {
 			&& level.m_46805_(BlockPos.m_274561_(to.f_82479_, to.f_82480_, to.f_82481_))
 			&& level.m_46805_(BlockPos.m_274561_(from.f_82479_, from.f_82480_, to.f_82481_))
 			&& level.m_46805_(BlockPos.m_274561_(to.f_82479_, from.f_82480_, from.f_82481_));
-	}
-
-	private void sendActionBar(ServerPlayer player, Component message) {
-		if (IxriVelConfig.VISUALS_SHOW_ACTIONBAR.get()) {
-			player.m_5661_(message, true);
-		}
-	}
-
-	private String formatCooldown(long ticks) {
-		// 20 ticks per second: 30 ticks gives "1.5s".
-		return String.format(Locale.ROOT, "%.1fs", ticks / 20.0D);
 	}
 }

@@ -40,7 +40,6 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.item.FallingBlockEntity;
 import net.minecraft.world.entity.item.ItemEntity;
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.entity.projectile.Projectile;
 import net.minecraft.world.level.ClipContext;
 import net.minecraft.world.level.Level;
@@ -1154,24 +1153,23 @@ public final class CausalityShardAbility {
         if (!isOtherAliveEntity(owner, entity)) {
             return false;
         }
-        if (entity instanceof Player player && ((player.m_7500_() && IxriVelConfig.CAUSALITY_WORLD_STOP_IGNORE_CREATIVE.get())
-                || (player.m_5833_() && IxriVelConfig.CAUSALITY_WORLD_STOP_IGNORE_SPECTATORS.get()))) {
-            return false;
-        }
         if (!(entity instanceof LivingEntity living)) {
             return entity instanceof Projectile ? IxriVelConfig.CAUSALITY_WORLD_STOP_AFFECT_PROJECTILES.get()
                     : entity instanceof ItemEntity ? IxriVelConfig.CAUSALITY_WORLD_STOP_AFFECT_ITEM_ENTITIES.get()
                     : !(entity instanceof FallingBlockEntity) || IxriVelConfig.CAUSALITY_WORLD_STOP_AFFECT_FALLING_BLOCKS.get();
         }
-        return switch (ArtifactTargeting.typeOf(living)) {
-            case PLAYERS -> IxriVelConfig.CAUSALITY_WORLD_STOP_AFFECT_PLAYERS.get();
-            case HOSTILE_MOBS -> IxriVelConfig.CAUSALITY_WORLD_STOP_AFFECT_HOSTILE_MOBS.get();
-            case PASSIVE_MOBS -> IxriVelConfig.CAUSALITY_WORLD_STOP_AFFECT_PASSIVE_MOBS.get();
-            case VILLAGERS -> IxriVelConfig.CAUSALITY_WORLD_STOP_AFFECT_VILLAGERS.get();
-            case TAMED_ANIMALS -> IxriVelConfig.CAUSALITY_WORLD_STOP_AFFECT_TAMED_ANIMALS.get();
-            case BOSSES -> IxriVelConfig.CAUSALITY_WORLD_STOP_AFFECT_BOSSES.get();
-            default -> true;
-        };
+        return ArtifactTargeting.isValidTarget(owner, living, new ArtifactTargetRules(
+                IxriVelConfig.CAUSALITY_WORLD_STOP_AFFECT_PLAYERS.get(),
+                IxriVelConfig.CAUSALITY_WORLD_STOP_AFFECT_HOSTILE_MOBS.get(),
+                IxriVelConfig.CAUSALITY_WORLD_STOP_AFFECT_PASSIVE_MOBS.get(),
+                IxriVelConfig.CAUSALITY_WORLD_STOP_AFFECT_VILLAGERS.get(),
+                IxriVelConfig.CAUSALITY_WORLD_STOP_AFFECT_TAMED_ANIMALS.get(),
+                IxriVelConfig.CAUSALITY_WORLD_STOP_AFFECT_BOSSES.get(),
+                true,
+                IxriVelConfig.CAUSALITY_WORLD_STOP_IGNORE_CREATIVE.get(),
+                IxriVelConfig.CAUSALITY_WORLD_STOP_IGNORE_SPECTATORS.get(),
+                true,
+                false));
     }
 
     private static void collectNegativeEffect(List<MobEffect> remove, MobEffectInstance effect) {

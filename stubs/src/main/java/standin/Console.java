@@ -5,25 +5,34 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.Optional;
 
 import javax.imageio.ImageIO;
 
 import net.minecraft.client.KeyMapping;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.ClipContext;
+import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.registries.ForgeRegistries;
 
 /**
- * One line a step: "/..." runs a command as the player; offhand|mainhand ID; key active|ultimate|menu
- * down|up; tick N; look YAW PITCH; tp X Y Z; sneak on|off; block X Y Z ID; join NAME; click X Y;
- * press KEYCODE; status; shot FILE.png; quit.
+ * One line a step, acting as one player, whom the client plays: "/..." runs a command as the player;
+ * offhand|mainhand ID; key active|ultimate|menu down|up; tick N; look YAW PITCH; tp X Y Z; sneak on|off;
+ * sprint on|off; jump; gamemode MODE; dim ID; block X Y Z ID; attack [ID]; interact ID; use; break X Y Z;
+ * join NAME; as NAME; leave NAME; click X Y; press KEYCODE; type TEXT; scroll X Y DELTA; drag X1 Y1 X2 Y2;
+ * status; shot FILE.png; quit.
  */
 public final class Console {
     private final Host host;
@@ -75,15 +84,44 @@ public final class Console {
             case "sneak" -> player.m_20260_(w[1].equals("on"));
             case "block" -> level.m_7731_(new BlockPos(Integer.parseInt(w[1]), Integer.parseInt(w[2]), Integer.parseInt(w[3])),
                     ForgeRegistries.BLOCKS.getValue(new ResourceLocation(w[4])).m_49966_(), 3);
-            case "join" -> player = host.server.joinPlayer(w[1], false);
-            case "click" -> {
-                host.client.mouseClick(Double.parseDouble(w[1]), Double.parseDouble(w[2]), 0);
-                System.out.println("screen " + host.client.f_91080_);
+            case "sprint" -> player.m_6858_(w[1].equals("on"));
+            case "jump" -> player.m_20334_(player.m_20184_().f_82479_, 0.42D, player.m_20184_().f_82481_);
+            case "gamemode" -> {
+                player.creative = w[1].equals("creative");
+                player.spectator = w[1].equals("spectator");
             }
-            case "press" -> {
-                host.client.keyPress(Integer.parseInt(w[1]));
-                System.out.println("screen " + host.client.f_91080_);
+            case "dim" -> player.m_8999_(host.server.m_129880_(ResourceKey.m_135785_(Registries.f_256858_, new ResourceLocation(w[1]))),
+                    player.m_20185_(), player.m_20186_(), player.m_20189_(), player.m_146908_(), player.m_146909_());
+            case "attack" -> {
+                Entity target = w.length > 1 ? level.m_6815_(Integer.parseInt(w[1])) : crosshair();
+                if (target == null) {
+                    System.out.println("no entity to attack");
+                } else {
+                    player.attackHost(target);
+                }
             }
+            case "interact" -> player.interactHost(level.m_6815_(Integer.parseInt(w[1])));
+            case "use" -> player.useItemHost(InteractionHand.MAIN_HAND);
+            case "break" -> System.out.println(player.breakBlockHost(new BlockPos(Integer.parseInt(w[1]), Integer.parseInt(w[2]),
+                    Integer.parseInt(w[3]))) ? "broken" : "not broken");
+            case "join" -> player = host.server.joinPlayer(w[1], false, host.client::follow);
+            case "as" -> {
+                player = host.server.m_6846_().m_11255_(w[1]);
+                host.client.follow(player);
+            }
+            case "leave" -> {
+                ServerPlayer leaving = host.server.m_6846_().m_11255_(w[1]);
+                if (host.client.serverPlayer == leaving) {
+                    host.client.follow(null);
+                }
+                host.server.leavePlayer(leaving);
+            }
+            case "click" -> host.client.mouseClick(Double.parseDouble(w[1]), Double.parseDouble(w[2]), 0);
+            case "press" -> host.client.keyPress(Integer.parseInt(w[1]));
+            case "type" -> host.client.typeText(line.substring(5));
+            case "scroll" -> host.client.mouseScroll(Double.parseDouble(w[1]), Double.parseDouble(w[2]), Double.parseDouble(w[3]));
+            case "drag" -> host.client.mouseDrag(Double.parseDouble(w[1]), Double.parseDouble(w[2]), Double.parseDouble(w[3]),
+                    Double.parseDouble(w[4]), 0);
             case "status" -> status();
             case "shot" -> {
                 ImageIO.write(host.client.renderFrame(), "png", new File(w[1]));
@@ -91,6 +129,26 @@ public final class Console {
             }
             default -> System.out.println("unknown line: " + line);
         }
+        if (List.of("click", "press", "type", "scroll", "drag").contains(w[0])) {
+            System.out.println("screen " + host.client.f_91080_);
+        }
+    }
+
+    /** The nearest entity whose box the player's look crosses within 3 blocks, before any block. */
+    private Entity crosshair() {
+        Vec3 eye = player.m_146892_();
+        Vec3 end = player.m_284548_().m_45547_(new ClipContext(eye, eye.m_82549_(player.m_20154_().m_82490_(3.0D)),
+                ClipContext.Block.COLLIDER, ClipContext.Fluid.NONE, player)).m_82450_();
+        Entity nearest = null;
+        double nearestDistance = Double.MAX_VALUE;
+        for (Entity entity : player.m_284548_().m_6249_(player, player.m_20191_().m_82400_(4.0D), entity -> true)) {
+            Optional<Vec3> hit = entity.m_20191_().m_82371_(eye, end);
+            if (hit.isPresent() && hit.get().m_82557_(eye) < nearestDistance) {
+                nearest = entity;
+                nearestDistance = hit.get().m_82557_(eye);
+            }
+        }
+        return nearest;
     }
 
     private static ItemStack stack(String id) {
@@ -114,9 +172,9 @@ public final class Console {
 
     private void status() {
         for (ServerPlayer each : host.server.m_6846_().m_11314_()) {
-            System.out.printf("player %s at %.2f %.2f %.2f yaw %.1f pitch %.1f health %.1f offhand %s%n", each.m_36316_().getName(),
-                    each.m_20185_(), each.m_20186_(), each.m_20189_(), each.m_146908_(), each.m_146909_(), each.m_21223_(),
-                    ForgeRegistries.ITEMS.getKey(each.m_21206_().m_41720_()));
+            System.out.printf("player %s at %.2f %.2f %.2f yaw %.1f pitch %.1f health %.1f absorption %.1f offhand %s%n",
+                    each.m_36316_().getName(), each.m_20185_(), each.m_20186_(), each.m_20189_(), each.m_146908_(), each.m_146909_(),
+                    each.m_21223_(), each.m_6103_(), ForgeRegistries.ITEMS.getKey(each.m_21206_().m_41720_()));
             effects(each);
             int seen = packetsSeen.getOrDefault(each, 0);
             for (Object packet : each.sentPackets.subList(seen, each.sentPackets.size())) {
@@ -128,9 +186,10 @@ public final class Console {
             if (entity instanceof ServerPlayer) {
                 continue;
             }
-            System.out.printf("entity %d %s at %.2f %.2f %.2f%s%n", entity.m_19879_(), ForgeRegistries.ENTITY_TYPES.getKey(entity.m_6095_()),
-                    entity.m_20185_(), entity.m_20186_(), entity.m_20189_(),
-                    entity instanceof LivingEntity living ? String.format(" health %.1f", living.m_21223_()) : "");
+            System.out.printf("entity %d %s%s at %.2f %.2f %.2f%s%n", entity.m_19879_(), ForgeRegistries.ENTITY_TYPES.getKey(entity.m_6095_()),
+                    entity.m_8077_() ? " \"" + entity.m_7770_().getString() + "\"" : "",
+                    entity.m_20185_(), entity.m_20186_(), entity.m_20189_(), entity instanceof LivingEntity living
+                            ? String.format(" health %.1f absorption %.1f", living.m_21223_(), living.m_6103_()) : "");
             if (entity instanceof LivingEntity living) {
                 effects(living);
             }

@@ -100,8 +100,10 @@ public final class Host {
         server = new MinecraftServer(gameDir.toAbsolutePath());
         MinecraftForge.EVENT_BUS.post(new RegisterCommandsEvent(server.m_129892_().m_82094_()));
         MinecraftForge.EVENT_BUS.post(new ServerStartedEvent(server));
-        player = server.joinPlayer("Dev", true);
-        client = dist == Dist.CLIENT ? Minecraft.start(server, player) : null;
+        // As in the game, the server has ticked before the first player logs in, and the client has started.
+        server.tickServer();
+        client = dist == Dist.CLIENT ? Minecraft.start(server) : null;
+        player = server.joinPlayer("Dev", true, client == null ? joined -> { } : client::follow);
     }
 
     /** Runs n game ticks: the server's, then the client's. */

@@ -54,8 +54,8 @@ import net.minecraftforge.event.level.LevelEvent;
 
 /**
  * The one client, in the same JVM as the integrated server: its player and level mirror a
- * ServerPlayer and that player's level. The host drives it: {@link #start}, {@link #tickClient},
- * {@link #renderFrame}, the input methods and {@link #stop}.
+ * ServerPlayer and that player's level. The host drives it: {@link #start}, {@link #follow},
+ * {@link #tickClient}, {@link #renderFrame} and the input methods.
  */
 public class Minecraft {
     private static final int FULL_BRIGHT = 0xF000F0;
@@ -88,8 +88,8 @@ public class Minecraft {
 
     /** Host: the integrated server. */
     public final MinecraftServer server;
-    /** Host: the server player this client plays. */
-    public final ServerPlayer serverPlayer;
+    /** Host: the server player this client plays (null: none). */
+    public ServerPlayer serverPlayer;
     /** Host: whether the window has focus (isWindowActive); the mod reads its keys only then. */
     public boolean windowActive = true;
     /** Host: the partial tick of rendered frames. */
@@ -112,9 +112,8 @@ public class Minecraft {
     private final EntityRenderDispatcher entityRenderDispatcher = new EntityRenderDispatcher(entityModels);
     private Entity cameraEntity;
 
-    private Minecraft(MinecraftServer server, ServerPlayer serverPlayer) {
+    private Minecraft(MinecraftServer server) {
         this.server = server;
-        this.serverPlayer = serverPlayer;
         this.f_91063_ = new GameRenderer(itemRenderer);
     }
 
@@ -123,13 +122,9 @@ public class Minecraft {
         return instance;
     }
 
-    /**
-     * Host: starts the client for a player of the server: a LocalPlayer mirroring it in a
-     * ClientLevel over its level; the client's resource reload listeners run once.
-     */
-    public static Minecraft start(MinecraftServer server, ServerPlayer player) {
-        instance = new Minecraft(server, player);
-        instance.syncWithServer();
+    /** Host: starts the client of the server, playing nobody yet; its resource reload listeners run once. */
+    public static Minecraft start(MinecraftServer server) {
+        instance = new Minecraft(server);
         for (ResourceManagerReloadListener listener : RELOAD_LISTENERS) {
             listener.m_6213_(ResourceManager.CLASSPATH);
         }
@@ -141,8 +136,12 @@ public class Minecraft {
         RELOAD_LISTENERS.add(listener);
     }
 
-    /** Host: leaves the world (logout, then the level unloads) and ends the client. */
-    public void stop() {
+    /**
+     * Host: the client plays another server player (null: none). It leaves the world it showed
+     * (logout, then the level unloads), then mirrors that player: a LocalPlayer in a ClientLevel
+     * over its level.
+     */
+    public void follow(ServerPlayer player) {
         if (f_91073_ != null) {
             MinecraftForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingOut());
             MinecraftForge.EVENT_BUS.post(new LevelEvent.Unload(f_91073_));
@@ -151,7 +150,8 @@ public class Minecraft {
         f_91074_ = null;
         f_91073_ = null;
         cameraEntity = null;
-        instance = null;
+        serverPlayer = player;
+        syncWithServer();
     }
 
     /**
@@ -177,6 +177,9 @@ public class Minecraft {
 
     /** A new level (first start or a dimension change) gets a new ClientLevel and LocalPlayer. */
     private void syncWithServer() {
+        if (serverPlayer == null) {
+            return;
+        }
         ServerLevel level = serverPlayer.m_284548_();
         if (f_91073_ == null || f_91073_.source() != level) {
             if (f_91073_ != null) {

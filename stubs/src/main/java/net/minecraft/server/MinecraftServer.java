@@ -10,6 +10,7 @@ import java.util.Map;
 import java.util.Queue;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentLinkedQueue;
+import java.util.function.Consumer;
 
 import com.mojang.authlib.GameProfile;
 
@@ -137,11 +138,17 @@ public class MinecraftServer {
         this.tickCount++;
     }
 
+    /** Host: a player joins with no client of its own. */
+    public ServerPlayer joinPlayer(String name, boolean op) {
+        return joinPlayer(name, op, player -> { });
+    }
+
     /**
      * Host: a player joins the overworld at (0.5, 1, 0.5), permission 4 if op else 0:
-     * EntityJoinLevelEvent, added to the level and the list, then PlayerLoggedInEvent.
+     * EntityJoinLevelEvent, added to the level and the list, its client connects, then
+     * PlayerLoggedInEvent.
      */
-    public ServerPlayer joinPlayer(String name, boolean op) {
+    public ServerPlayer joinPlayer(String name, boolean op, Consumer<ServerPlayer> client) {
         UUID id = UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8));
         ServerLevel level = m_129783_();
         ServerPlayer player = new ServerPlayer(this, level, new GameProfile(id, name));
@@ -150,6 +157,7 @@ public class MinecraftServer {
         MinecraftForge.EVENT_BUS.post(new EntityJoinLevelEvent(player, level));
         level.addEntityHost(player);
         this.playerList.addHost(player);
+        client.accept(player);
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
         return player;
     }

@@ -13,7 +13,11 @@ import ixrivel.client.Keybinds;
 import ixrivel.client.screen.ArtifactCodexScreen;
 import ixrivel.config.IxriVelConfig;
 
+import net.minecraft.world.entity.Entity;
+
 import org.junit.jupiter.api.Test;
+
+import brr.client.eyetracking.BrrEyeTrackerClient;
 
 class ClientKeyTest extends ClientTest {
     @Test
@@ -61,5 +65,22 @@ class ClientKeyTest extends ClientTest {
         tick(1);
         assertFalse(state.activeAiming);
         assertEquals(0L, state.activeCooldownUntil);
+    }
+
+    @Test
+    void theEyeTrackersGazePointSteersTheHeldMaterializedBlock() {
+        hold("materializer");
+        Keybinds.ACTIVE_ABILITY.setDown(true);
+        tick(25);
+        Entity block = dev().m_284548_().m_6815_(AbilityManager.materializer().getState(dev()).heldEntityId);
+        double x = block.m_20185_();
+        try {
+            BrrEyeTrackerClient.gazeHost(0.9F, 0.5F);
+            tick(5);
+            // Facing +z, the right of the screen is -x.
+            assertTrue(block.m_20185_() < x - 1.0D);
+        } finally {
+            BrrEyeTrackerClient.clearHost();
+        }
     }
 }

@@ -11,6 +11,8 @@ import java.util.Optional;
 
 import javax.imageio.ImageIO;
 
+import brr.client.eyetracking.BrrEyeTrackerClient;
+
 import net.minecraft.client.KeyMapping;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.Registries;
@@ -19,9 +21,14 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityDimensions;
+import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.MobCategory;
+import net.minecraft.world.entity.projectile.Projectile;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.ClipContext;
 import net.minecraft.world.phys.Vec3;
@@ -32,12 +39,39 @@ import net.minecraftforge.registries.ForgeRegistries;
  * offhand|mainhand ID; key active|ultimate|menu down|up; tick N; look YAW PITCH; tp X Y Z; sneak on|off;
  * sprint on|off; jump; gamemode MODE; dim ID; block X Y Z ID; attack [ID]; interact ID; use; break X Y Z;
  * join NAME; as NAME; leave NAME; click X Y; press KEYCODE; type TEXT; scroll X Y DELTA; drag X1 Y1 X2 Y2;
- * status; shot FILE.png; quit.
+ * gaze X Y|off; shoot X Y Z; status; shot FILE.png; quit.
  */
 public final class Console {
+    /** A plain arrow: it flies straight, hurts the first living entity its path crosses, and is gone then or after 100 ticks. */
+    private static final EntityType<Projectile> ARROW = new EntityType<>((type, level) -> new Projectile(type, level) {
+        @Override
+        public void m_8119_() {
+            super.m_8119_();
+            Vec3 from = m_20182_();
+            Vec3 to = from.m_82549_(m_20184_());
+            for (Entity entity : m_9236_().m_6249_(this, m_20191_().m_82369_(m_20184_()).m_82400_(1.0D), e -> e instanceof LivingEntity)) {
+                if (entity.m_20191_().m_82400_(0.3D).m_82371_(from, to).isPresent()) {
+                    entity.m_6469_(new DamageSource(m_9236_().m_9598_().m_175515_(Registries.f_268580_)
+                            .m_246971_(ResourceKey.m_135785_(Registries.f_268580_, new ResourceLocation("arrow"))), this, null), 6.0F);
+                    m_146870_();
+                    return;
+                }
+            }
+            m_6034_(to.f_82479_, to.f_82480_, to.f_82481_);
+            if (f_19797_ > 100) {
+                m_146870_();
+            }
+        }
+    }, MobCategory.MISC, EntityDimensions.m_20395_(0.5F, 0.5F), 4, 20, "arrow");
+
+    static {
+        ForgeRegistries.ENTITY_TYPES.register(new ResourceLocation("arrow"), ARROW);
+    }
+
     private final Host host;
     private ServerPlayer player;
     private final Map<ServerPlayer, Integer> packetsSeen = new HashMap<>();
+    private final Map<ServerPlayer, Integer> packetsReceived = new HashMap<>();
     private int blocksSeen;
 
     private Console(Host host) {
@@ -122,6 +156,19 @@ public final class Console {
             case "scroll" -> host.client.mouseScroll(Double.parseDouble(w[1]), Double.parseDouble(w[2]), Double.parseDouble(w[3]));
             case "drag" -> host.client.mouseDrag(Double.parseDouble(w[1]), Double.parseDouble(w[2]), Double.parseDouble(w[3]),
                     Double.parseDouble(w[4]), 0);
+            case "gaze" -> {
+                if (w[1].equals("off")) {
+                    BrrEyeTrackerClient.clearHost();
+                } else {
+                    BrrEyeTrackerClient.gazeHost(Float.parseFloat(w[1]), Float.parseFloat(w[2]));
+                }
+            }
+            case "shoot" -> {
+                Projectile arrow = ARROW.m_20615_(level);
+                arrow.m_6034_(Double.parseDouble(w[1]), Double.parseDouble(w[2]), Double.parseDouble(w[3]));
+                arrow.m_20256_(player.m_146892_().m_82546_(arrow.m_20182_()).m_82541_().m_82490_(3.0D));
+                level.m_7967_(arrow);
+            }
             case "status" -> status();
             case "shot" -> {
                 ImageIO.write(host.client.renderFrame(), "png", new File(w[1]));
@@ -181,6 +228,11 @@ public final class Console {
                 System.out.println("  packet " + packet.getClass().getSimpleName());
             }
             packetsSeen.put(each, each.sentPackets.size());
+            int received = packetsReceived.getOrDefault(each, 0);
+            for (Object packet : each.receivedPackets.subList(received, each.receivedPackets.size())) {
+                System.out.println("  from client " + packet.getClass().getSimpleName());
+            }
+            packetsReceived.put(each, each.receivedPackets.size());
         }
         for (Entity entity : player.m_284548_().entitiesHost()) {
             if (entity instanceof ServerPlayer) {

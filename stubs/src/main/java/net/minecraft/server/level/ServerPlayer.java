@@ -37,6 +37,8 @@ public class ServerPlayer extends net.minecraft.world.entity.player.Player {
     public ServerGamePacketListenerImpl f_8906_;
     /** Host: every mod packet sent to this player, the decoded copy, in order. */
     public final List<Object> sentPackets = new ArrayList<>();
+    /** Host: every mod packet this player's client sent to the server, the decoded copy, in order. */
+    public final List<Object> receivedPackets = new ArrayList<>();
     /** Host: Component.getString() of each chat / action-bar message. */
     public final List<String> chatMessages = new ArrayList<>();
     public final List<String> actionBarMessages = new ArrayList<>();

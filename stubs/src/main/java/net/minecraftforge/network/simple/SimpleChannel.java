@@ -50,11 +50,13 @@ public class SimpleChannel {
         }
     }
 
-    /** Handles a decoded copy on the server, sent by the local player's server-side player. */
+    /** Records a decoded copy in the sender's receivedPackets and handles it on the server, sent by the local player's server-side player. */
     public <M> void sendToServer(M message) {
         ServerPlayer sender = MinecraftServer.current.m_6846_().m_11259_(Minecraft.m_91087_().f_91074_.m_20148_());
         Connection connection = sender.f_8906_.f_9742_;
-        handle(roundTrip(message), new NetworkEvent.Context(NetworkDirection.PLAY_TO_SERVER, sender, connection));
+        Object copy = roundTrip(message);
+        sender.receivedPackets.add(copy);
+        handle(copy, new NetworkEvent.Context(NetworkDirection.PLAY_TO_SERVER, sender, connection));
     }
 
     private Object roundTrip(Object message) {

@@ -4,8 +4,15 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.image.BufferedImage;
+import java.util.List;
+
+import com.mojang.blaze3d.vertex.PoseStack;
 
 import ixrivel.config.IxriVelClientConfig;
+
+import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.client.renderer.texture.OverlayTexture;
+import net.minecraft.world.item.ItemDisplayContext;
 
 import org.junit.jupiter.api.Test;
 
@@ -46,5 +53,18 @@ class ClientHudTest extends ClientTest {
         client().f_91066_.f_92062_ = false;
         hold(null);
         assertEquals(0, changed(bare, client().renderFrame(), 0, bare.getWidth()));
+    }
+
+    @Test
+    void theHudsArtifactDrawsThroughItsSlotMeshNotTheFlatIcon() {
+        hold("materializer");
+        client().renderFrame();
+        // The stand-in only records the HUD's item; the game's renderItem draws it in the GUI context.
+        MultiBufferSource.BufferSource buffers = client().m_91269_().m_110104_();
+        buffers.clearCounts();
+        client().m_91291_().m_269128_(client().lastGui.drawnItems.get(0), ItemDisplayContext.GUI, 0xF000F0,
+                OverlayTexture.f_118083_, new PoseStack(), buffers, client().f_91073_, 0);
+        assertEquals(List.of("matter_relic_solid"),
+                buffers.vertexCounts().keySet().stream().map(Object::toString).toList());
     }
 }

@@ -64,7 +64,7 @@ class CausalityShardTest extends WorldTest {
     }
 
     @Test
-    void aTapRewindsOtherPlayersToWhereTheyWere() {
+    void aTapRewindsOtherPlayersToTheBlockTheyStoodOnAndTimeSkipLandsOnItsPoint() {
         ServerPlayer caster = player("causality_shard", false);
         ServerPlayer other = player(null, false);
         double x = caster.m_20185_() + 5.0D;
@@ -79,9 +79,23 @@ class CausalityShardTest extends WorldTest {
         tick(2);
         AbilityManager.handleUltimateKeyUp(caster);
         assertEquals("Mass Rewind: 1 player", lastActionBar(caster));
-        // The safe-spot search scans its square from the low corner, so the spot may be 2 blocks off.
-        assertTrue(Math.abs(other.m_20185_() - x) <= 2.0D && Math.abs(other.m_20189_() - z) <= 2.0D, other.m_20182_().toString());
+        assertEquals(x, other.m_20185_(), 1.0E-6D);
+        assertEquals(z, other.m_20189_(), 1.0E-6D);
         assertEquals(caster.m_284548_().m_46467_() + 300, state(caster).tapUltimateCooldownUntil);
+
+        state(caster).tapUltimateCooldownUntil = 0L;
+        IxriVelConfig.CAUSALITY_MASS_REWIND_ENABLED.set(false);
+        try {
+            AbilityManager.handleUltimateKeyDown(caster);
+            AbilityManager.handleUltimateKeyPressed(caster);
+            tick(2);
+            AbilityManager.handleUltimateKeyUp(caster);
+        } finally {
+            IxriVelConfig.CAUSALITY_MASS_REWIND_ENABLED.set(true);
+        }
+        assertEquals("Time Skip", lastActionBar(caster));
+        assertEquals(x - 5.0D, caster.m_20185_(), 1.0E-6D);
+        assertEquals(z + 8.0D, caster.m_20189_(), 1.0E-6D);
     }
 
     @Test

@@ -85,6 +85,23 @@ class ChameleonTest extends WorldTest {
     }
 
     @Test
+    void aBreakRightAfterCamouflagedAsStillSaysCamouflageBroken() {
+        IxriVelConfig.CHAMELEON_PASSIVE_FEEDBACK_SHOW_ACTIONBAR.set(true);
+        try {
+            ServerPlayer player = besideWall();
+            for (int i = 0; i < 120 && !lastActionBar(player).startsWith("Camouflaged as "); i++) {
+                tick(1);
+            }
+            assertTrue(lastActionBar(player).startsWith("Camouflaged as "), lastActionBar(player));
+            player.m_6469_(player.m_269291_().m_269425_(), 1.0F);
+            assertEquals(ChameleonPassiveState.REVEALED, state(player).passiveState);
+            assertEquals("Camouflage broken", lastActionBar(player));
+        } finally {
+            IxriVelConfig.CHAMELEON_PASSIVE_FEEDBACK_SHOW_ACTIONBAR.set(false);
+        }
+    }
+
+    @Test
     void aNewWallBlockReplacesTheCamouflageOnlyUnlockedAndAfterTheStabilityTicks() {
         ServerPlayer player = besideWall();
         tick(90);

@@ -160,6 +160,22 @@ class GravityCoreTest extends WorldTest {
     }
 
     @Test
+    void telekinesisTakesACreativePlayerWhenItsOwnIgnoreCreativeIsOff() {
+        ServerPlayer owner = holder();
+        ServerPlayer creative = player(null, false);
+        creative.creative = true;
+        creative.m_6021_(owner.m_20185_(), 1.0D, owner.m_20189_() + 4.0D);
+        IxriVelConfig.GRAVITY_TELEKINESIS_IGNORE_CREATIVE.set(false);
+        try {
+            AbilityManager.handleActiveKeyDown(owner);
+            assertTrue(gravity().isHolding(owner));
+            AbilityManager.handleActiveKeyUp(owner);
+        } finally {
+            IxriVelConfig.GRAVITY_TELEKINESIS_IGNORE_CREATIVE.set(true);
+        }
+    }
+
+    @Test
     void withoutATargetTheKeyCostsTheFailCooldownAndSaysSo() {
         ServerPlayer player = holder();
         AbilityManager.handleActiveKeyDown(player);

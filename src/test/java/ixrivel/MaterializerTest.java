@@ -22,6 +22,7 @@ import ixrivel.network.packet.CombatReplayPacket;
 import ixrivel.network.packet.MaterializerChargeParticlesPacket;
 
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.util.RandomSource;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.phys.Vec3;
@@ -267,5 +268,17 @@ class MaterializerTest extends WorldTest {
             assertFalse(block.m_6084_());
             assertEquals(List.of("ixrivel.matter_impact"), hits(dummy));
         });
+    }
+
+    @Test
+    void anUnknownBlockIdInThePoolIsIgnoredNotTurnedIntoAir() {
+        with(IxriVelConfig.BLOCK_POOL_DEFAULT_POOL, List.of("minecraft:no_such_block"), () -> {
+            IxriVelMod.MATERIALIZER_BLOCK_POOL.reload();
+            RandomSource random = RandomSource.m_216335_(1L);
+            for (int i = 0; i < 200; i++) {
+                assertFalse(IxriVelMod.MATERIALIZER_BLOCK_POOL.randomState(random).m_60795_());
+            }
+        });
+        IxriVelMod.MATERIALIZER_BLOCK_POOL.reload();
     }
 }

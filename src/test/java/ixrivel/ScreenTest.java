@@ -7,6 +7,8 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Optional;
 
 import ixrivel.ability.architect.ArchitectBlueprintType;
@@ -14,9 +16,11 @@ import ixrivel.client.Keybinds;
 import ixrivel.client.screen.ArchitectCodexQuickSelectScreen;
 import ixrivel.client.screen.ArtifactCodexScreen;
 import ixrivel.config.ArtifactConfigCatalog;
+import ixrivel.config.IxriVelClientConfig;
 import ixrivel.item.ArchitectsCodexItem;
 import ixrivel.network.packet.ArtifactConfigSyncPacket;
 
+import net.minecraft.client.KeyMapping;
 import net.minecraft.client.gui.components.AbstractSliderButton;
 import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.client.gui.screens.Screen;
@@ -96,5 +100,34 @@ class ScreenTest extends ClientTest {
         click(labelled("Spiral Tower").orElseThrow(), 0.5D);
         assertNull(client().f_91080_);
         assertSame(ArchitectBlueprintType.SPIRAL_TOWER, ArchitectsCodexItem.getUltimateBlueprint(dev().m_21206_()));
+    }
+
+    @Test
+    void theCompactHudTheQuickSelectsAndTheTuningTabDrawNoRawTranslationKey() {
+        List<String> drawn = new ArrayList<>();
+        IxriVelClientConfig.HUD_STYLE.set("COMPACT");
+        try {
+            for (String id : List.of("materializer", "causality_shard")) {
+                hold(id);
+                client().renderFrame();
+                drawn.addAll(client().lastGui.drawnText);
+            }
+        } finally {
+            IxriVelClientConfig.HUD_STYLE.set("DETAILED");
+        }
+        hold("architects_codex");
+        dev().m_20260_(true);
+        for (KeyMapping key : List.of(Keybinds.ACTIVE_ABILITY, Keybinds.ULTIMATE_ABILITY)) {
+            key.click();
+            tick(1);
+            client().renderFrame();
+            drawn.addAll(client().lastGui.drawnText);
+            client().keyPress(GLFW.GLFW_KEY_ESCAPE);
+        }
+        host().command(dev(), "ixrivel menu");
+        click(labelled("Tuning").orElseThrow(), 0.5D);
+        client().renderFrame();
+        drawn.addAll(client().lastGui.drawnText);
+        assertTrue(drawn.stream().noneMatch(text -> text.contains("ui.ixrivel.")), drawn.toString());
     }
 }

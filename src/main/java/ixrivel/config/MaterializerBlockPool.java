@@ -179,7 +179,8 @@ public final class MaterializerBlockPool {
     private BlockState resolveBlockState(ResourceLocation id) {
         Block block = ForgeRegistries.BLOCKS.getValue(id);
 
-        if (block == null) {
+        // Forge's block registry returns air for an unknown id, so the key is compared too.
+        if (block == null || !id.equals(ForgeRegistries.BLOCKS.getKey(block))) {
             IxriVelMod.LOGGER.warn("Ignoring invalid Materializer block id {}", id);
             return null;
         }

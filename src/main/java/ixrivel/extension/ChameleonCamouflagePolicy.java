@@ -11,8 +11,9 @@ public final class ChameleonCamouflagePolicy {
      */
     private static final double WALL_BONUS = 16.0D;
     /**
-     * The feet block is the fallback: it gives way to any candidate less than half a block closer
-     * than it is, i.e. blocks the body touches, but still beats the floor blocks around it.
+     * The feet block is the fallback: other terms equal, it gives way to any candidate less than
+     * half a block farther than it is, i.e. blocks the body touches, but still beats the floor
+     * blocks around it.
      */
     private static final double FEET_FALLBACK_PENALTY = 0.5D;
     private static final double DISTANCE_WEIGHT = 1.0D;

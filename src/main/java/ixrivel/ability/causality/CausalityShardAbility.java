@@ -758,15 +758,18 @@ public final class CausalityShardAbility {
 
     private Optional<Vec3> findSafeSpotNear(ServerPlayer player, Vec3 desired) {
         int radius = IxriVelConfig.CAUSALITY_TIME_SKIP_SAFE_SEARCH_RADIUS.get();
-        // The search goes up layer by layer from the desired block. In each layer the whole square
-        // is scanned in x-then-z order, so the first hit is the lowest layer, not the nearest
-        // spot. Example: radius 2 checks layers 0 to 3 with 25 spots each, 100 in total.
+        // The search goes up layer by layer from the desired block. In each layer the square is
+        // searched outward ring by ring, as in findSafeRewindSpot, so the first hit is the nearest
+        // spot of the lowest free layer. Example: radius 2 checks layers 0 to 3 with 25 spots
+        // each, 100 in total.
         for (int vertical = 0; vertical <= Math.max(2, radius + 1); vertical++) {
-            for (int x = -radius; x <= radius; x++) {
-                for (int z = -radius; z <= radius; z++) {
-                    Vec3 candidate = new Vec3(Math.floor(desired.f_82479_) + 0.5D + x, Math.floor(desired.f_82480_) + vertical, Math.floor(desired.f_82481_) + 0.5D + z);
-                    if (isSafeStandingSpot(player, candidate)) {
-                        return Optional.of(candidate);
+            for (int distance = 0; distance <= radius; distance++) {
+                for (int x = -distance; x <= distance; x++) {
+                    for (int z = -distance; z <= distance; z++) {
+                        Vec3 candidate = new Vec3(Math.floor(desired.f_82479_) + 0.5D + x, Math.floor(desired.f_82480_) + vertical, Math.floor(desired.f_82481_) + 0.5D + z);
+                        if (Math.max(Math.abs(x), Math.abs(z)) == distance && isSafeStandingSpot(player, candidate)) {
+                            return Optional.of(candidate);
+                        }
                     }
                 }
             }

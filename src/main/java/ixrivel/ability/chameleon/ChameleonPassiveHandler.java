@@ -244,11 +244,13 @@ final class ChameleonPassiveHandler {
 
     private void revealCamouflage(ServerPlayer player, ChameleonState state, int revealTicks, long tick) {
         // "Camouflage broken" is sent only when entering REVEALED and only if an anchor or some
-        // progress existed.
-        if (state.passiveState != ChameleonPassiveState.REVEALED && (state.hasAnchorPosition || state.morphProgress > 0.0F)) {
+        // progress existed. The state is set first, so the same-state filter in sendFeedback
+        // compares against REVEALED.
+        boolean broken = state.passiveState != ChameleonPassiveState.REVEALED && (state.hasAnchorPosition || state.morphProgress > 0.0F);
+        state.passiveState = ChameleonPassiveState.REVEALED;
+        if (broken) {
             sendFeedback(player, state, tick, "Camouflage broken");
         }
-        state.passiveState = ChameleonPassiveState.REVEALED;
         // Taking the max means a shorter reveal never replaces a longer one already running.
         state.revealedTicks = Math.max(state.revealedTicks, revealTicks);
         // The flicker lasts half the reveal, but at least 8 ticks. A reveal of 40 gives 20, and a

@@ -428,8 +428,6 @@ public final class GravityCoreAbility {
         state.activeCooldownUntil = now + IxriVelConfig.GRAVITY_ACTIVE_COOLDOWN_TICKS.get();
     }
 
-    // ---- Telekinesis ----
-
     /**
      * A ray along the gaze first, then the cone around it. ArtifactTargeting's own ray and cone
      * follow the look vector, so this one casts along the gaze itself.
@@ -437,14 +435,19 @@ public final class GravityCoreAbility {
     private LivingEntity findTelekinesisTarget(ServerPlayer player, Vec3 look) {
         double range = IxriVelConfig.GRAVITY_TELEKINESIS_TARGETING_RANGE.get();
         boolean mobs = IxriVelConfig.GRAVITY_TELEKINESIS_TARGET_MOBS.get() && IxriVelConfig.GRAVITY_TELEKINESIS_TARGETING_MOBS.get();
-        ArtifactTargetRules rules = ArtifactTargetRules.global()
-                .withPlayers(IxriVelConfig.GRAVITY_TELEKINESIS_TARGET_PLAYERS.get() && IxriVelConfig.GRAVITY_TELEKINESIS_TARGETING_PLAYERS.get())
-                .withMobs(mobs,
-                        mobs && IxriVelConfig.GRAVITY_TELEKINESIS_TARGETING_PASSIVE_MOBS.get(),
-                        mobs && IxriVelConfig.GRAVITY_TELEKINESIS_TARGETING_VILLAGERS.get(),
-                        mobs && IxriVelConfig.GRAVITY_TELEKINESIS_TARGETING_TAMED_ANIMALS.get(),
-                        mobs && IxriVelConfig.GRAVITY_TELEKINESIS_TARGETING_BOSSES.get())
-                .ignoringOwner(IxriVelConfig.GRAVITY_TELEKINESIS_IGNORE_OWNER.get());
+        // Armor stands and teams have no telekinesis key, so those two follow the global switches.
+        ArtifactTargetRules rules = new ArtifactTargetRules(
+                IxriVelConfig.GRAVITY_TELEKINESIS_TARGET_PLAYERS.get() && IxriVelConfig.GRAVITY_TELEKINESIS_TARGETING_PLAYERS.get(),
+                mobs,
+                mobs && IxriVelConfig.GRAVITY_TELEKINESIS_TARGETING_PASSIVE_MOBS.get(),
+                mobs && IxriVelConfig.GRAVITY_TELEKINESIS_TARGETING_VILLAGERS.get(),
+                mobs && IxriVelConfig.GRAVITY_TELEKINESIS_TARGETING_TAMED_ANIMALS.get(),
+                mobs && IxriVelConfig.GRAVITY_TELEKINESIS_TARGETING_BOSSES.get(),
+                IxriVelConfig.TARGETING_AFFECT_ARMOR_STANDS.get(),
+                IxriVelConfig.GRAVITY_TELEKINESIS_IGNORE_CREATIVE.get(),
+                IxriVelConfig.GRAVITY_TELEKINESIS_IGNORE_SPECTATORS.get(),
+                IxriVelConfig.GRAVITY_TELEKINESIS_IGNORE_OWNER.get(),
+                IxriVelConfig.TARGETING_RESPECT_TEAMS.get());
         boolean lineOfSight = IxriVelConfig.GRAVITY_TELEKINESIS_TARGETING_REQUIRE_LINE_OF_SIGHT.get();
         Vec3 eye = player.m_146892_();
         Vec3 end = eye.m_82549_(look.m_82490_(range));
@@ -469,10 +472,7 @@ public final class GravityCoreAbility {
      * Entities already held or caught in a singularity cannot be taken.
      */
     private boolean isTelekinesisCandidate(LivingEntity candidate) {
-        return !heldTargets.containsKey(candidate.m_20148_()) && !inSingularity(candidate.m_20148_(), false)
-                && !(candidate instanceof Player player
-                && (player.m_7500_() && IxriVelConfig.GRAVITY_TELEKINESIS_IGNORE_CREATIVE.get()
-                || player.m_5833_() && IxriVelConfig.GRAVITY_TELEKINESIS_IGNORE_SPECTATORS.get()));
+        return !heldTargets.containsKey(candidate.m_20148_()) && !inSingularity(candidate.m_20148_(), false);
     }
 
     private static double alignment(Vec3 eye, Vec3 look, LivingEntity candidate) {
@@ -734,8 +734,6 @@ public final class GravityCoreAbility {
     private static boolean isImpactVictim(Thrown flight, LivingEntity target, LivingEntity other) {
         return other != target && other.m_6084_() && !other.m_20148_().equals(flight.ownerId());
     }
-
-    // ---- Singularity ----
 
     /**
      * Phases telegraph (0), lift (1) and slam (2), sent to clients under the same numbers. An

@@ -180,10 +180,11 @@ class ClientRenderTest extends ClientTest {
     }
 
     @Test
-    void aPlayerTheBloodCompassRevealsGlowsOnTheOwnersClient() {
+    void aPlayerTheBloodCompassRevealsAndAMobDummyTheBloodHuntRevealsGlowOnTheOwnersClient() {
         hold("blood_compass");
         ServerPlayer prey = player(null, false);
         prey.m_6021_(dev().m_20185_() + 10.0D, dev().m_20186_(), dev().m_20189_());
+        Entity dummy = ahead(newDummy(DummyMode.MOB_LIKE));
         tick(10);
         client().renderFrame();
         assertFalse(client().glowing.contains(seen(prey)));
@@ -191,6 +192,10 @@ class ClientRenderTest extends ClientTest {
         tick(10);
         client().renderFrame();
         assertTrue(client().glowing.contains(seen(prey)));
+        AbilityManager.handleUltimateKeyPressed(dev());
+        tick(1);
+        client().renderFrame();
+        assertTrue(client().glowing.contains(client().f_91073_.m_6815_(dummy.m_19879_())));
     }
 
     @Test

@@ -112,6 +112,17 @@ class MaterializerTest extends WorldTest {
     }
 
     @Test
+    void aDrainedPlayerOnStoneIsKnockedAboutTwoBlocksAHit() {
+        ServerPlayer player = caster();
+        ServerPlayer prey = player(null, false);
+        prey.m_6021_(player.m_20185_(), 1.0D, player.m_20189_() + 4.0D);
+        tick(20);
+        assertEquals(List.of("ixrivel.matter_drain"), hits(prey));
+        // The knockback's hop carries it about 1.8 blocks, then the stone's friction stops it.
+        assertEquals(6.0D, prey.m_20189_() - player.m_20189_(), 0.05D);
+    }
+
+    @Test
     void activeChargesTwentyTicksHoldsABlockAlongTheGazeAndTheNextPressThrowsItIntoAMob() {
         ServerPlayer player = caster();
         TrainingDummyEntity dummy = dummy(player, 0.0D, 10.0D, DummyMode.MOB_LIKE);

@@ -8,6 +8,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+import java.util.WeakHashMap;
 import java.util.function.Predicate;
 
 import net.minecraft.client.player.AbstractClientPlayer;
@@ -15,9 +16,11 @@ import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.player.RemotePlayer;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.particles.ParticleOptions;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.ClipContext;
 import net.minecraft.world.level.block.state.BlockState;
@@ -28,11 +31,13 @@ import net.minecraft.world.phys.BlockHitResult;
 /**
  * The client's view of one level of the integrated server: blocks, time and entities are read
  * from the server level (same ids and UUIDs), except that players are client copies (the local
- * player and a RemotePlayer for each other player).
+ * player and a RemotePlayer for each other player) and so are other living entities (made by their
+ * type in this level).
  */
 public class ClientLevel extends net.minecraft.world.level.Level {
     private final ServerLevel source;
     private final Map<UUID, AbstractClientPlayer> players = new LinkedHashMap<>();
+    private final Map<Entity, LivingEntity> copies = new WeakHashMap<>();
     /** Host: the particles added on this level so far, counted (the stand-in draws none). */
     public int particlesAdded;
 
@@ -63,10 +68,25 @@ public class ClientLevel extends net.minecraft.world.level.Level {
         players.keySet().retainAll(present);
     }
 
-    /** The entity as this client sees it: a player's client copy, any other entity itself. */
+    /** The entity as this client sees it: the copy of a player or other living entity, else itself. */
     private Entity clientView(Entity entity) {
+        if (entity instanceof LivingEntity living && !(entity instanceof Player)) {
+            return copyOf(living);
+        }
         return entity instanceof Player player && players.containsKey(player.m_20148_())
                 ? players.get(player.m_20148_()) : entity;
+    }
+
+    /** A living entity's copy in this level, with the server one's id, UUID, place, turn and saved data. */
+    private LivingEntity copyOf(LivingEntity source) {
+        LivingEntity copy = copies.computeIfAbsent(source,
+                entity -> (LivingEntity) entity.m_6095_().m_20615_(this));
+        copy.m_20234_(source.m_19879_());
+        copy.m_20084_(source.m_20148_());
+        copy.m_7678_(source.m_20185_(), source.m_20186_(), source.m_20189_(), source.m_146908_(),
+                source.m_146909_());
+        copy.m_20258_(source.m_20240_(new CompoundTag()));
+        return copy;
     }
 
     @Override

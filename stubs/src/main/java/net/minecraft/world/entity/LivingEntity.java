@@ -37,7 +37,8 @@ import net.minecraftforge.event.entity.living.LivingKnockBackEvent;
 
 /**
  * Health from MAX_HEALTH, absorption, effects, equipment and the hurt pipeline. Each tick it moves by
- * its velocity, then the velocity decays (x 0.91, y x 0.98) and, unless noGravity, vy -= 0.08.
+ * its velocity, then the velocity decays (x 0.91, times 0.6 more if it was on the ground; y x 0.98)
+ * and, unless noGravity, vy -= 0.08.
  */
 public abstract class LivingEntity extends Entity {
     private final Map<Attribute, AttributeInstance> attributes = new HashMap<>();
@@ -308,9 +309,12 @@ public abstract class LivingEntity extends Entity {
                 m_5810_();
             }
         }
+        // As in the game, the ground it stood on before the move slows it by the block's friction
+        // (the game's default 0.6, which every stand-in block has).
+        double friction = m_20096_() ? 0.6D * 0.91D : 0.91D;
         m_6478_(MoverType.SELF, m_20184_());
         Vec3 v = m_20184_();
-        m_20334_(v.f_82479_ * 0.91D, v.f_82480_ * 0.98D - (m_20068_() ? 0.0D : 0.08D), v.f_82481_ * 0.91D);
+        m_20334_(v.f_82479_ * friction, v.f_82480_ * 0.98D - (m_20068_() ? 0.0D : 0.08D), v.f_82481_ * friction);
     }
 
     // ---- damage

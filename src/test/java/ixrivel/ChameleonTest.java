@@ -13,7 +13,6 @@ import ixrivel.ability.chameleon.ChameleonState;
 import ixrivel.config.IxriVelConfig;
 import ixrivel.entity.ChameleonDecoyEntity;
 import ixrivel.entity.TrainingDummyEntity.DummyMode;
-import ixrivel.extension.ChameleonDecoyMotion;
 import ixrivel.network.packet.ChameleonStateSyncPacket;
 
 import net.minecraft.core.BlockPos;
@@ -196,11 +195,22 @@ class ChameleonTest extends WorldTest {
     }
 
     @Test
-    void decoysRefuseStepsHigherThanABlockOrDropsDeeperThanABlockAndAHalf() {
-        assertTrue(ChameleonDecoyMotion.allowedStep(1.0D));
-        assertTrue(ChameleonDecoyMotion.allowedStep(-1.5D));
-        assertFalse(ChameleonDecoyMotion.allowedStep(1.5D));
-        assertFalse(ChameleonDecoyMotion.allowedStep(-2.0D));
-        assertFalse(ChameleonDecoyMotion.allowedStep(Double.NaN));
+    void aDecoyRefusesToWalkOffATwoBlockDrop() {
+        ServerPlayer player = player("chameleon", false);
+        AbilityManager.handleUltimateKeyPressed(player);
+        tick(15);
+        ChameleonDecoyEntity decoy = decoys(player).get(0);
+        BlockPos floor = decoy.m_20183_().m_7495_();
+        // Every block around its floor block is dug out two deep.
+        for (int x = -1; x <= 1; x++) {
+            for (int z = -1; z <= 1; z++) {
+                for (int y = 0; y < 2 && (x != 0 || z != 0); y++) {
+                    player.m_284548_().m_7731_(floor.m_7918_(x, -y, z), Blocks.f_50016_.m_49966_(), 3);
+                }
+            }
+        }
+        tick(40);
+        assertEquals(1.0D, decoy.m_20186_());
+        assertEquals(floor, decoy.m_20183_().m_7495_());
     }
 }

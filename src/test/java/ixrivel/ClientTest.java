@@ -35,7 +35,6 @@ abstract class ClientTest extends WorldTest {
         return host().client;
     }
 
-    /** Dev's offhand holds that artifact (or nothing); the client sees it after one tick. */
     /** Vertices per render type name in a newly rendered frame. */
     protected static Map<String, Integer> frameVertices() {
         client().renderFrame();

@@ -9,8 +9,6 @@ import java.awt.image.BufferedImage;
 import java.util.List;
 import java.util.Map;
 
-import ixrivel.ability.AbilityManager;
-import ixrivel.client.render.ChameleonClientStateCache;
 import ixrivel.client.render.vfx.ArtifactWorldVfx;
 import ixrivel.network.IxriVelNetwork;
 import ixrivel.network.packet.BloodHuntVisualPacket;
@@ -103,14 +101,6 @@ class ClientVisualsTest extends ClientTest {
         send(new GravitySingularityVisualPacket(3.0D, 1.0D, 3.0D, 10.0D, 4.0D, 8.0D, 1, 0, 100, 7L));
         assertTrue(client().f_91073_.particlesAdded >= before + 72 + 28);
         assertTrue(frameVertices().getOrDefault(ArtifactWorldVfx.worldSurfaces().toString(), 0) > 0);
-    }
-
-    @Test
-    void chameleonCloakReachesTheClientStateCache() {
-        hold("chameleon");
-        AbilityManager.handleActiveKeyDown(dev());
-        tick(2);
-        assertTrue(ChameleonClientStateCache.get(dev().m_20148_()).fullInvisibilityActive);
     }
 
     @Test

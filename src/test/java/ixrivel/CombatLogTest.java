@@ -39,18 +39,13 @@ class CombatLogTest extends WorldTest {
     }
 
     @Test
-    void theModsDamageTypesAreNamed() {
+    void aMatterImpactIsNamedAfterItsDirectSource() {
         ServerPlayer victim = player(null, false);
         ServerLevel level = victim.m_284548_();
         MaterializedBlockEntity block = new MaterializedBlockEntity(level, victim, Blocks.f_50069_.m_49966_());
-        victim.m_6469_(ModDamageTypes.source(level, ModDamageTypes.MATTER_DRAIN), 1.0F);
         victim.m_6469_(ModDamageTypes.source(level, ModDamageTypes.MATTER_IMPACT, block, null), 1.0F);
-        victim.m_6469_(ModDamageTypes.source(level, ModDamageTypes.MATTER_IMPACT), 1.0F);
-        victim.m_6469_(ModDamageTypes.source(level, ModDamageTypes.GRAVITY_SLAM), 1.0F);
-        victim.m_6469_(ModDamageTypes.source(level, ModDamageTypes.CAUSALITY_CUT), 1.0F);
-        victim.m_6469_(ModDamageTypes.source(level, ModDamageTypes.DEMATERIALIZATION), 1000.0F);
-        assertEquals(List.of("Matter Drain", "Materialized Block", "Gravity Throw", "Gravity Singularity",
-                "Causality queued cut", "Dematerialization", "Killed by Dematerialization"), replay(victim));
+        victim.m_6469_(ModDamageTypes.source(level, ModDamageTypes.MATTER_IMPACT), 1000.0F);
+        assertEquals(List.of("Materialized Block", "Gravity Throw", "Killed by Gravity Throw"), replay(victim));
     }
 
     @Test

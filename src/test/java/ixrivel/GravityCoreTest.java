@@ -50,19 +50,13 @@ class GravityCoreTest extends WorldTest {
         return AbilityManager.gravityCore();
     }
 
-    /** A player with a Gravity Core already rolled whole, so the shattered roll cannot take it. */
-    private ServerPlayer holder() {
-        ServerPlayer player = player("gravity_core", false);
-        return player;
-    }
-
     private static long now(ServerPlayer player) {
         return player.m_284548_().m_46467_();
     }
 
     @Test
     void telekinesisHoldsAMobDummyAtTheHoldPointThenThrowsItAlongTheLook() {
-        ServerPlayer player = holder();
+        ServerPlayer player = player("gravity_core", false);
         TrainingDummyEntity dummy = dummy(player, 0.0D, 3.0D, DummyMode.MOB_LIKE);
         AbilityManager.handleActiveKeyDown(player);
         assertTrue(gravity().isHolding(player));
@@ -87,7 +81,7 @@ class GravityCoreTest extends WorldTest {
 
     @Test
     void singularityLiftsAMobInItsAreaThenSlamsItAndRestoresItsFlags() {
-        ServerPlayer player = holder();
+        ServerPlayer player = player("gravity_core", false);
         player.m_19915_(0.0F, 30.0F);
         TrainingDummyEntity dummy = dummy(player, 0.0D, 8.0D, DummyMode.MOB_LIKE);
         AbilityManager.handleUltimateKeyPressed(player);
@@ -110,7 +104,7 @@ class GravityCoreTest extends WorldTest {
 
     @Test
     void passiveSoftensFallsAndKnockbackAndCatchesALongFall() {
-        ServerPlayer player = holder();
+        ServerPlayer player = player("gravity_core", false);
         ServerPlayer attacker = player(null, false);
         attacker.m_6021_(player.m_20185_() + 1.0D, 1.0D, player.m_20189_());
         attacker.attackHost(player);
@@ -131,7 +125,7 @@ class GravityCoreTest extends WorldTest {
 
     @Test
     void aHeldPlayerIsBlackedOutAndCannotAttackInteractBreakOrUseUntilReleased() {
-        ServerPlayer owner = holder();
+        ServerPlayer owner = player("gravity_core", false);
         ServerPlayer victim = player(null, false);
         victim.m_6021_(owner.m_20185_(), 1.0D, owner.m_20189_() + 4.0D);
         victim.m_21008_(InteractionHand.MAIN_HAND, stack("blood_compass"));
@@ -161,7 +155,7 @@ class GravityCoreTest extends WorldTest {
 
     @Test
     void telekinesisTakesACreativePlayerWhenItsOwnIgnoreCreativeIsOff() {
-        ServerPlayer owner = holder();
+        ServerPlayer owner = player("gravity_core", false);
         ServerPlayer creative = player(null, false);
         creative.creative = true;
         creative.m_6021_(owner.m_20185_(), 1.0D, owner.m_20189_() + 4.0D);
@@ -177,7 +171,7 @@ class GravityCoreTest extends WorldTest {
 
     @Test
     void withoutATargetTheKeyCostsTheFailCooldownAndSaysSo() {
-        ServerPlayer player = holder();
+        ServerPlayer player = player("gravity_core", false);
         AbilityManager.handleActiveKeyDown(player);
         assertFalse(gravity().isHolding(player));
         assertEquals(now(player) + 10, gravity().getState(player).activeCooldownUntil);
@@ -189,7 +183,7 @@ class GravityCoreTest extends WorldTest {
         int maxTicks = IxriVelConfig.GRAVITY_TELEKINESIS_HOLD_MAX_TICKS.get();
         IxriVelConfig.GRAVITY_TELEKINESIS_HOLD_MAX_TICKS.set(20);
         try {
-            ServerPlayer timedOut = holder();
+            ServerPlayer timedOut = player("gravity_core", false);
             TrainingDummyEntity flung = dummy(timedOut, 0.0D, 3.0D, DummyMode.MOB_LIKE);
             AbilityManager.handleActiveKeyDown(timedOut);
             tick(19);
@@ -202,7 +196,7 @@ class GravityCoreTest extends WorldTest {
             IxriVelConfig.GRAVITY_TELEKINESIS_HOLD_MAX_TICKS.set(maxTicks);
         }
 
-        ServerPlayer interrupted = holder();
+        ServerPlayer interrupted = player("gravity_core", false);
         TrainingDummyEntity dropped = dummy(interrupted, 0.0D, 3.0D, DummyMode.MOB_LIKE);
         AbilityManager.handleActiveKeyDown(interrupted);
         AbilityManager.interruptArtifactStates(interrupted, new ArtifactInterruptContext(null, ArtifactSuppressionReason.DEBUG, false, true, false));
@@ -211,7 +205,7 @@ class GravityCoreTest extends WorldTest {
         assertFalse(gravity().isHolding(interrupted));
         assertFalse(dropped.m_20068_());
 
-        ServerPlayer leaving = holder();
+        ServerPlayer leaving = player("gravity_core", false);
         TrainingDummyEntity left = dummy(leaving, 0.0D, 3.0D, DummyMode.MOB_LIKE);
         AbilityManager.handleActiveKeyDown(leaving);
         assertTrue(left.m_20068_());
@@ -229,7 +223,7 @@ class GravityCoreTest extends WorldTest {
         boolean legacy = IxriVelConfig.GRAVITY_LEGACY_ENABLE_OLD_GRAVITY_ORB.get();
         IxriVelConfig.GRAVITY_LEGACY_ENABLE_OLD_GRAVITY_ORB.set(true);
         try {
-            ServerPlayer player = holder();
+            ServerPlayer player = player("gravity_core", false);
             TrainingDummyEntity dummy = dummy(player, 0.0D, 10.0D, DummyMode.MOB_LIKE);
             AbilityManager.handleActiveKeyDown(player);
             assertFalse(gravity().isHolding(player));
@@ -257,10 +251,10 @@ class GravityCoreTest extends WorldTest {
         boolean legacy = IxriVelConfig.GRAVITY_LEGACY_ENABLE_OLD_GRAVITY_ORB.get();
         IxriVelConfig.GRAVITY_LEGACY_ENABLE_OLD_GRAVITY_ORB.set(true);
         try {
-            ServerPlayer walled = holder();
+            ServerPlayer walled = player("gravity_core", false);
             BlockPos wall = walled.m_20183_().m_7918_(0, 1, 6);
             walled.m_9236_().m_7731_(wall, Blocks.f_50069_.m_49966_(), 3);
-            ServerPlayer open = holder();
+            ServerPlayer open = player("gravity_core", false);
             AbilityManager.handleActiveKeyDown(walled);
             AbilityManager.handleActiveKeyDown(open);
             GravityOrbEntity stopped = orb(walled);

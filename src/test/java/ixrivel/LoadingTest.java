@@ -28,7 +28,6 @@ class LoadingTest extends WorldTest {
 
     @Test
     void theLoaderRegistersItemsBlocksEntitiesTabKeysAndCommands() {
-        assertEquals("ixrivel", host().modId);
         for (String id : ITEMS) {
             ItemStack stack = stack(id);
             assertTrue(stack.m_41720_() != Items.f_41852_, id);

@@ -64,12 +64,6 @@ class MaterializerTest extends WorldTest {
         }
     }
 
-    /** A player with a Materializer in the offhand that has already had its shattered roll (whole). */
-    private ServerPlayer caster() {
-        ServerPlayer player = player("materializer", false);
-        return player;
-    }
-
     private static List<String> hits(Entity entity) {
         return HITS.getOrDefault(entity.m_20148_(), List.of());
     }
@@ -101,7 +95,7 @@ class MaterializerTest extends WorldTest {
 
     @Test
     void matterDrainHitsAMobDummyWithinEightAndHealsTheOwnerWithOverflowAsAbsorption() {
-        ServerPlayer player = caster();
+        ServerPlayer player = player("materializer", false);
         player.m_21153_(19.5F);
         TrainingDummyEntity dummy = dummy(player, 0.0D, 4.0D, DummyMode.MOB_LIKE);
         tick(7);
@@ -114,7 +108,7 @@ class MaterializerTest extends WorldTest {
 
     @Test
     void aDrainedPlayerOnStoneIsKnockedAboutTwoBlocksAHit() {
-        ServerPlayer player = caster();
+        ServerPlayer player = player("materializer", false);
         ServerPlayer prey = player(null, false);
         prey.m_6021_(player.m_20185_(), 1.0D, player.m_20189_() + 4.0D);
         tick(20);
@@ -125,7 +119,7 @@ class MaterializerTest extends WorldTest {
 
     @Test
     void activeChargesTwentyTicksHoldsABlockAlongTheGazeAndTheNextPressThrowsItIntoAMob() {
-        ServerPlayer player = caster();
+        ServerPlayer player = player("materializer", false);
         TrainingDummyEntity dummy = dummy(player, 0.0D, 10.0D, DummyMode.MOB_LIKE);
         AbilityManager.handleActiveKeyDown(player);
         tick(19);
@@ -152,7 +146,7 @@ class MaterializerTest extends WorldTest {
 
     @Test
     void anEarlyReleaseCancelsWithAFiveTickCooldownAndPressesAreRefusedOnCooldownOrWhenDisabled() {
-        ServerPlayer player = caster();
+        ServerPlayer player = player("materializer", false);
         AbilityManager.handleActiveKeyDown(player);
         tick(10);
         AbilityManager.handleActiveKeyUp(player);
@@ -175,7 +169,7 @@ class MaterializerTest extends WorldTest {
 
     @Test
     void ultimateChargesAZoneWhereThePlayerLooksAndDematerializesAMobDummyStandingInIt() {
-        ServerPlayer player = caster();
+        ServerPlayer player = player("materializer", false);
         // Ten degrees down from eye height 1.62 meets the floor (y 1) 9.19 ahead.
         player.m_19915_(0.0F, 10.0F);
         TrainingDummyEntity dummy = dummy(player, 0.0D, 10.0D, DummyMode.MOB_LIKE);
@@ -211,7 +205,7 @@ class MaterializerTest extends WorldTest {
 
     @Test
     void ultimateStartsNothingAndCostsNothingWithNoSurfaceInRangeOrWhenDisabled() {
-        ServerPlayer player = caster();
+        ServerPlayer player = player("materializer", false);
         ultimate(player);
         assertEquals("Dematerializer: no target in range", lastActionBar(player));
         MaterializerState state = state(player);
@@ -226,7 +220,7 @@ class MaterializerTest extends WorldTest {
 
     @Test
     void aPlayerKilledByTheZoneWithDropItemsOffHasItsDropsEventCancelledOnce() {
-        ServerPlayer player = caster();
+        ServerPlayer player = player("materializer", false);
         player.m_19915_(0.0F, 10.0F);
         ServerPlayer victim = player(null, false);
         victim.m_6021_(player.m_20185_(), 1.0D, player.m_20189_() + 12.0D);
@@ -247,7 +241,7 @@ class MaterializerTest extends WorldTest {
 
     @Test
     void aBlockHeldLongerThanTwoHundredTicksDestabilises() {
-        ServerPlayer player = caster();
+        ServerPlayer player = player("materializer", false);
         AbilityManager.handleActiveKeyDown(player);
         tick(20);
         AbilityManager.handleActiveKeyUp(player);
@@ -263,7 +257,7 @@ class MaterializerTest extends WorldTest {
 
     @Test
     void aThrowThatHitsNothingDetonatesAfterOneHundredTwentyTicks() {
-        ServerPlayer player = caster();
+        ServerPlayer player = player("materializer", false);
         with(IxriVelConfig.ACTIVE_THROW_GRAVITY, 0.0D, () -> {
             AbilityManager.handleActiveKeyDown(player);
             tick(20);

@@ -2,7 +2,6 @@ package ixrivel;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.IOException;
@@ -29,10 +28,10 @@ import org.junit.jupiter.api.Test;
 
 class NetworkTest extends WorldTest {
     @Test
-    void theProtocolIsTheInternalVariantAndOtherVariantsAreRefused() {
-        assertEquals("xo-0.5-internal-proto8", ReleaseVariantProtocol.protocol(8));
-        assertThrows(IllegalArgumentException.class, () -> ReleaseVariantProtocol.protocol("nightly", 8));
-        assertThrows(IllegalArgumentException.class, () -> ReleaseVariantProtocol.protocol("public", 0));
+    void aServerOrClientOfAnotherProtocolVersionIsRefused() {
+        String other = ReleaseVariantProtocol.protocol(7);
+        assertFalse(IxriVelNetwork.CHANNEL.acceptsRemoteHost(other, true));
+        assertFalse(IxriVelNetwork.CHANNEL.acceptsRemoteHost(other, false));
     }
 
     @Test

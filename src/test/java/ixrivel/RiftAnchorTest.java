@@ -27,12 +27,6 @@ class RiftAnchorTest extends WorldTest {
         return AbilityManager.riftAnchor();
     }
 
-    /** A player with a Rift Anchor already rolled whole, so the shattered roll cannot take it. */
-    private ServerPlayer anchorHolder() {
-        ServerPlayer player = player("rift_anchor", false);
-        return player;
-    }
-
     private static long now(ServerPlayer player) {
         return player.m_284548_().m_46467_();
     }
@@ -44,7 +38,7 @@ class RiftAnchorTest extends WorldTest {
 
     @Test
     void passiveSavesTheAnchorWhereThePlayerStoodEachIntervalOnSafeGround() {
-        ServerPlayer player = anchorHolder();
+        ServerPlayer player = player("rift_anchor", false);
         tick(2);
         RiftAnchorState state = rift().getState(player);
         Vec3 first = player.m_20182_();
@@ -68,7 +62,7 @@ class RiftAnchorTest extends WorldTest {
 
     @Test
     void blinkMovesAlongTheLookToASafeBlockAndNotIntoAWall() {
-        ServerPlayer player = anchorHolder();
+        ServerPlayer player = player("rift_anchor", false);
         Vec3 from = player.m_20182_();
         player.f_19789_ = 4.0F;
         AbilityManager.handleActiveKeyDown(player, null);
@@ -77,7 +71,7 @@ class RiftAnchorTest extends WorldTest {
         assertEquals(now(player) + 30, rift().getState(player).activeCooldownUntil);
         assertEquals(RiftAnchorVisualSyncPacket.TRANSIT, lastVisual(player).operation);
 
-        ServerPlayer walled = anchorHolder();
+        ServerPlayer walled = player("rift_anchor", false);
         Vec3 start = walled.m_20182_();
         for (int y = 0; y < 3; y++) {
             walled.m_9236_().m_7731_(walled.m_20183_().m_7918_(0, y, 5), Blocks.f_50069_.m_49966_(), 3);
@@ -88,7 +82,7 @@ class RiftAnchorTest extends WorldTest {
 
     @Test
     void recallBringsThePlayerBackToTheAnchorAfterTheCast() {
-        ServerPlayer player = anchorHolder();
+        ServerPlayer player = player("rift_anchor", false);
         tick(2);
         RiftAnchorState state = rift().getState(player);
         Vec3 anchor = state.anchorPos;
@@ -113,7 +107,7 @@ class RiftAnchorTest extends WorldTest {
 
     @Test
     void sneakingUltimateSetsAManualAnchorUnlessTheModeIsAnotherOne() {
-        ServerPlayer player = anchorHolder();
+        ServerPlayer player = player("rift_anchor", false);
         player.m_20260_(true);
         AbilityManager.handleUltimateKeyPressed(player);
         RiftAnchorState state = rift().getState(player);
@@ -140,7 +134,7 @@ class RiftAnchorTest extends WorldTest {
 
     @Test
     void damageCancelsTheRecallCastOnlyWhenConfigured() {
-        ServerPlayer player = anchorHolder();
+        ServerPlayer player = player("rift_anchor", false);
         tick(2);
         RiftAnchorState state = rift().getState(player);
         player.m_6021_(player.m_20185_(), 1.0D, player.m_20189_() + 4.0D);
@@ -162,7 +156,7 @@ class RiftAnchorTest extends WorldTest {
 
     @Test
     void blinkWithNoSafeSpotAndRecallWithNoAnchorFailWithAMessage() {
-        ServerPlayer player = anchorHolder();
+        ServerPlayer player = player("rift_anchor", false);
         Vec3 from = player.m_20182_();
         player.m_19915_(0.0F, -90.0F);
         AbilityManager.handleActiveKeyDown(player, null);
@@ -184,7 +178,7 @@ class RiftAnchorTest extends WorldTest {
 
     @Test
     void aDimensionChangeEndsARunningRecallButKeepsTheAnchorAndARecallFromThereIsRefused() {
-        ServerPlayer player = anchorHolder();
+        ServerPlayer player = player("rift_anchor", false);
         tick(2);
         RiftAnchorState state = rift().getState(player);
         Vec3 anchor = state.anchorPos;
@@ -207,7 +201,7 @@ class RiftAnchorTest extends WorldTest {
 
     @Test
     void withoutTheSameDimensionRuleTheRecallCrossesBackToTheAnchorsLevel() {
-        ServerPlayer player = anchorHolder();
+        ServerPlayer player = player("rift_anchor", false);
         tick(2);
         Vec3 anchor = rift().getState(player).anchorPos;
         toNether(player);

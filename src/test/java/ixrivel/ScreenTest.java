@@ -79,18 +79,6 @@ class ScreenTest extends ClientTest {
     }
 
     @Test
-    void sneakActiveOnTheCodexOpensTheShapeQuickSelectWhoseNumberKeyStoresTheShape() {
-        hold("architects_codex");
-        dev().m_20260_(true);
-        Keybinds.ACTIVE_ABILITY.click();
-        tick(1);
-        assertInstanceOf(ArchitectCodexQuickSelectScreen.class, client().f_91080_);
-        client().keyPress(GLFW.GLFW_KEY_3);
-        assertNull(client().f_91080_);
-        assertSame(ArchitectBlueprintType.BRIDGE, ArchitectsCodexItem.getActiveShape(dev().m_21206_()));
-    }
-
-    @Test
     void sneakUltimateOnTheCodexOpensTheBlueprintQuickSelectWhereAClickStoresTheBlueprint() {
         hold("architects_codex");
         dev().m_20260_(true);

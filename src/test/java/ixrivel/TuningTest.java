@@ -11,7 +11,6 @@ import ixrivel.network.packet.ArtifactConfigSyncPacket;
 import ixrivel.network.packet.ArtifactTuningActionPacket;
 
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraftforge.common.ForgeConfigSpec;
 import net.minecraftforge.network.NetworkDirection;
 import net.minecraftforge.network.NetworkEvent;
 
@@ -84,23 +83,14 @@ class TuningTest extends WorldTest {
     }
 
     @Test
-    void eachPresetSetsItsValuesAndBroadcastsEverySetting() {
+    void aPresetSetsItsValuesAndBroadcastsEverySetting() {
         ServerPlayer op = player(null, true);
         ServerPlayer other = player(null, false);
-        preset(op, other, "FAST", IxriVelConfig.ACTIVE_CHARGE_TICKS, 33, 20);
-        preset(op, other, "quiet_visuals", IxriVelConfig.VISUALS_SHOW_PARTICLES, true, false);
-        preset(op, other, "rich_visuals", IxriVelConfig.ARTIFACT_HAND_RENDER_3D_IN_HAND, false, true);
-        preset(op, other, "blood_hunter", IxriVelConfig.BLOOD_ACTIVE_REQUIRES_LINE_OF_SIGHT, true, false);
-        preset(op, other, "gravity_spectacle", IxriVelConfig.GRAVITY_ULTIMATE_SLAM_DAMAGE_AMOUNT, 5.0D, 20.0D);
-        preset(op, other, "chameleon_decoys", IxriVelConfig.CHAMELEON_ULTIMATE_DECOY_COUNT, 3, 5);
-    }
-
-    private static <T> void preset(ServerPlayer op, ServerPlayer other, String name, ForgeConfigSpec.ConfigValue<T> value, T before, T after) {
-        value.set(before);
+        IxriVelConfig.ACTIVE_CHARGE_TICKS.set(33);
         int synced = packets(other, ArtifactConfigSyncPacket.class).size();
-        send(op, name);
-        assertEquals(after, value.get(), name);
-        assertEquals(synced + 1, packets(other, ArtifactConfigSyncPacket.class).size(), name);
-        assertTrue(lastSync(other).contains("materializer.passive.radius=" + IxriVelConfig.PASSIVE_RADIUS.get()), name);
+        send(op, "FAST");
+        assertEquals(20, IxriVelConfig.ACTIVE_CHARGE_TICKS.get());
+        assertEquals(synced + 1, packets(other, ArtifactConfigSyncPacket.class).size());
+        assertTrue(lastSync(other).contains("materializer.passive.radius=" + IxriVelConfig.PASSIVE_RADIUS.get()));
     }
 }

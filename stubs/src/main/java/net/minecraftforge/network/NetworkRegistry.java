@@ -17,6 +17,6 @@ public class NetworkRegistry {
         if (!clientAcceptedVersions.test(version) || !serverAcceptedVersions.test(version)) {
             throw new IllegalStateException("Channel " + name + " does not accept its own version " + version);
         }
-        return new SimpleChannel(name);
+        return new SimpleChannel(name, clientAcceptedVersions, serverAcceptedVersions);
     }
 }

@@ -36,7 +36,7 @@ public class SimpleChannel {
         this.serverAcceptedVersions = serverAcceptedVersions;
     }
 
-    /** The login handshake's check of the other end's version: a client tests a server's, a server a client's. */
+    /** Host: the login handshake's check of the other end's version: a client tests a server's, a server a client's. */
     public boolean acceptsRemoteHost(String version, boolean remoteIsServer) {
         return (remoteIsServer ? clientAcceptedVersions : serverAcceptedVersions).test(version);
     }

@@ -188,6 +188,16 @@ class ArchitectsCodexTest extends WorldTest {
     }
 
     @Test
+    void constructsGoBackWhenTheOwnerDies() {
+        ServerPlayer owner = architect();
+        BlockPos aimed = aimed(owner);
+        quickBuild(owner);
+        assertEquals(hardlight(), owner.m_284548_().m_8055_(aimed).m_60734_());
+        owner.m_6469_(owner.m_269291_().m_269425_(), 100.0F);
+        assertTrue(owner.m_284548_().m_8055_(aimed).m_60795_());
+    }
+
+    @Test
     void buildsStopAtTheOwnersBlockAllowance() {
         int maxBlocks = IxriVelConfig.ARCHITECTS_LIMITS_MAX_BLOCKS_PER_OWNER.get();
         int cooldown = IxriVelConfig.ARCHITECTS_ACTIVE_COOLDOWN_TICKS.get();

@@ -1,6 +1,7 @@
 package ixrivel;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import ixrivel.ability.AbilityManager;
@@ -69,5 +70,25 @@ class BloodCompassTest extends WorldTest {
         assertTrue(player.m_21023_(MobEffects.f_19596_));
         tick(1);
         assertTrue(revealed(player, "blood_compass_hunt", dummy.m_19879_()));
+    }
+
+    @Test
+    void aHitOnTheMarkedPreyHealsAQuarterOfItAndABloodHuntKillHealsSix() {
+        ServerPlayer player = player("blood_compass", false);
+        TrainingDummyEntity dummy = dummy(player, 0.0D, 3.0D, TrainingDummyEntity.DummyMode.PLAYER_LIKE);
+        AbilityManager.handleActiveKeyDown(player);
+        player.m_21153_(10.0F);
+        player.attackHost(dummy);
+        assertEquals(1.0F, dummy.getLastDamage());
+        assertEquals(10.25F, player.m_21223_());
+
+        ServerPlayer prey = player(null, false);
+        prey.m_6021_(player.m_20185_() + 2.0D, 1.0D, player.m_20189_());
+        prey.m_21153_(1.0F);
+        AbilityManager.handleUltimateKeyPressed(player);
+        player.m_21153_(10.0F);
+        player.attackHost(prey);
+        assertFalse(prey.m_6084_());
+        assertEquals(16.0F, player.m_21223_());
     }
 }

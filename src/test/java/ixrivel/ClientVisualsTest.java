@@ -13,6 +13,7 @@ import ixrivel.ability.AbilityManager;
 import ixrivel.client.render.ChameleonClientStateCache;
 import ixrivel.client.render.vfx.ArtifactWorldVfx;
 import ixrivel.network.IxriVelNetwork;
+import ixrivel.network.packet.AstralProjectionPacket;
 import ixrivel.network.packet.BloodHuntVisualPacket;
 import ixrivel.network.packet.CinematicMomentPacket;
 import ixrivel.network.packet.CombatReplayPacket;
@@ -21,6 +22,7 @@ import ixrivel.network.packet.RiftAnchorVisualSyncPacket;
 import ixrivel.network.packet.TelekinesisBlackoutPacket;
 import ixrivel.network.packet.WorldStopClientLockPacket;
 
+import net.minecraft.client.player.Input;
 
 import org.junit.jupiter.api.Test;
 
@@ -46,6 +48,15 @@ class ClientVisualsTest extends ClientTest {
     }
 
     @Test
+    void astralProjectionPacketStartsItsWorldVfxSceneAndItsEndRemovesIt() {
+        String surfaces = ArtifactWorldVfx.worldSurfaces().toString();
+        send(new AstralProjectionPacket(true, 100));
+        assertTrue(frameVertices().getOrDefault(surfaces, 0) > 0);
+        send(new AstralProjectionPacket(false, 0));
+        assertFalse(frameVertices().containsKey(surfaces));
+    }
+
+    @Test
     void telekinesisBlackoutDarkensTheScreenUntilItsFadeRunsOut() {
         BufferedImage bare = client().renderFrame();
         send(new TelekinesisBlackoutPacket(true, 1.0F, 4, true, "Held"));
@@ -66,6 +77,22 @@ class ClientVisualsTest extends ClientTest {
         assertTrue(frameText().contains("TIME HAS STOPPED"));
         send(WorldStopClientLockPacket.clear());
         assertFalse(frameText().contains("TIME HAS STOPPED"));
+    }
+
+    @Test
+    void worldStopLockFreezesInputAndCameraEachByItsOwnFlag() {
+        Input input = client().f_91074_.f_108618_;
+        send(new WorldStopClientLockPacket(true, 90.0F, 10.0F, 40, true, false));
+        dev().m_19915_(30.0F, 0.0F);
+        input.f_108567_ = 1.0F;
+        tick(1);
+        assertEquals(30.0F, client().f_91074_.m_146908_());
+        assertEquals(0.0F, input.f_108567_);
+        send(new WorldStopClientLockPacket(true, 90.0F, 10.0F, 40, false, true));
+        input.f_108567_ = 1.0F;
+        tick(1);
+        assertEquals(1.0F, input.f_108567_);
+        input.f_108567_ = 0.0F;
     }
 
     @Test

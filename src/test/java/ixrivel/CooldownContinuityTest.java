@@ -10,6 +10,7 @@ import ixrivel.ability.AbilityManager;
 import ixrivel.network.packet.ArtifactHudStateSyncPacket;
 
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.level.Level;
 
 import org.junit.jupiter.api.Test;
 
@@ -71,5 +72,18 @@ class CooldownContinuityTest extends WorldTest {
         } finally {
             server().leavePlayer(again);
         }
+    }
+
+    @Test
+    void aDimensionChangeKeepsTheCooldownOnTheKeyUntilItsDeadline() {
+        ServerPlayer player = player("blood_compass", false);
+        AbilityManager.handleActiveKeyDown(player);
+        long deadline = AbilityManager.bloodCompass().getState(player).activeCooldownUntil;
+        player.m_8999_(server().m_129880_(Level.f_46429_), player.m_20185_(), 1.0D, player.m_20189_(), 0.0F, 0.0F);
+        AbilityManager.handleActiveKeyDown(player);
+        assertTrue(lastActionBar(player).startsWith("Active: "), lastActionBar(player));
+        tick((int) (deadline - player.m_284548_().m_46467_()));
+        AbilityManager.handleActiveKeyDown(player);
+        assertEquals("No prey found", lastActionBar(player));
     }
 }

@@ -5,16 +5,21 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.ArrayList;
 import java.util.List;
 
+import ixrivel.ability.architect.ArchitectBlueprintType;
+import ixrivel.item.ArchitectsCodexItem;
 import ixrivel.registry.ModEntities;
 import ixrivel.registry.ModItems;
 
 import net.minecraft.client.KeyMapping;
+import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.item.TooltipFlag;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraftforge.client.event.RegisterKeyMappingsEvent;
 import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
@@ -57,5 +62,28 @@ class LoadingTest extends WorldTest {
         var root = server().m_129892_().m_82094_().getRoot().getChild("ixrivel");
         assertEquals(List.of("help", "cooldowns", "menu", "dummy"), root.getChildren().stream().map(n -> n.getName()).toList());
         assertNull(root.getChild("debug"));
+    }
+
+    private static List<String> tooltip(ItemStack stack) {
+        List<Component> lines = new ArrayList<>();
+        stack.m_41720_().m_7373_(stack, server().m_129783_(), lines, TooltipFlag.NORMAL);
+        return lines.stream().map(Component::getString).toList();
+    }
+
+    @Test
+    void tooltipsNameTheAbilitiesTheShatteredStateAndTheCodexShape() {
+        // The stacks need the registries the host fills as it loads the mod.
+        host();
+        for (String id : ITEMS) {
+            List<String> lines = tooltip(stack(id));
+            assertTrue(lines.get(0).startsWith(id.equals("materializer") ? "Hold in the offhand" : "Passive: "), id);
+            assertTrue(lines.get(1).startsWith("Active: ") && lines.get(2).startsWith("Ultimate: "), id);
+        }
+        ItemStack core = stack("gravity_core");
+        core.m_41784_().m_128379_("ixrivel.shattered", true);
+        assertTrue(tooltip(core).contains("\u2726 SHATTERED"));
+        ItemStack codex = stack("architects_codex");
+        ArchitectsCodexItem.setActiveShape(codex, ArchitectBlueprintType.RAMP);
+        assertTrue(tooltip(codex).contains("Active shape: Ramp"));
     }
 }

@@ -4,12 +4,18 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+
+import com.google.gson.Gson;
 
 import ixrivel.ability.AbilityManager;
 import ixrivel.ability.materializer.MaterializerState;
@@ -30,11 +36,15 @@ import net.minecraftforge.common.ForgeConfigSpec;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.living.LivingDropsEvent;
 import net.minecraftforge.event.entity.living.LivingHurtEvent;
+import net.minecraftforge.event.server.ServerStartedEvent;
 import net.minecraftforge.eventbus.api.EventPriority;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
+import net.minecraftforge.fml.loading.FMLPaths;
+import net.minecraftforge.registries.ForgeRegistries;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 class MaterializerTest extends WorldTest {
     /** Message ids of the damage each entity took, and the entities whose drops no listener cancelled. */
@@ -291,5 +301,40 @@ class MaterializerTest extends WorldTest {
             }
         });
         IxriVelMod.MATERIALIZER_BLOCK_POOL.reload();
+    }
+
+    /** The blocks the pool hands out after a server start. */
+    private static Set<String> poolAfterStart() {
+        MinecraftForge.EVENT_BUS.post(new ServerStartedEvent(server()));
+        RandomSource random = RandomSource.m_216335_(1L);
+        Set<String> blocks = new HashSet<>();
+        for (int i = 0; i < 300; i++) {
+            blocks.add(ForgeRegistries.BLOCKS.getKey(IxriVelMod.MATERIALIZER_BLOCK_POOL.randomState(random).m_60734_()).toString());
+        }
+        return blocks;
+    }
+
+    @Test
+    void theFirstStartWritesThePoolFileWhoseBlacklistAppliesToTheConfigPoolAndAMalformedFileLeavesStone(@TempDir Path gameDir) throws IOException {
+        Path game = FMLPaths.GAMEDIR.get();
+        Path file = gameDir.resolve("config/ixrivel/materializer_block_pool.json");
+        FMLPaths.setGameDir(gameDir);
+        IxriVelConfig.BLOCK_POOL_USE_DEFAULT_POOL.set(false);
+        try {
+            assertEquals(Set.of("minecraft:stone", "minecraft:cobblestone", "minecraft:oak_log", "minecraft:bricks", "minecraft:glass", "minecraft:amethyst_block"), poolAfterStart());
+            assertEquals(List.of("minecraft:bedrock", "minecraft:barrier", "minecraft:command_block"), new Gson().fromJson(Files.readString(file), Map.class).get("blacklist"));
+
+            Files.writeString(file, "{\"blocks\": [\"minecraft:glass\"], \"blacklist\": [\"minecraft:ice\"]}");
+            IxriVelConfig.BLOCK_POOL_USE_DEFAULT_POOL.set(true);
+            with(IxriVelConfig.BLOCK_POOL_DEFAULT_POOL, List.of("minecraft:ice"), () -> assertEquals(Set.of("minecraft:glass"), poolAfterStart()));
+
+            Files.writeString(file, "{\"blocks\": [");
+            IxriVelConfig.BLOCK_POOL_USE_DEFAULT_POOL.set(false);
+            assertEquals(Set.of("minecraft:stone"), poolAfterStart());
+        } finally {
+            IxriVelConfig.BLOCK_POOL_USE_DEFAULT_POOL.set(true);
+            FMLPaths.setGameDir(game);
+            poolAfterStart();
+        }
     }
 }

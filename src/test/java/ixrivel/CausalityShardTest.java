@@ -15,10 +15,26 @@ import ixrivel.network.packet.WorldStopClientLockPacket;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
+import net.minecraft.world.entity.EntityDimensions;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.MobCategory;
+import net.minecraft.world.entity.PathfinderMob;
+import net.minecraft.world.entity.monster.Enemy;
+import net.minecraft.world.level.Level;
 
 import org.junit.jupiter.api.Test;
 
 class CausalityShardTest extends WorldTest {
+    /** A plain hostile mob: the stand-in has none but its bosses. */
+    private static final class Monster extends PathfinderMob implements Enemy {
+        Monster(EntityType<Monster> type, Level level) {
+            super(type, level);
+        }
+    }
+
+    private static final EntityType<Monster> MONSTER = new EntityType<>(Monster::new, MobCategory.MONSTER,
+            EntityDimensions.m_20395_(0.6F, 1.95F), 8, 3, "monster");
+
     static CausalityShardState state(ServerPlayer player) {
         return AbilityManager.causalityShard().getState(player);
     }
@@ -134,6 +150,9 @@ class CausalityShardTest extends WorldTest {
         creative.creative = true;
         creative.m_6021_(owner.m_20185_() + 3.0D, 1.0D, owner.m_20189_());
         TrainingDummyEntity mob = dummy(owner, 0.0D, 3.0D, TrainingDummyEntity.DummyMode.MOB_LIKE);
+        Monster monster = MONSTER.m_20615_(owner.m_284548_());
+        monster.m_6034_(owner.m_20185_() - 3.0D, 1.0D, owner.m_20189_());
+        owner.m_284548_().m_7967_(monster);
         double z = mob.m_20189_();
         IxriVelConfig.CAUSALITY_WORLD_STOP_AFFECT_PASSIVE_MOBS.set(false);
         try {
@@ -143,8 +162,10 @@ class CausalityShardTest extends WorldTest {
             AbilityManager.handleUltimateKeyUp(owner);
             assertTrue(owner.actionBarMessages.contains("WORLD STOP"));
             mob.m_6021_(mob.m_20185_(), 1.0D, z + 4.0D);
+            monster.m_6021_(monster.m_20185_(), 1.0D, z + 4.0D);
             tick(1);
             assertEquals(z + 4.0D, mob.m_20189_(), 1.0E-6D);
+            assertEquals(owner.m_20189_(), monster.m_20189_(), 1.0E-6D);
             assertTrue(packets(creative, WorldStopClientLockPacket.class).isEmpty());
         } finally {
             IxriVelConfig.CAUSALITY_WORLD_STOP_AFFECT_PASSIVE_MOBS.set(true);

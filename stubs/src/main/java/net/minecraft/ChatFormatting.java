@@ -33,11 +33,6 @@ public enum ChatFormatting {
         this.color = color;
     }
 
-    /** getColor: the RGB colour, null for the non-colour formats. */
-    public Integer m_126665_() {
-        return this.color;
-    }
-
     @Override
     public String toString() {
         return "\u00a7" + this.code;

@@ -82,8 +82,4 @@ public class CommandDispatcher<S> {
         }
         return command.run(parse.getContext().build(parse.getReader().getString()));
     }
-
-    public int execute(String command, S source) throws CommandSyntaxException {
-        return execute(parse(command, source));
-    }
 }

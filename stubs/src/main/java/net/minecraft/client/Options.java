@@ -51,9 +51,4 @@ public class Options {
     public CameraType m_92176_() {
         return cameraType;
     }
-
-    /** Host: first or third person. */
-    public void setCameraType(CameraType cameraType) {
-        this.cameraType = cameraType;
-    }
 }

@@ -50,11 +50,6 @@ public enum Direction {
         throw new IllegalArgumentException("No direction for " + axis + " " + axisDirection);
     }
 
-    /** fromYRot: the horizontal direction nearest a yaw in degrees. */
-    public static Direction m_122364_(double yaw) {
-        return BY_2D[(int) Math.floor(yaw / 90.0D + 0.5D) & 3];
-    }
-
     /** getOpposite. */
     public Direction m_122424_() {
         return switch (this) {

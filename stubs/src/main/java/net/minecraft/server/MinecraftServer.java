@@ -7,9 +7,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Queue;
 import java.util.UUID;
-import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.function.Consumer;
 
 import com.mojang.authlib.GameProfile;
@@ -49,7 +47,6 @@ public class MinecraftServer {
     private final PlayerList playerList = new PlayerList(this);
     private final Commands commands = new Commands();
     private final DimensionDataStorage dataStorage;
-    private final Queue<Runnable> work = new ConcurrentLinkedQueue<>();
     private long gameTime;
     private int tickCount;
 
@@ -101,10 +98,6 @@ public class MinecraftServer {
 
     // ---- host
 
-    public Path gameDirHost() {
-        return this.gameDir;
-    }
-
     /** Host: the one clock shared by every level. */
     public long gameTimeHost() {
         return this.gameTime;
@@ -115,20 +108,11 @@ public class MinecraftServer {
         return this.dataStorage;
     }
 
-    /** Host: work run at the start of the next tick. */
-    public void queueWorkHost(Runnable runnable) {
-        this.work.add(runnable);
-    }
-
     /**
-     * Host: one tick. Queued work; ServerTickEvent START; game time + 1; every level's entities;
+     * Host: one tick. ServerTickEvent START; game time + 1; every level's entities;
      * ServerTickEvent END; tick count + 1.
      */
     public void tickServer() {
-        Runnable runnable;
-        while ((runnable = this.work.poll()) != null) {
-            runnable.run();
-        }
         MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.START, this));
         this.gameTime++;
         for (ServerLevel level : List.copyOf(this.levels.values())) {
@@ -182,11 +166,6 @@ public class MinecraftServer {
             this.store.blocks.put(entry.getKey(), new HashMap<>(entry.getValue().blocksHost()));
         }
         this.store.gameTime = this.gameTime;
-    }
-
-    /** Host: forgets every save (tests start from a fresh world). */
-    public static void clearSavesHost() {
-        SAVES.clear();
     }
 
     private static final class SaveStore {

@@ -6,9 +6,4 @@ package net.minecraft.util;
 public interface FormattedCharSequence {
     /** Host: the plain text of the line. */
     String text();
-
-    /** Host: a line of plain text. */
-    static FormattedCharSequence of(String text) {
-        return () -> text;
-    }
 }

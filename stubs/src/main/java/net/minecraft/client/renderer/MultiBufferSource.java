@@ -34,17 +34,6 @@ public interface MultiBufferSource {
             return new LinkedHashMap<>(vertices);
         }
 
-        /** Host: vertices ended into the render type with this name. */
-        public int vertexCount(String renderTypeName) {
-            int total = 0;
-            for (Map.Entry<RenderType, Integer> entry : vertices.entrySet()) {
-                if (entry.getKey().toString().equals(renderTypeName)) {
-                    total += entry.getValue();
-                }
-            }
-            return total;
-        }
-
         /** Host: forgets the counts. */
         public void clearCounts() {
             vertices.clear();

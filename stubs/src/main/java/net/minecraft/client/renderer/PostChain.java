@@ -8,9 +8,4 @@ public class PostChain {
     public PostChain(String name) {
         this.name = name;
     }
-
-    /** getName */
-    public final String m_110022_() {
-        return name;
-    }
 }

@@ -68,11 +68,6 @@ public class MutableComponent implements Component {
         return this;
     }
 
-    /** Host: the formatting codes applied to this component (not its siblings). */
-    public Set<ChatFormatting> formats() {
-        return Collections.unmodifiableSet(this.formats);
-    }
-
     @Override
     public MutableComponent m_6881_() {
         MutableComponent copy = new MutableComponent(this.text, this.key, this.args);

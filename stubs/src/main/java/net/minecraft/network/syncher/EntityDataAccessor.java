@@ -16,11 +16,6 @@ public class EntityDataAccessor<T> {
         return this.id;
     }
 
-    /** getSerializer. */
-    public EntityDataSerializer<T> m_135016_() {
-        return this.serializer;
-    }
-
     @Override
     public boolean equals(Object other) {
         return this == other || other instanceof EntityDataAccessor<?> accessor && accessor.id == this.id;

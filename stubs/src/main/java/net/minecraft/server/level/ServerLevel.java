@@ -40,10 +40,6 @@ public class ServerLevel extends net.minecraft.world.level.Level {
         return null;
     }
 
-    public Iterable<Entity> m_8583_() {
-        return List.copyOf(this.entities);
-    }
-
     @Override
     public List<ServerPlayer> m_6907_() {
         List<ServerPlayer> players = new ArrayList<>();

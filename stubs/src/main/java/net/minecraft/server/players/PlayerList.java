@@ -17,10 +17,6 @@ public class PlayerList {
         this.server = server;
     }
 
-    public MinecraftServer m_7873_() {
-        return this.server;
-    }
-
     public List<ServerPlayer> m_11314_() {
         return this.players;
     }
@@ -41,10 +37,6 @@ public class PlayerList {
             }
         }
         return null;
-    }
-
-    public int m_11309_() {
-        return this.players.size();
     }
 
     /** Host: adds a player at the end of the list. */

@@ -18,18 +18,6 @@ public class MobEffect {
         return this.category == MobEffectCategory.BENEFICIAL;
     }
 
-    public MobEffectCategory m_19483_() {
-        return this.category;
-    }
-
-    public int m_19484_() {
-        return this.color;
-    }
-
-    public String m_19481_() {
-        return "effect.minecraft." + this.name;
-    }
-
     @Override
     public String toString() {
         return this.name;

@@ -47,22 +47,6 @@ public class MobEffectInstance {
         return this.amplifier;
     }
 
-    public boolean m_19571_() {
-        return this.ambient;
-    }
-
-    public boolean m_19572_() {
-        return this.visible;
-    }
-
-    public boolean m_19575_() {
-        return this.showIcon;
-    }
-
-    public boolean m_267577_() {
-        return this.duration == -1;
-    }
-
     /** Host: one tick down; false once expired. */
     public boolean tickHost() {
         if (this.duration == -1) {

@@ -110,10 +110,6 @@ public abstract class Entity {
         this.uuid = uuid;
     }
 
-    public String m_20149_() {
-        return this.uuid.toString();
-    }
-
     public Level m_9236_() {
         return this.level;
     }
@@ -129,10 +125,6 @@ public abstract class Entity {
 
     public RandomSource m_217043_() {
         return this.f_19796_;
-    }
-
-    public SynchedEntityData m_20088_() {
-        return this.f_19804_;
     }
 
     // ---- position
@@ -186,10 +178,6 @@ public abstract class Entity {
         m_6034_(pos.f_82479_, pos.f_82480_, pos.f_82481_);
     }
 
-    public void m_20343_(double x, double y, double z) {
-        m_6034_(x, y, z);
-    }
-
     public void m_7678_(double x, double y, double z, float yaw, float pitch) {
         m_6034_(x, y, z);
         this.f_19854_ = x;
@@ -200,20 +188,12 @@ public abstract class Entity {
         this.f_19860_ = pitch;
     }
 
-    public void m_20219_(Vec3 pos) {
-        m_7678_(pos.f_82479_, pos.f_82480_, pos.f_82481_, this.yRot, this.xRot);
-    }
-
     public void m_19890_(double x, double y, double z, float yaw, float pitch) {
         m_7678_(x, y, z, yaw, pitch);
     }
 
     public void m_6021_(double x, double y, double z) {
         m_7678_(x, y, z, this.yRot, this.xRot);
-    }
-
-    public void m_20324_(double x, double y, double z) {
-        m_6021_(x, y, z);
     }
 
     public void m_6453_(double x, double y, double z, float yaw, float pitch, int steps, boolean teleport) {
@@ -290,16 +270,8 @@ public abstract class Entity {
         return this.bb;
     }
 
-    public void m_20011_(AABB box) {
-        this.bb = box;
-    }
-
     public float m_20206_() {
         return this.dimensions.f_20378_;
-    }
-
-    public float m_20205_() {
-        return this.dimensions.f_20377_;
     }
 
     public Pose m_20089_() {
@@ -337,10 +309,6 @@ public abstract class Entity {
 
     public void m_20334_(double x, double y, double z) {
         this.deltaMovement = new Vec3(x, y, z);
-    }
-
-    public void m_246865_(Vec3 motion) {
-        this.deltaMovement = this.deltaMovement.m_82549_(motion);
     }
 
     public void m_5997_(double x, double y, double z) {
@@ -483,10 +451,6 @@ public abstract class Entity {
         this.remainingFireTicks = ticks;
     }
 
-    public boolean m_6060_() {
-        return this.remainingFireTicks > 0;
-    }
-
     /** isSwimming. */
     public boolean m_6069_() {
         return false;
@@ -498,10 +462,6 @@ public abstract class Entity {
 
     public boolean m_20159_() {
         return false;
-    }
-
-    public Entity m_20202_() {
-        return null;
     }
 
     public void m_8127_() {
@@ -533,10 +493,6 @@ public abstract class Entity {
     }
 
     public void m_142687_(RemovalReason reason) {
-        this.removed = true;
-    }
-
-    public void m_6074_() {
         this.removed = true;
     }
 
@@ -600,18 +556,10 @@ public abstract class Entity {
         this.customNameVisible = visible;
     }
 
-    public boolean m_20151_() {
-        return this.customNameVisible;
-    }
-
     // ---- distances
 
     public double m_20280_(Entity other) {
         return m_20275_(other.m_20185_(), other.m_20186_(), other.m_20189_());
-    }
-
-    public float m_20270_(Entity other) {
-        return (float) Math.sqrt(m_20280_(other));
     }
 
     public double m_20238_(Vec3 pos) {

@@ -48,26 +48,6 @@ public class EntityType<T extends Entity> {
         return this.dimensions;
     }
 
-    public float m_20678_() {
-        return this.dimensions.f_20377_;
-    }
-
-    public float m_20679_() {
-        return this.dimensions.f_20378_;
-    }
-
-    public MobCategory m_20674_() {
-        return this.category;
-    }
-
-    public int m_20681_() {
-        return this.clientTrackingRange;
-    }
-
-    public int m_20682_() {
-        return this.updateInterval;
-    }
-
     public String m_20675_() {
         ResourceLocation key = ForgeRegistries.ENTITY_TYPES.getKey(this);
         return key == null ? "entity.minecraft." + this.name : "entity." + key.m_135827_() + "." + key.m_135815_();

@@ -87,11 +87,6 @@ public abstract class LivingEntity extends Entity {
 
     // ---- attributes and health
 
-    /** getAttribute: null when the type lacks it. */
-    public AttributeInstance m_21051_(Attribute attribute) {
-        return this.attributes.get(attribute);
-    }
-
     public double m_21133_(Attribute attribute) {
         AttributeInstance instance = this.attributes.get(attribute);
         return instance != null ? instance.m_22135_() : attribute.m_22082_();
@@ -153,16 +148,8 @@ public abstract class LivingEntity extends Entity {
         return false;
     }
 
-    public boolean m_147207_(MobEffectInstance instance, Entity source) {
-        return m_7292_(instance);
-    }
-
     public Collection<MobEffectInstance> m_21220_() {
         return this.activeEffects.values();
-    }
-
-    public Map<MobEffect, MobEffectInstance> m_21221_() {
-        return this.activeEffects;
     }
 
     public boolean m_21023_(MobEffect effect) {
@@ -175,12 +162,6 @@ public abstract class LivingEntity extends Entity {
 
     public boolean m_21195_(MobEffect effect) {
         return this.activeEffects.remove(effect) != null;
-    }
-
-    public boolean m_21219_() {
-        boolean any = !this.activeEffects.isEmpty();
-        this.activeEffects.clear();
-        return any;
     }
 
     // ---- equipment and item use
@@ -236,14 +217,6 @@ public abstract class LivingEntity extends Entity {
         return this.usedHand;
     }
 
-    public ItemStack m_21211_() {
-        return this.f_20935_;
-    }
-
-    public int m_21212_() {
-        return this.f_20936_;
-    }
-
     public void m_5810_() {
         this.f_20935_ = ItemStack.f_41583_;
         this.f_20936_ = 0;
@@ -259,10 +232,6 @@ public abstract class LivingEntity extends Entity {
     @Override
     public void m_5616_(float headYaw) {
         this.f_20885_ = headYaw;
-    }
-
-    public void m_5618_(float bodyYaw) {
-        this.f_20883_ = bodyYaw;
     }
 
     /** hasLineOfSight: a clip from eye to eye meets no full-cube block. */

@@ -54,32 +54,16 @@ public abstract class Mob extends LivingEntity {
         this.target = target;
     }
 
-    public LivingEntity m_5448_() {
-        return this.target;
-    }
-
     public void m_21561_(boolean aggressive) {
         this.aggressive = aggressive;
-    }
-
-    public boolean m_5912_() {
-        return this.aggressive;
     }
 
     public void m_21530_() {
         this.persistenceRequired = true;
     }
 
-    public boolean m_21532_() {
-        return this.persistenceRequired;
-    }
-
     public void m_21553_(boolean canPickUpLoot) {
         this.canPickUpLoot = canPickUpLoot;
-    }
-
-    public boolean m_21531_() {
-        return this.canPickUpLoot;
     }
 
     /** removeWhenFarAway. */

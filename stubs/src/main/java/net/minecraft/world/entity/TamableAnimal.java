@@ -13,8 +13,4 @@ public abstract class TamableAnimal extends net.minecraft.world.entity.animal.An
     public boolean m_21824_() {
         return this.tame;
     }
-
-    public void m_7105_(boolean tame) {
-        this.tame = tame;
-    }
 }

@@ -24,10 +24,6 @@ public class CreativeModeTab {
         return new Builder();
     }
 
-    public Component m_40786_() {
-        return this.displayName;
-    }
-
     public ItemStack m_40787_() {
         return this.iconGenerator.get();
     }

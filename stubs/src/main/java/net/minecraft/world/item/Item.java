@@ -53,16 +53,6 @@ public class Item implements net.minecraft.world.level.ItemLike {
         return 0;
     }
 
-    public String m_5524_() {
-        ResourceLocation key = ForgeRegistries.ITEMS.getKey(this);
-        return key == null ? "item.unregistered" : "item." + key.m_135827_() + "." + key.m_135815_();
-    }
-
-    /** getName. */
-    public Component m_7626_(ItemStack stack) {
-        return Component.m_237115_(m_5524_());
-    }
-
     /** Forge: client extensions; nothing to do off the client. */
     public void initializeClient(Consumer<IClientItemExtensions> consumer) {
     }

@@ -2,7 +2,6 @@
 package net.minecraft.world.item;
 
 import net.minecraft.nbt.CompoundTag;
-import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.level.ItemLike;
 import net.minecraftforge.registries.ForgeRegistries;
@@ -40,14 +39,6 @@ public final class ItemStack {
         return m_41619_() ? 0 : this.count;
     }
 
-    public void m_41764_(int count) {
-        this.count = count;
-    }
-
-    public void m_41774_(int amount) {
-        this.count -= amount;
-    }
-
     public ItemStack m_41777_() {
         if (m_41619_()) {
             return f_41583_;
@@ -63,10 +54,6 @@ public final class ItemStack {
         return this.tag;
     }
 
-    public boolean m_41782_() {
-        return this.tag != null && !m_41619_();
-    }
-
     /** getOrCreateTag: writes a new tag into the stack when it has none. */
     public CompoundTag m_41784_() {
         if (this.tag == null) {
@@ -75,17 +62,9 @@ public final class ItemStack {
         return this.tag;
     }
 
-    public void m_41751_(CompoundTag tag) {
-        this.tag = tag;
-    }
-
     /** hasFoil. */
     public boolean m_41790_() {
         return m_41720_().m_5812_(this);
-    }
-
-    public Component m_41786_() {
-        return m_41720_().m_7626_(this);
     }
 
     /** save: id, Count and the tag. */

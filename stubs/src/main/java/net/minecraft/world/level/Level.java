@@ -95,10 +95,6 @@ public abstract class Level implements LevelAccessor {
         return this.damageSources;
     }
 
-    public RandomSource m_213780_() {
-        return this.f_46441_;
-    }
-
     // ---- blocks
 
     @Override
@@ -134,18 +130,6 @@ public abstract class Level implements LevelAccessor {
             this.blocks.put(key, state);
         }
         return true;
-    }
-
-    public boolean m_46597_(BlockPos pos, BlockState state) {
-        return m_7731_(pos, state, 3);
-    }
-
-    public boolean m_7471_(BlockPos pos, boolean moving) {
-        return m_7731_(pos, Blocks.f_50016_.m_49966_(), 3);
-    }
-
-    public boolean m_46961_(BlockPos pos, boolean drop) {
-        return m_7731_(pos, Blocks.f_50016_.m_49966_(), 3);
     }
 
     public void m_7260_(BlockPos pos, BlockState oldState, BlockState newState, int flags) {
@@ -262,10 +246,6 @@ public abstract class Level implements LevelAccessor {
         return !forEachCell(box, pos -> solid(m_8055_(pos), this, pos));
     }
 
-    public boolean m_45786_(Entity entity) {
-        return m_45756_(entity, entity.m_20191_());
-    }
-
     /** containsAnyLiquid. */
     public boolean m_46855_(AABB box) {
         return forEachCell(box, pos -> !m_8055_(pos).m_60819_().m_76178_());
@@ -371,9 +351,6 @@ public abstract class Level implements LevelAccessor {
     // ---- no state
 
     public void m_5594_(Player except, BlockPos pos, SoundEvent sound, SoundSource source, float volume, float pitch) {
-    }
-
-    public void m_6263_(Player except, double x, double y, double z, SoundEvent sound, SoundSource source, float volume, float pitch) {
     }
 
     public void m_7106_(ParticleOptions particle, double x, double y, double z, double dx, double dy, double dz) {

@@ -37,11 +37,6 @@ public class BlockHitResult extends HitResult {
         return this.direction;
     }
 
-    /** isInside. */
-    public boolean m_82436_() {
-        return this.inside;
-    }
-
     @Override
     public Type m_6662_() {
         return this.miss ? Type.MISS : Type.BLOCK;

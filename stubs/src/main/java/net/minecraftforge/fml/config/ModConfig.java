@@ -28,10 +28,6 @@ public class ModConfig {
         return spec;
     }
 
-    public String getFileName() {
-        return fileName;
-    }
-
     /** Host: the file under FMLPaths.CONFIGDIR, for every type alike. */
     public Path getFullPath() {
         return FMLPaths.CONFIGDIR.get().resolve(fileName);

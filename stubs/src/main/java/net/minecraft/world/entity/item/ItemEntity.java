@@ -19,14 +19,6 @@ public class ItemEntity extends net.minecraft.world.entity.Entity {
         this.item = stack;
     }
 
-    public ItemStack m_32055_() {
-        return this.item;
-    }
-
-    public void m_32045_(ItemStack stack) {
-        this.item = stack;
-    }
-
     @Override
     protected void m_8097_() {
     }

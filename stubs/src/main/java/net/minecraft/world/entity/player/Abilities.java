@@ -17,8 +17,4 @@ public class Abilities {
     public void m_35943_(float speed) {
         this.flyingSpeed = speed;
     }
-
-    public float m_35947_() {
-        return this.walkingSpeed;
-    }
 }

@@ -17,14 +17,6 @@ public class SoundType {
         this.stepSound = stepSound;
     }
 
-    public float m_56773_() {
-        return this.volume;
-    }
-
-    public float m_56774_() {
-        return this.pitch;
-    }
-
     public SoundEvent m_56776_() {
         return this.stepSound;
     }

@@ -43,11 +43,6 @@ public class DimensionDataStorage {
         return (T) cached;
     }
 
-    /** set. */
-    public void m_164855_(String name, SavedData data) {
-        this.cache.put(name, data);
-    }
-
     /** save: every object is written back as a tag. */
     public void m_78151_() {
         for (Map.Entry<String, SavedData> entry : this.cache.entrySet()) {

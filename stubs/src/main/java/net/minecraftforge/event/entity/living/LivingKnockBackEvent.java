@@ -28,12 +28,4 @@ public class LivingKnockBackEvent extends LivingEvent {
     public void setStrength(float strength) {
         this.strength = strength;
     }
-
-    public double getRatioX() {
-        return ratioX;
-    }
-
-    public double getRatioZ() {
-        return ratioZ;
-    }
 }

@@ -46,14 +46,6 @@ public abstract class PlayerEvent extends net.minecraftforge.event.entity.living
             this.from = from;
             this.to = to;
         }
-
-        public ResourceKey<Level> getFrom() {
-            return from;
-        }
-
-        public ResourceKey<Level> getTo() {
-            return to;
-        }
     }
 
     /**
@@ -81,14 +73,6 @@ public abstract class PlayerEvent extends net.minecraftforge.event.entity.living
 
         public BlockState getState() {
             return state;
-        }
-
-        public float getOriginalSpeed() {
-            return originalSpeed;
-        }
-
-        public float getNewSpeed() {
-            return newSpeed;
         }
 
         public void setNewSpeed(float newSpeed) {

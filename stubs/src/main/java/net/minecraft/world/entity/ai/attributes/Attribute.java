@@ -14,10 +14,6 @@ public class Attribute {
         return this.defaultValue;
     }
 
-    public String m_22087_() {
-        return this.descriptionId;
-    }
-
     @Override
     public String toString() {
         return this.descriptionId;

@@ -11,18 +11,6 @@ public class AttributeInstance {
         this.baseValue = baseValue;
     }
 
-    public Attribute m_22099_() {
-        return this.attribute;
-    }
-
-    public double m_22115_() {
-        return this.baseValue;
-    }
-
-    public void m_22100_(double value) {
-        this.baseValue = value;
-    }
-
     public double m_22135_() {
         return this.baseValue;
     }

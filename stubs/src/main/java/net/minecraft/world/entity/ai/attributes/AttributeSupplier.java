@@ -22,11 +22,6 @@ public class AttributeSupplier {
         this.values = Map.copyOf(values);
     }
 
-    /** getValue: the base value, or the attribute default when the type lacks it. */
-    public double m_22245_(Attribute attribute) {
-        return this.values.getOrDefault(attribute, attribute.m_22082_());
-    }
-
     /** Host: the base values. */
     public Map<Attribute, Double> valuesHost() {
         return this.values;
@@ -52,10 +47,6 @@ public class AttributeSupplier {
         public Builder m_22268_(Attribute attribute, double value) {
             this.values.put(attribute, value);
             return this;
-        }
-
-        public Builder m_22266_(Attribute attribute) {
-            return m_22268_(attribute, attribute.m_22082_());
         }
 
         public AttributeSupplier m_22265_() {

@@ -9,13 +9,4 @@ public abstract class Goal {
     public boolean m_8045_() {
         return m_8036_();
     }
-
-    public void m_8056_() {
-    }
-
-    public void m_8041_() {
-    }
-
-    public void m_8037_() {
-    }
 }

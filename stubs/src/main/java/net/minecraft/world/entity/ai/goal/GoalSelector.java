@@ -13,9 +13,4 @@ public class GoalSelector {
         this.priorities.add(priority);
         this.goals.add(goal);
     }
-
-    /** Host: the goals added, in order. */
-    public List<Goal> goalsHost() {
-        return this.goals;
-    }
 }

@@ -13,8 +13,4 @@ public class PathNavigation {
 
     public void m_26573_() {
     }
-
-    public boolean m_26571_() {
-        return true;
-    }
 }

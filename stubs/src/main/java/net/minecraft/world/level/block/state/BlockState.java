@@ -77,10 +77,6 @@ public class BlockState {
         return props().canOcclude && props().hasCollision;
     }
 
-    public int m_60791_() {
-        return props().lightEmission.applyAsInt(this);
-    }
-
     /** Forge: the sound type at a position. */
     public SoundType getSoundType(BlockGetter level, BlockPos pos, Entity entity) {
         return props().soundType;

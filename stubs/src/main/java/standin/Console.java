@@ -4,7 +4,7 @@ package standin;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
-import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Optional;
@@ -70,8 +70,8 @@ public final class Console {
 
     private final Host host;
     private ServerPlayer player;
-    private final Map<ServerPlayer, Integer> packetsSeen = new HashMap<>();
-    private final Map<ServerPlayer, Integer> packetsReceived = new HashMap<>();
+    /** Per packet list, how many of its packets a status has printed. */
+    private final Map<List<Object>, Integer> packetsSeen = new IdentityHashMap<>();
     private int blocksSeen;
 
     private Console(Host host) {
@@ -223,16 +223,8 @@ public final class Console {
                     each.m_36316_().getName(), each.m_20185_(), each.m_20186_(), each.m_20189_(), each.m_146908_(), each.m_146909_(),
                     each.m_21223_(), each.m_6103_(), ForgeRegistries.ITEMS.getKey(each.m_21206_().m_41720_()));
             effects(each);
-            int seen = packetsSeen.getOrDefault(each, 0);
-            for (Object packet : each.sentPackets.subList(seen, each.sentPackets.size())) {
-                System.out.println("  packet " + packet.getClass().getSimpleName());
-            }
-            packetsSeen.put(each, each.sentPackets.size());
-            int received = packetsReceived.getOrDefault(each, 0);
-            for (Object packet : each.receivedPackets.subList(received, each.receivedPackets.size())) {
-                System.out.println("  from client " + packet.getClass().getSimpleName());
-            }
-            packetsReceived.put(each, each.receivedPackets.size());
+            printNew(each.sentPackets, "packet ");
+            printNew(each.receivedPackets, "from client ");
         }
         for (Entity entity : player.m_284548_().entitiesHost()) {
             if (entity instanceof ServerPlayer) {
@@ -249,6 +241,14 @@ public final class Console {
         int blocks = player.m_284548_().blocksHost().size();
         System.out.println("blocks set " + blocks + " (" + (blocks - blocksSeen) + " since last status)");
         blocksSeen = blocks;
+    }
+
+    /** The packets of the list that no status has printed yet. */
+    private void printNew(List<Object> packets, String label) {
+        for (Object packet : packets.subList(packetsSeen.getOrDefault(packets, 0), packets.size())) {
+            System.out.println("  " + label + packet.getClass().getSimpleName());
+        }
+        packetsSeen.put(packets, packets.size());
     }
 
     private static void effects(LivingEntity entity) {

@@ -462,7 +462,7 @@ public final class ArchitectsCodexAbility {
 
     private Set<BlockPos> ultimatePreview(ArchitectBlueprintType type, BlockPos anchor, ServerPlayer player) {
         if (type == ArchitectBlueprintType.GLASS_PRISONS) {
-            return cage(anchor);
+            return cageNearbyEntities(player, anchor);
         }
         return previewBlocks(type, anchor, player.m_6350_(), player.m_20183_(), true);
     }

@@ -120,7 +120,7 @@ public final class AstralEyeAbility {
         AstralEyeState projecting = getState(player);
         if (projecting != null && projecting.activeScoutUntil > player.m_284548_().m_46467_()) {
             WorldRenderSync.adjustAstralEarlyExit(player, projecting);
-            endProjection(player, projecting, true);
+            stopProjection(player, projecting);
             return;
         }
         if (!IxriVelConfig.ASTRAL_EYE_ENABLED.get() || !IxriVelConfig.ASTRAL_ACTIVE_ENABLED.get()) {

@@ -173,7 +173,7 @@ public final class BloodCompassAbility {
 
         target.m_5810_();
 
-        Vec3 away = player.m_20182_().m_82546_(target.m_20182_());
+        Vec3 away = target.m_20182_().m_82546_(player.m_20182_());
         // Knockback is skipped when the two positions nearly coincide, because the direction would
         // have no usable length.
         if (away.m_82556_() > 0.001D) {

@@ -49,6 +49,10 @@ final class ChameleonPassiveHandler {
                 state.hasAnchorPosition = false;
             }
             captureAnchor(player, state);
+            if (state.passiveState == ChameleonPassiveState.MORPHING_OUT) {
+                tickMorphingOut(player, state, tick);
+                return;
+            }
             state.passiveState = state.morphProgress >= 1.0F ? ChameleonPassiveState.CAMOUFLAGED : ChameleonPassiveState.MORPHING_IN;
             tickMorphingIn(player, state, tick);
             return;

@@ -17,6 +17,7 @@ import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 
@@ -164,6 +165,7 @@ final class ChameleonUltimateHandler {
 
 	private void beginUltimate(ServerPlayer player, ChameleonState state, long gameTime) {
 		state.ultimateCasting = false;
+		BlockState camouflage = state.camouflageBlockState;
 		state.clearPassive();
 		state.clearActiveVisual();
 		// Duration and cloak are measured from the tick the cast completes, replacing the
@@ -184,14 +186,15 @@ final class ChameleonUltimateHandler {
 			false,
 			true
 		));
-		this.spawnDecoys(player, state);
+		// Decoys take the block the owner was camouflaged as before the passive state was cleared.
+		this.spawnDecoys(player, state, camouflage);
 		if (IxriVelConfig.CHAMELEON_VISUALS_SHOW_SOUNDS.get()) {
 			player.m_284548_().m_5594_(null, player.m_20183_(), SoundEvents.f_11852_, SoundSource.PLAYERS, 1.0F, 1.25F);
 			player.m_284548_().m_5594_(null, player.m_20183_(), SoundEvents.f_144050_, SoundSource.PLAYERS, 0.85F, 0.8F);
 		}
 	}
 
-	private void spawnDecoys(ServerPlayer player, ChameleonState state) {
+	private void spawnDecoys(ServerPlayer player, ChameleonState state, BlockState camouflage) {
 		ServerLevel level = player.m_284548_();
 		// Count is clamped to 0..16 and radius to 0.8..8. With a count of 0 no decoys spawn and
 		// the ultimate runs with an empty list.
@@ -206,7 +209,7 @@ final class ChameleonUltimateHandler {
 			ChameleonDecoyEntity decoy = new ChameleonDecoyEntity(
 				level,
 				player.m_20148_(),
-				state.camouflageBlockState,
+				camouflage,
 				direction,
 				origin,
 				player.m_21205_(),

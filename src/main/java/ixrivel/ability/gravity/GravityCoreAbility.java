@@ -850,7 +850,7 @@ public final class GravityCoreAbility {
      * the inner radius. Held entities stay with their holder.
      */
     private boolean isSingularityTarget(Singularity singularity, LivingEntity entity) {
-        if (!entity.m_6084_() || heldTargets.containsKey(entity.m_20148_())
+        if (!entity.m_6084_() || heldTargets.containsKey(entity.m_20148_()) || inSingularity(entity.m_20148_(), false)
                 || entity.m_20148_().equals(singularity.ownerId) && !IxriVelConfig.GRAVITY_ULTIMATE_AFFECT_OWNER.get()
                 || entity instanceof Player player && (player.m_7500_() && !IxriVelConfig.GRAVITY_ULTIMATE_AFFECT_CREATIVE.get()
                 || player.m_5833_() && !IxriVelConfig.GRAVITY_ULTIMATE_AFFECT_SPECTATORS.get())) {

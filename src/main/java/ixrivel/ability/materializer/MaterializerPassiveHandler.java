@@ -217,7 +217,7 @@ final class MaterializerPassiveHandler {
     * radius shape and every other rule, and the nearest survivor wins.
     */
    private Optional<LivingEntity> findNearestTarget(ServerPlayer player) {
-      double radius = (Double)PASSIVE_RADIUS.get();
+      double radius = Math.max((Double)PASSIVE_RADIUS.get(), Math.max((Double)PASSIVE_RADIUS_X.get(), Math.max((Double)PASSIVE_RADIUS_Y.get(), (Double)PASSIVE_RADIUS_Z.get())));
       AABB area = player.m_20191_().m_82400_(radius);
       return ArtifactTargeting.getLivingTargets(player.m_284548_(), area, player, this.buildTargetRules()).stream().filter((target) -> {
          return this.matchesDrainTarget(player, target);

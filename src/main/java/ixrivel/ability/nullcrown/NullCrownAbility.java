@@ -240,11 +240,13 @@ public final class NullCrownAbility {
         }
 
         ServerPlayer owner = server.m_6846_().m_11259_(greatNull.ownerId);
-        // If the owner is offline or dead and the death-cleanup setting is off, the session stays.
-        // Expiry is not checked until the owner is back and alive.
+        // If the owner is offline or dead and the death-cleanup setting is off, the session stays
+        // until it expires by overworld time.
         if (owner == null || !owner.m_6084_()) {
             if (IxriVelConfig.NULL_CROWN_ULTIMATE_CLEANUP_END_ON_OWNER_DEATH.get()) {
                 endGreatNull(server, true);
+            } else if (server.m_129783_().m_46467_() >= greatNull.endsAt) {
+                endGreatNull(server, false);
             }
             return;
         }

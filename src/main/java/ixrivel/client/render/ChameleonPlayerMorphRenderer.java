@@ -279,8 +279,9 @@ public final class ChameleonPlayerMorphRenderer {
 	}
 
 	private static void renderDecoyHeldItems(AbstractClientPlayer clientPlayer, ChameleonDecoyEntity decoy, PlayerModel<AbstractClientPlayer> model, PoseStack poseStack, MultiBufferSource bufferSource, int packedLight, float partialTick) {
-		renderDecoyHeldItem(clientPlayer, decoy, model, decoy.getCopiedMainHandItem(), HumanoidArm.RIGHT, ItemDisplayContext.THIRD_PERSON_RIGHT_HAND, poseStack, bufferSource, packedLight, partialTick);
-		renderDecoyHeldItem(clientPlayer, decoy, model, decoy.getCopiedOffHandItem(), HumanoidArm.LEFT, ItemDisplayContext.THIRD_PERSON_LEFT_HAND, poseStack, bufferSource, packedLight, partialTick);
+		HumanoidArm main = clientPlayer.m_5737_(); HumanoidArm off = main.m_20828_();
+		renderDecoyHeldItem(clientPlayer, decoy, model, decoy.getCopiedMainHandItem(), main, main == HumanoidArm.LEFT ? ItemDisplayContext.THIRD_PERSON_LEFT_HAND : ItemDisplayContext.THIRD_PERSON_RIGHT_HAND, poseStack, bufferSource, packedLight, partialTick);
+		renderDecoyHeldItem(clientPlayer, decoy, model, decoy.getCopiedOffHandItem(), off, off == HumanoidArm.LEFT ? ItemDisplayContext.THIRD_PERSON_LEFT_HAND : ItemDisplayContext.THIRD_PERSON_RIGHT_HAND, poseStack, bufferSource, packedLight, partialTick);
 	}
 
 	private static void renderDecoyHeldItem(AbstractClientPlayer clientPlayer, ChameleonDecoyEntity decoy, PlayerModel<AbstractClientPlayer> model, ItemStack stack, HumanoidArm arm, ItemDisplayContext context, PoseStack poseStack, MultiBufferSource bufferSource, int packedLight, float partialTick) { renderHeldItem(clientPlayer, decoy, model, stack, arm, context, poseStack, bufferSource, packedLight, partialTick, 1F); }
@@ -639,10 +640,12 @@ public final class ChameleonPlayerMorphRenderer {
 
 	/**
 	 * Only the real player counts, only with animation suppression of at least 0.985, and not in
-	 * the two excluded states. Any other case forgets the tracked state.
+	 * the two excluded states. A decoy leaves the owner's tracked state alone; any other case
+	 * forgets it.
 	 */
 	private static boolean isHoldingStill(AbstractClientPlayer player, Entity entity, boolean decoy, float animationSuppression) {
-		if (decoy || entity != player || animationSuppression < 0.985F || player.m_21255_() || player.m_6069_()) { STILLNESS.remove(player.m_20148_()); return false; }
+		if (decoy) return false;
+		if (entity != player || animationSuppression < 0.985F || player.m_21255_() || player.m_6069_()) { STILLNESS.remove(player.m_20148_()); return false; }
 		Stillness stillness = STILLNESS.computeIfAbsent(player.m_20148_(), id -> createStillness(player, id));
 		// Runs once per game tick, however many frames render in between.
 		if (stillness.lastTick != player.f_19797_) {

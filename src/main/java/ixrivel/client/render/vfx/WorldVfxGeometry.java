@@ -26,7 +26,7 @@ public final class WorldVfxGeometry {
 			double a1 = spin + TAU * (index + 1) / segments;
 
 			quad(consumer, stack, ringPoint(center, u, v, innerRadius, a0), ringPoint(center, u, v, innerRadius, a1),
-					ringPoint(center, u, v, outerRadius + thickness, a1), ringPoint(center, u, v, outerRadius + thickness, a0),
+					ringPoint(center, u, v, outerRadius, a1), ringPoint(center, u, v, outerRadius, a0),
 					color, alpha, alpha, 0.0F, 0.0F);
 		}
 	}

@@ -112,17 +112,20 @@ public final class MatterUiTheme {
         graphics.m_280509_(x + actualRadius, y + height - 1, x + width - actualRadius, y + height, color);
         graphics.m_280509_(x, y + actualRadius, x + 1, y + height - actualRadius, color);
         graphics.m_280509_(x + width - 1, y + actualRadius, x + width, y + height - actualRadius, color);
-        // Uses the same arc insets as roundedRect but draws only the outermost pixel of each
-        // corner row, on both sides and at top and bottom.
+        // Uses the same arc insets as roundedRect but draws only the outer run of each corner row,
+        // reaching back to the previous row's inset, on both sides and at top and bottom.
+        int previous = actualRadius;
         for (int row = 0; row < actualRadius; row++) {
             final double normalized = (actualRadius - row - 0.5D) / actualRadius;
             final int inset = Math.max(0, actualRadius - (int) Math.ceil(Math.sqrt(Math.max(0D, 1D - normalized * normalized)) * actualRadius));
             final int top = y + row;
             final int bottom = y + height - row - 1;
-            graphics.m_280509_(x + inset, top, x + inset + 1, top + 1, color);
-            graphics.m_280509_(x + width - inset - 1, top, x + width - inset, top + 1, color);
-            graphics.m_280509_(x + inset, bottom, x + inset + 1, bottom + 1, color);
-            graphics.m_280509_(x + width - inset - 1, bottom, x + width - inset, bottom + 1, color);
+            final int end = Math.max(inset + 1, previous);
+            graphics.m_280509_(x + inset, top, x + end, top + 1, color);
+            graphics.m_280509_(x + width - end, top, x + width - inset, top + 1, color);
+            graphics.m_280509_(x + inset, bottom, x + end, bottom + 1, color);
+            graphics.m_280509_(x + width - end, bottom, x + width - inset, bottom + 1, color);
+            previous = inset;
         }
     }
     public static void drawTrimmed(GuiGraphics graphics, Font font, String text, int x, int y, int width, int color) {

@@ -70,10 +70,10 @@ public final class ArtifactTuningActions {
             }
             case "rich_visuals" -> {
                 IxriVelConfig.ARTIFACT_HAND_RENDER_3D_IN_HAND.set(true);
-                IxriVelConfig.ARTIFACT_HAND_RENDER_SHOW_PARTICLES.set(false);
-                IxriVelConfig.CHAMELEON_VISUALS_SHOW_PARTICLES.set(false);
-                IxriVelConfig.CHAMELEON_VISUALS_SHOW_PASSIVE_BLOCK_PARTICLES.set(false);
-                IxriVelConfig.CHAMELEON_VISUALS_SHOW_DECOY_TRAILS.set(false);
+                IxriVelConfig.ARTIFACT_HAND_RENDER_SHOW_PARTICLES.set(true);
+                IxriVelConfig.CHAMELEON_VISUALS_SHOW_PARTICLES.set(true);
+                IxriVelConfig.CHAMELEON_VISUALS_SHOW_PASSIVE_BLOCK_PARTICLES.set(true);
+                IxriVelConfig.CHAMELEON_VISUALS_SHOW_DECOY_TRAILS.set(true);
                 IxriVelConfig.BLOOD_VISUAL_SHOW_OWNER_ONLY_GLOW.set(true);
                 IxriVelConfig.BLOOD_VISUAL_SHOW_MARK_PARTICLES.set(true);
                 save();

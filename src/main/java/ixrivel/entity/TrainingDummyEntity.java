@@ -164,6 +164,7 @@ public final class TrainingDummyEntity extends PathfinderMob {
         f_19804_.m_135381_(DATA_MODE, tag.m_128451_("DummyMode"));
         f_19804_.m_135381_(DATA_LAST_DAMAGE, tag.m_128457_("LastDamage"));
         f_19804_.m_135381_(DATA_HITS, tag.m_128451_("Hits"));
+        m_6210_();
         updateDisplayName();
     }
 

@@ -50,11 +50,15 @@ public final class OwnerOnlyRevealPacket {
 	public static OwnerOnlyRevealPacket decode(FriendlyByteBuf buffer) {
 		String source = buffer.m_130136_(48);
 		int duration = buffer.m_130242_();
-		// At most 4096 ids are read, which also caps the list capacity allocated below.
-		int count = Math.min(4096, buffer.m_130242_());
+		// At most 4096 ids are kept, which also caps the list capacity allocated below.
+		int total = buffer.m_130242_();
+		int count = Math.min(4096, total);
 		List<Integer> ids = new ArrayList<>(count);
-		for (int i = 0; i < count; i++) {
-			ids.add(buffer.m_130242_());
+		for (int i = 0; i < total; i++) {
+			int id = buffer.m_130242_();
+			if (i < count) {
+				ids.add(id);
+			}
 		}
 		return new OwnerOnlyRevealPacket(source, duration, ids, buffer.readBoolean(), buffer.readInt(), buffer.readBoolean());
 	}

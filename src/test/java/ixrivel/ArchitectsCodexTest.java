@@ -13,6 +13,7 @@ import java.util.Map;
 import ixrivel.ability.AbilityManager;
 import ixrivel.ability.architect.ArchitectsCodexState;
 import ixrivel.config.IxriVelConfig;
+import ixrivel.entity.TrainingDummyEntity;
 import ixrivel.network.IxriVelNetwork;
 import ixrivel.network.packet.ArchitectCodexSelectPacket;
 import ixrivel.network.packet.OpenArchitectCodexMenuPacket;
@@ -166,6 +167,22 @@ class ArchitectsCodexTest extends WorldTest {
             }
         }
         assertEquals(level.m_46467_() + 600, AbilityManager.architectsCodex().getState(player).ultimateCooldownUntil);
+    }
+
+    @Test
+    void glassPrisonsCageTheCreaturesNearTheAimInsteadOfTheAim() {
+        ServerPlayer player = architect();
+        ServerLevel level = player.m_284548_();
+        BlockPos aimed = aimed(player);
+        BlockPos prey = dummy(player, 8.0D, 5.0D, TrainingDummyEntity.DummyMode.MOB_LIKE).m_20183_();
+        AbilityManager.handleUltimateKeyDown(player);
+        AbilityManager.handleUltimateKeyPressed(player);
+        tick(5);
+        AbilityManager.handleUltimateKeyUp(player);
+        assertEquals(hardlight(), level.m_8055_(prey.m_7918_(1, 0, 0)).m_60734_());
+        assertEquals(hardlight(), level.m_8055_(prey.m_7918_(0, 2, 0)).m_60734_());
+        assertTrue(level.m_8055_(prey).m_60795_());
+        assertTrue(level.m_8055_(aimed.m_7918_(1, 0, 0)).m_60795_());
     }
 
     @Test

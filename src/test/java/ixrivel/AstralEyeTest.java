@@ -71,6 +71,7 @@ class AstralEyeTest extends WorldTest {
         AbilityManager.handleActiveKeyDown(player);
         assertFalse(AbilityManager.astralEye().isProjecting(player));
         assertFalse(last(player, AstralProjectionPacket.class).active);
+        assertEquals(0, last(player, AstralRevealPacket.class).durationTicks);
         assertFalse(player.m_20068_());
         // Left after one tick of 240, it cools down 20% of 160 plus that share: 33 ticks.
         AbilityManager.handleActiveKeyDown(player);

@@ -42,6 +42,8 @@ class BloodCompassTest extends WorldTest {
 
         assertTrue(lastActionBar(player).startsWith("Blood Rupture: "), lastActionBar(player));
         assertEquals(8.0F, dummy.getLastDamage());
+        // The dummy stands ahead along +z, so away from the player is +z.
+        assertTrue(dummy.m_20184_().f_82481_ > 0.0D, dummy.m_20184_().toString());
         assertTrue(dummy.m_21023_(MobEffects.f_19615_) && dummy.m_21023_(MobEffects.f_19597_) && dummy.m_21023_(MobEffects.f_19613_));
         assertEquals(2, player.m_21124_(MobEffects.f_19596_).m_19564_());
         assertEquals(1, player.m_21124_(MobEffects.f_19600_).m_19564_());

@@ -63,6 +63,10 @@ class ChameleonTest extends WorldTest {
         assertTrue(sync.passiveCamouflageActive);
         assertEquals(Block.m_49956_(Blocks.f_49999_.m_49966_()), sync.blockStateId);
         assertEquals(1.0F, sync.morphProgress);
+
+        AbilityManager.handleUltimateKeyPressed(player);
+        tick(15);
+        assertEquals(Blocks.f_49999_.m_49966_(), decoys(player).get(0).getBlockState());
     }
 
     @Test

@@ -103,6 +103,22 @@ class GravityCoreTest extends WorldTest {
     }
 
     @Test
+    void aMobInTwoOverlappingSingularitiesGetsItsOwnFlagsBackWhenBothEnd() {
+        ServerPlayer first = player("gravity_core", false);
+        ServerPlayer second = player("gravity_core", false);
+        second.m_6021_(first.m_20185_(), first.m_20186_(), first.m_20189_());
+        first.m_19915_(0.0F, 30.0F);
+        second.m_19915_(0.0F, 30.0F);
+        TrainingDummyEntity dummy = dummy(first, 0.0D, 8.0D, DummyMode.MOB_LIKE);
+        AbilityManager.handleUltimateKeyPressed(first);
+        tick(10);
+        AbilityManager.handleUltimateKeyPressed(second);
+        tick(250);
+        assertFalse(dummy.m_20068_());
+        assertFalse(dummy.m_21525_());
+    }
+
+    @Test
     void passiveSoftensFallsAndKnockbackAndCatchesALongFall() {
         ServerPlayer player = player("gravity_core", false);
         ServerPlayer attacker = player(null, false);

@@ -8,6 +8,7 @@ import java.io.IOException;
 import java.util.List;
 import java.util.function.BiConsumer;
 import java.util.function.Supplier;
+import java.util.stream.IntStream;
 
 import ixrivel.config.IxriVelConfig;
 import ixrivel.extension.GazeTelekinesis;
@@ -18,6 +19,7 @@ import ixrivel.network.IxriVelNetwork;
 import ixrivel.network.packet.ActiveAbilityKeyDownPacket;
 import ixrivel.network.packet.ArtifactConfigSyncPacket;
 import ixrivel.network.packet.ArtifactTuningActionPacket;
+import ixrivel.network.packet.OwnerOnlyRevealPacket;
 
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.ItemStack;
@@ -69,6 +71,17 @@ class NetworkTest extends WorldTest {
             dev.m_150109_().f_35976_.set(0, offhand);
             Thread.sleep(2100L);
         }
+    }
+
+    @Test
+    void aRevealOfMoreThan4096IdsKeepsTheFirst4096AndTheFieldsAfterThem() {
+        ServerPlayer player = player(null, false);
+        List<Integer> ids = IntStream.range(0, 5000).boxed().toList();
+        IxriVelNetwork.sendToPlayer(player, new OwnerOnlyRevealPacket("blood_compass_hunt", 20, ids, true, 0xA855F7, false));
+        OwnerOnlyRevealPacket received = packets(player, OwnerOnlyRevealPacket.class).get(0);
+        assertEquals(ids.subList(0, 4096), received.entityIds);
+        assertEquals(0xA855F7, received.color);
+        assertFalse(received.showBox);
     }
 
     @Test

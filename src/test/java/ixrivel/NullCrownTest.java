@@ -81,4 +81,22 @@ class NullCrownTest extends WorldTest {
         AbilityManager.handleActiveKeyDown(far);
         assertEquals("No prey found", lastActionBar(far));
     }
+
+    @Test
+    void aGreatNullWhoseOwnerLeftWithTheCleanupSettingsOffEndsWhenItsTimeIsUp() {
+        ServerPlayer crown = player("null_crown", false);
+        ServerPlayer second = player("null_crown", false);
+        IxriVelConfig.NULL_CROWN_ULTIMATE_CLEANUP_END_ON_OWNER_DEATH.set(false);
+        IxriVelConfig.NULL_CROWN_ULTIMATE_CLEANUP_END_ON_OWNER_LOGOUT.set(false);
+        try {
+            AbilityManager.handleUltimateKeyPressed(crown);
+            server().leavePlayer(crown);
+            tick(400);
+        } finally {
+            IxriVelConfig.NULL_CROWN_ULTIMATE_CLEANUP_END_ON_OWNER_DEATH.set(true);
+            IxriVelConfig.NULL_CROWN_ULTIMATE_CLEANUP_END_ON_OWNER_LOGOUT.set(true);
+        }
+        AbilityManager.handleUltimateKeyPressed(second);
+        assertEquals("GREAT NULL", lastActionBar(second));
+    }
 }

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import ixrivel.entity.TrainingDummyEntity;
 import ixrivel.entity.TrainingDummyEntity.DummyMode;
 
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerPlayer;
 
 import org.junit.jupiter.api.Test;
@@ -49,5 +50,15 @@ class TrainingDummyTest extends WorldTest {
         assertEquals("Training Dummy [BEHIND WALL]  hits 0 / last 0.0", dummy.m_7770_().getString());
         player.interactHost(dummy);
         assertEquals(DummyMode.PLAYER_LIKE, dummy.getDummyMode());
+    }
+
+    @Test
+    void aMobDummyLoadedFromItsSaveKeepsTheMobSize() {
+        ServerPlayer player = player(null, false);
+        CompoundTag saved = dummy(player, 0.0D, 3.0D, DummyMode.MOB_LIKE).m_20240_(new CompoundTag());
+        TrainingDummyEntity loaded = dummy(player, 0.0D, 6.0D, DummyMode.PLAYER_LIKE);
+        loaded.m_20258_(saved);
+        assertEquals(DummyMode.MOB_LIKE, loaded.getDummyMode());
+        assertEquals(0.78D, width(loaded), 1.0E-6D);
     }
 }

@@ -92,5 +92,10 @@ class TuningTest extends WorldTest {
         assertEquals(20, IxriVelConfig.ACTIVE_CHARGE_TICKS.get());
         assertEquals(synced + 1, packets(other, ArtifactConfigSyncPacket.class).size());
         assertTrue(lastSync(other).contains("materializer.passive.radius=" + IxriVelConfig.PASSIVE_RADIUS.get()));
+
+        send(op, "quiet_visuals");
+        send(op, "rich_visuals");
+        assertTrue(IxriVelConfig.ARTIFACT_HAND_RENDER_SHOW_PARTICLES.get());
+        assertTrue(IxriVelConfig.CHAMELEON_VISUALS_SHOW_DECOY_TRAILS.get());
     }
 }

@@ -43,7 +43,7 @@ final class MaterializerPassiveHandler {
     * session each tick, so re-enabling it starts again from IDLE.
     */
    void tickPlayer(ServerPlayer player, MaterializerState state) {
-      if (!(Boolean)PASSIVE_ENABLED.get()) {
+      if (!PASSIVE_ENABLED.get()) {
          state.clearPassiveSession();
       } else {
          switch(state.passiveDrainState) {
@@ -65,7 +65,7 @@ final class MaterializerPassiveHandler {
     * outright, so the next scan may start a new drain at once.
     */
    void interrupt(ServerPlayer player, MaterializerState state) {
-      if (state.passiveDrainState == MaterializerDrainState.DRAINING && (Boolean)PASSIVE_COOLDOWN_ON_INTERRUPT.get()) {
+      if (state.passiveDrainState == MaterializerDrainState.DRAINING && PASSIVE_COOLDOWN_ON_INTERRUPT.get()) {
          this.beginCooldown(player, state);
       } else {
          state.clearPassiveSession();
@@ -75,7 +75,7 @@ final class MaterializerPassiveHandler {
 
    void endSession(MaterializerState state, long gameTick, boolean startCooldown) {
       if (startCooldown) {
-         state.startPassiveCooldown((Integer)PASSIVE_COOLDOWN_TICKS.get());
+         state.startPassiveCooldown(PASSIVE_COOLDOWN_TICKS.get());
       } else {
          state.clearPassiveSession();
       }
@@ -88,7 +88,7 @@ final class MaterializerPassiveHandler {
       } else {
          LivingEntity target = this.findEntityByUuid(player.f_8924_, state.passiveCurrentTarget);
          String targetName = target == null ? "<none>" : target.m_7755_().getString();
-         return "Materializer drain: state=" + String.valueOf(state.passiveDrainState) + ", target=" + targetName + ", drainTicks=" + state.passiveDrainTicksOnTarget + "/" + String.valueOf(PASSIVE_DRAIN_DURATION_TICKS.get()) + ", nextDrain=" + state.passiveTicksUntilNextDrain + ", cooldown=" + state.passiveCooldownTicks + ", radius=" + String.valueOf(PASSIVE_RADIUS.get());
+         return "Materializer drain: state=" + state.passiveDrainState + ", target=" + targetName + ", drainTicks=" + state.passiveDrainTicksOnTarget + "/" + PASSIVE_DRAIN_DURATION_TICKS.get() + ", nextDrain=" + state.passiveTicksUntilNextDrain + ", cooldown=" + state.passiveCooldownTicks + ", radius=" + PASSIVE_RADIUS.get();
       }
    }
 
@@ -116,7 +116,7 @@ final class MaterializerPassiveHandler {
          --state.passiveCooldownTicks;
       }
 
-      if ((Boolean)MATERIALIZER_DEBUG_SHOW_DRAIN_STATE_ACTIONBAR.get() && player.f_19797_ % 20 == 0) {
+      if (MATERIALIZER_DEBUG_SHOW_DRAIN_STATE_ACTIONBAR.get() && player.f_19797_ % 20 == 0) {
          player.m_5661_(Component.m_237113_("Matter Drain cooldown: " + this.formatSeconds(state.passiveCooldownTicks)).m_130940_(ChatFormatting.GRAY), true);
       }
 
@@ -133,22 +133,21 @@ final class MaterializerPassiveHandler {
    private void tickDraining(ServerPlayer player, MaterializerState state) {
       LivingEntity target = this.findEntityByUuid(player.f_8924_, state.passiveCurrentTarget);
       if (target != null && this.isDrainable(player, target)) {
-         int drainDurationTicks = (Integer)PASSIVE_DRAIN_DURATION_TICKS.get();
+         int drainDurationTicks = PASSIVE_DRAIN_DURATION_TICKS.get();
          // The duration check comes before the increment, so with a duration of 100 the drain runs
          // on drain ticks 0..99 and enters cooldown on the call after that.
          if (state.passiveDrainTicksOnTarget >= drainDurationTicks) {
             this.beginCooldown(player, state);
          } else {
-            if ((Boolean)PASSIVE_SHOW_PARTICLES.get() && (Boolean)VISUALS_SHOW_PARTICLES.get() && state.passiveDrainTicksOnTarget % 5 == 0) {
+            if (PASSIVE_SHOW_PARTICLES.get() && VISUALS_SHOW_PARTICLES.get() && state.passiveDrainTicksOnTarget % 5 == 0) {
                this.spawnDrainParticles(player.m_284548_(), target, player);
             }
 
-            if ((Boolean)PASSIVE_SHOW_ACTIONBAR.get() && (Boolean)VISUALS_SHOW_ACTIONBAR.get() && state.passiveDrainTicksOnTarget % 20 == 0) {
+            if (PASSIVE_SHOW_ACTIONBAR.get() && VISUALS_SHOW_ACTIONBAR.get() && state.passiveDrainTicksOnTarget % 20 == 0) {
                // Shows the remaining time, e.g. duration 100 at drain tick 40 leaves 60 ticks,
                // which is shown as "3.0s".
                player.m_5661_(Component.m_237113_("Draining matter: " + this.formatSeconds(Math.max(0, drainDurationTicks - state.passiveDrainTicksOnTarget))).m_130940_(ChatFormatting.DARK_PURPLE), true);
-               if (target instanceof ServerPlayer) {
-                  ServerPlayer targetPlayer = (ServerPlayer)target;
+               if (target instanceof ServerPlayer targetPlayer) {
                   targetPlayer.m_5661_(Component.m_237113_("Your matter is being drained").m_130940_(ChatFormatting.RED), true);
                }
             }
@@ -158,7 +157,7 @@ final class MaterializerPassiveHandler {
             // interval of 20 drains on ticks 0, 20, 40, ...
             if (state.passiveTicksUntilNextDrain <= 0) {
                this.drain(player, target, state);
-               state.passiveTicksUntilNextDrain = ticksUntilNextDrain((Integer)PASSIVE_DRAIN_INTERVAL_TICKS.get());
+               state.passiveTicksUntilNextDrain = ticksUntilNextDrain(PASSIVE_DRAIN_INTERVAL_TICKS.get());
             } else {
                --state.passiveTicksUntilNextDrain;
             }
@@ -183,11 +182,11 @@ final class MaterializerPassiveHandler {
       state.passiveTicksUntilNextDrain = 0;
       state.passiveDrainStartedAt = gameTick;
       state.passiveLastDrainTick = gameTick;
-      if ((Boolean)PASSIVE_PLAY_SOUNDS.get() && (Boolean)VISUALS_PLAY_SOUNDS.get()) {
+      if (PASSIVE_PLAY_SOUNDS.get() && VISUALS_PLAY_SOUNDS.get()) {
          player.m_284548_().m_5594_(null, player.m_20183_(), SoundEvents.f_215734_, SoundSource.PLAYERS, 0.35F, 1.1F);
       }
 
-      if ((Boolean)MATERIALIZER_DEBUG_LOG_PASSIVE_DRAIN.get()) {
+      if (MATERIALIZER_DEBUG_LOG_PASSIVE_DRAIN.get()) {
          IxriVelMod.LOGGER.info("Materializer drain started owner={} target={}", player.m_36316_().getName(), target.m_7755_().getString());
       }
 
@@ -205,11 +204,11 @@ final class MaterializerPassiveHandler {
     * A configured cooldown of 0 or less makes startPassiveCooldown go straight to IDLE.
     */
    private void beginCooldown(ServerPlayer player, MaterializerState state) {
-      if ((Boolean)MATERIALIZER_DEBUG_LOG_PASSIVE_DRAIN.get()) {
+      if (MATERIALIZER_DEBUG_LOG_PASSIVE_DRAIN.get()) {
          IxriVelMod.LOGGER.info("Materializer drain cooldown owner={} ticks={}", player.m_36316_().getName(), PASSIVE_COOLDOWN_TICKS.get());
       }
 
-      state.startPassiveCooldown((Integer)PASSIVE_COOLDOWN_TICKS.get());
+      state.startPassiveCooldown(PASSIVE_COOLDOWN_TICKS.get());
    }
 
    /**
@@ -217,7 +216,7 @@ final class MaterializerPassiveHandler {
     * radius shape and every other rule, and the nearest survivor wins.
     */
    private Optional<LivingEntity> findNearestTarget(ServerPlayer player) {
-      double radius = Math.max((Double)PASSIVE_RADIUS.get(), Math.max((Double)PASSIVE_RADIUS_X.get(), Math.max((Double)PASSIVE_RADIUS_Y.get(), (Double)PASSIVE_RADIUS_Z.get())));
+      double radius = Math.max(PASSIVE_RADIUS.get(), Math.max(PASSIVE_RADIUS_X.get(), Math.max(PASSIVE_RADIUS_Y.get(), PASSIVE_RADIUS_Z.get())));
       AABB area = player.m_20191_().m_82400_(radius);
       return ArtifactTargeting.getLivingTargets(player.m_284548_(), area, player, this.buildTargetRules()).stream().filter((target) -> {
          return this.matchesDrainTarget(player, target);
@@ -229,7 +228,7 @@ final class MaterializerPassiveHandler {
     * excluded.
     */
    private ArtifactTargetRules buildTargetRules() {
-      return ArtifactTargetRules.global().withPlayers((Boolean)PASSIVE_TARGET_PLAYERS.get()).withMobs((Boolean)PASSIVE_TARGET_MOBS.get(), (Boolean)PASSIVE_TARGET_MOBS.get(), (Boolean)PASSIVE_TARGET_MOBS.get(), false, false).ignoringOwner((Boolean)PASSIVE_IGNORE_OWNER.get());
+      return ArtifactTargetRules.global().withPlayers(PASSIVE_TARGET_PLAYERS.get()).withMobs(PASSIVE_TARGET_MOBS.get(), PASSIVE_TARGET_MOBS.get(), PASSIVE_TARGET_MOBS.get(), false, false).ignoringOwner(PASSIVE_IGNORE_OWNER.get());
    }
 
    /**
@@ -241,17 +240,16 @@ final class MaterializerPassiveHandler {
          if (!ArtifactTargeting.isValidTarget(player, target, this.buildTargetRules())) {
             return false;
          } else {
-            if (target instanceof Player) {
-               Player targetPlayer = (Player)target;
-               if (targetPlayer.m_7500_() && (Boolean)PASSIVE_IGNORE_CREATIVE.get()) {
+            if (target instanceof Player targetPlayer) {
+               if (targetPlayer.m_7500_() && PASSIVE_IGNORE_CREATIVE.get()) {
                   return false;
                }
 
-               if (targetPlayer.m_5833_() && (Boolean)PASSIVE_IGNORE_SPECTATORS.get()) {
+               if (targetPlayer.m_5833_() && PASSIVE_IGNORE_SPECTATORS.get()) {
                   return false;
                }
 
-               if (!(Boolean)PASSIVE_AFFECT_TEAM_MEMBERS.get() && player.m_7307_(targetPlayer)) {
+               if (!PASSIVE_AFFECT_TEAM_MEMBERS.get() && player.m_7307_(targetPlayer)) {
                   return false;
                }
             }
@@ -259,12 +257,12 @@ final class MaterializerPassiveHandler {
             // With killing disabled, a target at or below the health floor is rejected. Because of
             // this, drain's clamp only yields zero or less when PASSIVE_DRAIN_AMOUNT_HP itself is
             // zero or less.
-            if (!(Boolean)PASSIVE_CAN_KILL_TARGET.get() && (double)target.m_21223_() <= (Double)PASSIVE_MIN_TARGET_HEALTH.get()) {
+            if (!PASSIVE_CAN_KILL_TARGET.get() && target.m_21223_() <= PASSIVE_MIN_TARGET_HEALTH.get()) {
                return false;
             } else if (!this.isWithinRadius(player, target)) {
                return false;
             } else {
-               return !(Boolean)PASSIVE_REQUIRES_LINE_OF_SIGHT.get() || this.hasLineOfSight(player, target);
+               return !PASSIVE_REQUIRES_LINE_OF_SIGHT.get() || this.hasLineOfSight(player, target);
             }
          }
       } else {
@@ -279,13 +277,13 @@ final class MaterializerPassiveHandler {
     */
    private boolean isWithinRadius(ServerPlayer player, LivingEntity target) {
       Vec3 delta = target.m_20182_().m_82546_(player.m_20182_());
-      if ((Boolean)PASSIVE_USE_SPHERICAL_RADIUS.get()) {
-         double radius = (Double)PASSIVE_RADIUS.get();
+      if (PASSIVE_USE_SPHERICAL_RADIUS.get()) {
+         double radius = PASSIVE_RADIUS.get();
          return target.m_20280_(player) <= radius * radius;
-      } else if ((Boolean)PASSIVE_USE_BOX_RADIUS.get()) {
-         return Math.abs(delta.f_82479_) <= (Double)PASSIVE_RADIUS_X.get() && Math.abs(delta.f_82480_) <= (Double)PASSIVE_RADIUS_Y.get() && Math.abs(delta.f_82481_) <= (Double)PASSIVE_RADIUS_Z.get();
+      } else if (PASSIVE_USE_BOX_RADIUS.get()) {
+         return Math.abs(delta.f_82479_) <= PASSIVE_RADIUS_X.get() && Math.abs(delta.f_82480_) <= PASSIVE_RADIUS_Y.get() && Math.abs(delta.f_82481_) <= PASSIVE_RADIUS_Z.get();
       } else {
-         double radius = Math.max((Double)PASSIVE_RADIUS_X.get(), Math.max((Double)PASSIVE_RADIUS_Y.get(), (Double)PASSIVE_RADIUS_Z.get()));
+         double radius = Math.max(PASSIVE_RADIUS_X.get(), Math.max(PASSIVE_RADIUS_Y.get(), PASSIVE_RADIUS_Z.get()));
          return target.m_20280_(player) <= radius * radius;
       }
    }
@@ -307,7 +305,7 @@ final class MaterializerPassiveHandler {
       if (targetId == null) {
          return null;
       } else {
-         ServerPlayer player = (ServerPlayer)server.m_6846_().m_11259_(targetId);
+         ServerPlayer player = server.m_6846_().m_11259_(targetId);
          if (player != null) {
             return player;
          } else {
@@ -319,7 +317,7 @@ final class MaterializerPassiveHandler {
                   return null;
                }
 
-               ServerLevel level = (ServerLevel)levels.next();
+               ServerLevel level = levels.next();
                entity = level.m_8791_(targetId);
             } while(!(entity instanceof LivingEntity));
 
@@ -331,9 +329,9 @@ final class MaterializerPassiveHandler {
    private void drain(ServerPlayer player, LivingEntity target, MaterializerState state) {
       // With killing disabled, the hit is clamped so health stays at the floor. For example, 4 HP
       // of damage against 11 health with a floor of 10 becomes 1.
-      float amount = ((Double)PASSIVE_DRAIN_AMOUNT_HP.get()).floatValue();
-      if (!(Boolean)PASSIVE_CAN_KILL_TARGET.get()) {
-         amount = Math.min(amount, target.m_21223_() - ((Double)PASSIVE_MIN_TARGET_HEALTH.get()).floatValue());
+      float amount = PASSIVE_DRAIN_AMOUNT_HP.get().floatValue();
+      if (!PASSIVE_CAN_KILL_TARGET.get()) {
+         amount = Math.min(amount, target.m_21223_() - PASSIVE_MIN_TARGET_HEALTH.get().floatValue());
       }
 
       if (amount <= 0.0F) {
@@ -347,15 +345,15 @@ final class MaterializerPassiveHandler {
          }
 
          state.passiveLastDrainTick = player.m_284548_().m_46467_();
-         if ((Boolean)PASSIVE_HEAL_OWNER.get()) {
+         if (PASSIVE_HEAL_OWNER.get()) {
             this.grantHealing(player, amount);
          }
 
-         if ((Boolean)PASSIVE_PLAY_SOUNDS.get() && (Boolean)VISUALS_PLAY_SOUNDS.get()) {
+         if (PASSIVE_PLAY_SOUNDS.get() && VISUALS_PLAY_SOUNDS.get()) {
             player.m_284548_().m_5594_(null, player.m_20183_(), SoundEvents.f_215734_, SoundSource.PLAYERS, 0.25F, 1.4F);
          }
 
-         if ((Boolean)MATERIALIZER_DEBUG_LOG_PASSIVE_DRAIN.get()) {
+         if (MATERIALIZER_DEBUG_LOG_PASSIVE_DRAIN.get()) {
             IxriVelMod.LOGGER.info("Materializer drain tick owner={} target={} amount={}", new Object[]{player.m_36316_().getName(), target.m_7755_().getString(), amount});
          }
 
@@ -376,8 +374,8 @@ final class MaterializerPassiveHandler {
 
       // Healing beyond max health becomes temporary absorption
       float overflow = amount - regularHealing;
-      if (overflow > 0.0F && (Boolean)PASSIVE_TEMPORARY_HP_ENABLED.get()) {
-         MatterTempHealthData.add(player, overflow, gameTick + (long)(Integer)PASSIVE_TEMPORARY_HP_DURATION_TICKS.get());
+      if (overflow > 0.0F && PASSIVE_TEMPORARY_HP_ENABLED.get()) {
+         MatterTempHealthData.add(player, overflow, gameTick + PASSIVE_TEMPORARY_HP_DURATION_TICKS.get());
       }
 
    }
@@ -390,7 +388,7 @@ final class MaterializerPassiveHandler {
       // Dividing by 7 for 8 points puts the first particle exactly at the target and the last
       // exactly at the owner.
       for(int i = 0; i < 8; ++i) {
-         double progress = (double)i / 7.0;
+         double progress = i / 7.0;
          Vec3 point = start.m_82549_(direction.m_82490_(progress));
          level.m_8767_(DRAIN_DUST, point.f_82479_, point.f_82480_, point.f_82481_, 1, 0.02, 0.02, 0.02, 0.0);
       }
@@ -404,7 +402,7 @@ final class MaterializerPassiveHandler {
     * separator.
     */
    private String formatSeconds(int ticks) {
-      return String.format(Locale.ROOT, "%.1fs", (double)ticks / 20.0);
+      return String.format(Locale.ROOT, "%.1fs", ticks / 20.0);
    }
 
    private boolean matchesDrainTarget(ServerPlayer player, LivingEntity target) {

@@ -24,10 +24,10 @@ public final class MatterTempHealthData {
    public static void add(ServerPlayer player, float amount, long expiresAtTick) {
       // Syncs before adding so absorption gained or lost since the last sync is credited first.
       // The total is capped at PASSIVE_TEMPORARY_HP_MAX, and expiry only ever moves later.
-      if (!(amount <= 0.0F) && (Boolean)PASSIVE_TEMPORARY_HP_ENABLED.get()) {
-         Data data = (Data)DATA.computeIfAbsent(player.m_20148_(), MatterTempHealthData::newData);
+      if (!(amount <= 0.0F) && PASSIVE_TEMPORARY_HP_ENABLED.get()) {
+         Data data = DATA.computeIfAbsent(player.m_20148_(), MatterTempHealthData::newData);
          syncAbsorption(player, data);
-         data.matterTempHp = Math.min(((Double)PASSIVE_TEMPORARY_HP_MAX.get()).floatValue(), data.matterTempHp + amount);
+         data.matterTempHp = Math.min(PASSIVE_TEMPORARY_HP_MAX.get().floatValue(), data.matterTempHp + amount);
          data.expiresAtTick = Math.max(data.expiresAtTick, expiresAtTick);
          apply(player, data);
       }
@@ -37,10 +37,10 @@ public final class MatterTempHealthData {
       Iterator< Entry<UUID, Data>> iterator = DATA.entrySet().iterator();
 
       while(iterator.hasNext()) {
-         Entry<UUID, Data> entry = (Entry)iterator.next();
-         ServerPlayer player = server.m_6846_().m_11259_((UUID)entry.getKey());
+         Entry<UUID, Data> entry = iterator.next();
+         ServerPlayer player = server.m_6846_().m_11259_(entry.getKey());
          if (player != null && player.m_6084_()) {
-            Data data = (Data)entry.getValue();
+            Data data = entry.getValue();
             syncAbsorption(player, data);
             long gameTime = player.m_284548_().m_46467_();
             // On expiry only the temp part is zeroed. apply then writes back the external
@@ -66,7 +66,7 @@ public final class MatterTempHealthData {
     * Syncs before zeroing so absorption from other sources survives the clear.
     */
    public static void clear(ServerPlayer player) {
-      Data data = (Data)DATA.remove(player.m_20148_());
+      Data data = DATA.remove(player.m_20148_());
       if (data != null) {
          syncAbsorption(player, data);
          data.matterTempHp = 0.0F;
@@ -76,7 +76,7 @@ public final class MatterTempHealthData {
    }
 
    public static float get(ServerPlayer player) {
-      Data data = (Data)DATA.get(player.m_20148_());
+      Data data = DATA.get(player.m_20148_());
       return data == null ? 0.0F : data.matterTempHp;
    }
 

@@ -94,7 +94,7 @@ public final class ArtifactItemRenderer extends BlockEntityWithoutLevelRenderer 
             ItemStack stack,
             PoseStack poseStack,
             MultiBufferSource bufferSource,
-            int packedLight,
+            int packedOverlay,
             float yaw,
             float pitch) {
         ArtifactRenderProfile profile = ArtifactRenderProfiles.forStack(stack);
@@ -108,16 +108,15 @@ public final class ArtifactItemRenderer extends BlockEntityWithoutLevelRenderer 
         // This cancels the +0.5 that renderInHand applies first, so pitch and yaw pivot on the
         // point the mesh is drawn around.
         poseStack.m_85837_(-0.5D, -0.5D, -0.5D);
-        renderInHand(profile, ItemDisplayContext.FIXED, poseStack, bufferSource, FULL_BRIGHT, packedLight);
+        renderInHand(profile, ItemDisplayContext.FIXED, poseStack, bufferSource, FULL_BRIGHT, packedOverlay);
         poseStack.m_85849_();
     }
 
     private void applyHandPlacement(ItemDisplayContext context, PoseStack poseStack) {
         Minecraft minecraft = Minecraft.m_91087_();
-        // Despite its name, this is world time wrapped at 72000 plus the frame fraction. The
-        // ground spin turns 2 degrees per unit, and 72000 * 2 = 144000 degrees is exactly 400
-        // turns, so the wrap does not jump.
-        float partialTick = minecraft.f_91073_ == null
+        // World time wrapped at 72000 plus the frame fraction. The ground spin turns 2 degrees per
+        // unit, and 72000 * 2 = 144000 degrees is exactly 400 turns, so the wrap does not jump.
+        float spinTime = minecraft.f_91073_ == null
                 ? 0.0F
                 : (minecraft.f_91073_.m_46467_() % 72_000L) + ArtifactHandPresentationState.framePartialTick(minecraft.m_91296_());
         boolean firstPerson = context == ItemDisplayContext.FIRST_PERSON_LEFT_HAND || context == ItemDisplayContext.FIRST_PERSON_RIGHT_HAND;
@@ -159,7 +158,7 @@ public final class ArtifactItemRenderer extends BlockEntityWithoutLevelRenderer 
             poseStack.m_85841_((float) scale, (float) scale, (float) scale);
         } else if (context == ItemDisplayContext.GROUND) {
             poseStack.m_85837_(0.0D, -0.18D, 0.0D);
-            poseStack.m_252781_(Axis.f_252436_.m_252977_(partialTick * 2.0F));
+            poseStack.m_252781_(Axis.f_252436_.m_252977_(spinTime * 2.0F));
             poseStack.m_85841_(0.42F, 0.42F, 0.42F);
         } else if (context == ItemDisplayContext.FIXED) {
             poseStack.m_252781_(Axis.f_252436_.m_252977_(35.0F));

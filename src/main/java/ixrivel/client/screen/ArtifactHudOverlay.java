@@ -139,7 +139,7 @@ public final class ArtifactHudOverlay {
         float holdCooldown = modes == null ? ultimateCooldown
                 : fresh ? ArtifactHudClientState.passiveTimerTicks(modes.holdTicks()) : modes.holdTicks();
         // Reduced motion shows the packet's stored percentage in place of the live progress value.
-        float passivePct = fresh && !((Boolean) IxriVelClientConfig.REDUCED_MOTION.get()).booleanValue()
+        float passivePct = fresh && !IxriVelClientConfig.REDUCED_MOTION.get()
                 ? ArtifactHudClientState.passiveProgressPercent() : packet.passiveProgressPercent;
         String passiveLine = readablePassive(packet);
         ItemStack displayStack = stackFor(packet.artifactId);
@@ -159,7 +159,7 @@ public final class ArtifactHudOverlay {
             drawTrimmedText(graphics, minecraft, translate(shattered ? "shattered" : "normal"), 34, 22,
                     width - 76, accent);
             // Reduced motion pins the sigil animation at time 0.
-            double time = ((Boolean) IxriVelClientConfig.REDUCED_MOTION.get()).booleanValue()
+            double time = IxriVelClientConfig.REDUCED_MOTION.get()
                     ? 0.0 : System.nanoTime() / 1.0E9;
             ArtifactSigil.render(graphics, profile.motif(), width - 23, 21, 13, accent, shattered, time);
             drawTrimmedText(graphics, minecraft, readableStatus(packet.statusLine), 10, 38, width - 20, text);

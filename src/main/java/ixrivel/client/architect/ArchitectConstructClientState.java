@@ -53,16 +53,15 @@ public final class ArchitectConstructClientState {
     public static void handle(ArchitectConstructSyncPacket packet) {
         Minecraft mc = Minecraft.m_91087_();
         long now = mc.f_91073_ == null ? 0L : mc.f_91073_.m_46467_();
-        // 2 = clear all, 1 = remove one, 0 = add/replace
-        if (packet.operation == 2) {
+        if (packet.operation == ArchitectConstructSyncPacket.CLEAR) {
             CONSTRUCTS.clear();
             return;
         }
-        if (packet.operation == 1) {
+        if (packet.operation == ArchitectConstructSyncPacket.REMOVE) {
             CONSTRUCTS.remove(packet.constructId);
             return;
         }
-        if (packet.operation == 0) {
+        if (packet.operation == ArchitectConstructSyncPacket.ADD) {
             // Adding with an existing id replaces the view; when f_91073_ is null, now is 0 and
             // expiresAt equals the duration alone.
             CONSTRUCTS.put(packet.constructId, new ConstructView(packet.blueprint, now + packet.durationTicks, packet.blocks));
@@ -114,9 +113,9 @@ public final class ArchitectConstructClientState {
             float r = Mth.m_14179_(pulse, 0.10F, 1.0F);
             float g = Mth.m_14179_(pulse, 0.82F, 0.28F);
             float b = Mth.m_14179_(pulse, 1.0F, 0.18F);
-            double distance = mc.f_91074_.m_20238_(view.center);
+            double distanceSqr = mc.f_91074_.m_20238_(view.center);
             // Compares against a squared radius of 48, so no square root is needed.
-            if (distance <= 48.0D * 48.0D) {
+            if (distanceSqr <= 48.0D * 48.0D) {
                 renderConstructRing(facets, event.getPoseStack(), view.center.m_82546_(cameraPos), time, r, g, b, 0.15F + pulse * 0.12F);
             }
         }
@@ -137,8 +136,8 @@ public final class ArchitectConstructClientState {
                 if (drawn >= 384) {
                     break;
                 }
-                double distance = mc.f_91074_.m_20275_(pos.m_123341_() + 0.5D, pos.m_123342_() + 0.5D, pos.m_123343_() + 0.5D);
-                if (distance > 48.0D * 48.0D) {
+                double distanceSqr = mc.f_91074_.m_20275_(pos.m_123341_() + 0.5D, pos.m_123342_() + 0.5D, pos.m_123343_() + 0.5D);
+                if (distanceSqr > 48.0D * 48.0D) {
                     continue;
                 }
                 AABB box = new AABB(pos).m_82400_(0.008D).m_82386_(-cameraPos.f_82479_, -cameraPos.f_82480_, -cameraPos.f_82481_);
@@ -226,8 +225,8 @@ public final class ArchitectConstructClientState {
             if (drawn >= 512) {
                 break;
             }
-            double distance = mc.f_91074_.m_20275_(pos.m_123341_() + 0.5D, pos.m_123342_() + 0.5D, pos.m_123343_() + 0.5D);
-            if (distance > 64.0D * 64.0D) {
+            double distanceSqr = mc.f_91074_.m_20275_(pos.m_123341_() + 0.5D, pos.m_123342_() + 0.5D, pos.m_123343_() + 0.5D);
+            if (distanceSqr > 64.0D * 64.0D) {
                 continue;
             }
             AABB box = new AABB(pos).m_82400_(0.012D).m_82386_(-cameraPos.f_82479_, -cameraPos.f_82480_, -cameraPos.f_82481_);
@@ -286,9 +285,9 @@ public final class ArchitectConstructClientState {
         }
         long now = mc.f_91073_.m_46467_();
         ConstructView nearest = CONSTRUCTS.values().stream()
-                .min((a, b) -> Double.compare(distanceTo(mc, a), distanceTo(mc, b)))
+                .min((a, b) -> Double.compare(distanceSqrTo(mc, a), distanceSqrTo(mc, b)))
                 .orElse(null);
-        // distanceTo returns a squared distance, so the square root is taken before comparing with
+        // distanceSqrTo returns a squared distance, so the square root is taken before comparing with
         // 64.
         if (nearest == null || Math.sqrt(nearest.center.m_82557_(mc.f_91074_.m_20182_())) > 64.0D) {
             return;
@@ -361,7 +360,7 @@ public final class ArchitectConstructClientState {
     /**
      * Squared distance, used only for ordering and the check above.
      */
-    private static double distanceTo(Minecraft mc, ConstructView view) {
+    private static double distanceSqrTo(Minecraft mc, ConstructView view) {
         return view.center.m_82557_(mc.f_91074_.m_20182_());
     }
 
@@ -377,7 +376,7 @@ public final class ArchitectConstructClientState {
         private static final RenderType FACETS = createFacetsType();
 
         private ConstructRenderType() {
-            super("ixrivel_construct_state", ConstructRenderType::clearLinesState, ConstructRenderType::setupLinesState);
+            super("ixrivel_construct_state", ConstructRenderType::setupLinesState, ConstructRenderType::clearLinesState);
         }
 
         private static RenderType linesType() {

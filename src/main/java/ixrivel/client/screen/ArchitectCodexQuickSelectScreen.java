@@ -174,12 +174,12 @@ public final class ArchitectCodexQuickSelectScreen extends Screen {
         private final int index;
         private final String translation;
         private float hover;
-        private long at = Util.m_137550_();
+        private long lastFrameAt = Util.m_137550_();
         BlueprintButton(int x, int y, int width, int height, int index) {
             // Locale.ROOT keeps the key stable under locales with special case rules, such as
             // Turkish dotted and dotless i.
             super(x, y, width, height, translate("blueprint." + options.get(index).id().toLowerCase(Locale.ROOT)),
-                    button -> { ArchitectBlueprintType option = options.get(index); select(option); }, f_252438_);
+                    button -> select(options.get(index)), f_252438_);
             this.index = index;
             this.translation = "blueprint." + options.get(index).id().toLowerCase(Locale.ROOT);
             m_257544_(Tooltip.m_257550_(m_6035_().m_6881_()
@@ -190,7 +190,7 @@ public final class ArchitectCodexQuickSelectScreen extends Screen {
         @Override
         protected void m_87963_(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
             // Hover eases toward 1 or 0 using the seconds since the last frame.
-            long now = Util.m_137550_(); hover = MatterUiLayout.approach(hover, m_198029_() ? 1f : 0f, (now - at) / 1000.0, 16, IxriVelClientConfig.REDUCED_MOTION.get()); at = now;
+            long now = Util.m_137550_(); hover = MatterUiLayout.approach(hover, m_198029_() ? 1f : 0f, (now - lastFrameAt) / 1000.0, 16, IxriVelClientConfig.REDUCED_MOTION.get()); lastFrameAt = now;
             // "Selected" marks the current choice. The keyboard highlight is shown separately, by
             // the focus outline.
             boolean selected = options.get(index).id().equalsIgnoreCase(selectedId);

@@ -29,7 +29,6 @@ import net.minecraft.client.gui.components.AbstractSliderButton;
 import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.components.EditBox;
 import net.minecraft.client.gui.components.Tooltip;
-import net.minecraft.client.gui.components.events.GuiEventListener;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.gui.screens.controls.ControlsScreen;
 import net.minecraft.client.renderer.texture.OverlayTexture;
@@ -66,9 +65,9 @@ public final class ArtifactCodexScreen extends Screen {
         // when it is non-null. The initial selection runs once and falls back to "materializer"
         // when the equipped id is not in the catalog.
         m_169413_(); saveButton = null; inlinePreview = null; if (selectedArtifactId == null) {
-            var item = ArtifactHudClientState.get();
-            selectedArtifactId = CATALOG.contains(item.artifactId) ? item.artifactId : "materializer";
-            shattered = ArtifactPresentation.isShatteredName(item.displayName) && ArtifactPresentation.hasShatteredVariant(selectedArtifactId);
+            var equipped = ArtifactHudClientState.get();
+            selectedArtifactId = CATALOG.contains(equipped.artifactId) ? equipped.artifactId : "materializer";
+            shattered = ArtifactPresentation.isShatteredName(equipped.displayName) && ArtifactPresentation.hasShatteredVariant(selectedArtifactId);
         }
         // The catalog sidebar appears only when the panel is at least 530 wide. Every other width
         // check against 530 in this class must agree with this one.
@@ -85,7 +84,7 @@ public final class ArtifactCodexScreen extends Screen {
         // tab.
         for (int index = 0; index < 4; index++) { final int value = index; addActionButton(content.x() + index * (tabWidth + 4), tabY, index == 3 ? content.right() - (content.x() + index * (tabWidth + 4)) : tabWidth, 21, uiText(index == 0 ? "abilities" : index == 1 ? "interface" : index == 2 ? "tuning" : "effects"), tab == index, button -> onTabSelected(value, button)); }
         tabY += 28;
-        if ((tab == 0 || tab == 3) && ArtifactPresentation.hasShatteredVariant(selectedArtifactId)) { int mode = (content.width() - 4) / 2; addActionButton(content.x(), tabY, mode, 19, uiText("normal"), !shattered, this::onNormalVariant); addActionButton(content.x() + mode + 4, tabY, mode, 19, uiText("shattered"), shattered, this::onShatteredVariant); tabY += 25; }
+        if ((tab == 0 || tab == 3) && ArtifactPresentation.hasShatteredVariant(selectedArtifactId)) { int variantWidth = (content.width() - 4) / 2; addActionButton(content.x(), tabY, variantWidth, 19, uiText("normal"), !shattered, this::onNormalVariant); addActionButton(content.x() + variantWidth + 4, tabY, variantWidth, 19, uiText("shattered"), shattered, this::onShatteredVariant); tabY += 25; }
         // The body is never shorter than 20 px. The model preview column exists only on tabs 0 and
         // 3, on panels at least 730 wide, and never for "hud".
         body = new Rect(content.x(), tabY, content.width(), Math.max(20, content.bottom() - tabY)); preview = tab == 0 || tab == 3 ? panel.width() >= 730 && !"hud".equals(selectedArtifactId) ? new Rect(body.right() - 190, body.y(), 190, body.height()) : null : null;
@@ -138,7 +137,7 @@ public final class ArtifactCodexScreen extends Screen {
         }
     }
     // Theme selector buttons are registered as regular screen widgets.
-    private static void addToScreen(ArtifactCodexScreen screen, GuiEventListener widget) { screen.m_142416_((MatterActionButton) widget); }
+    private static void addToScreen(ArtifactCodexScreen screen, MatterActionButton widget) { screen.m_142416_(widget); }
     private void saveClientConfigAndRefresh() { IxriVelClientConfig.SPEC.save(); m_7856_(); }
 
     /**
@@ -192,7 +191,7 @@ public final class ArtifactCodexScreen extends Screen {
         int nameHeight = compactTab ? 0 : drawWrappedText(graphics, name(selectedArtifactId), x + 10, y + 7, width - (preview == null ? 70 : 24), theme.text());
         String modeText = uiText(shattered ? "shattered" : "normal").getString();
         if (compact && isEquippedSelected()) modeText += " · " + uiText("currently_equipped").getString();
-        MatterUiTheme.drawTrimmed(graphics, f_96547_, compactTab ? uiText(isEquippedSelected() ? "currently_equipped" : "drag_rotate").getString() : modeText, x + 10, y + nameHeight + 11, width - (compact ? 76 : 24), MatterUiTheme.readableAccent(profile.accent())); if (preview == null) { int icon = y + (compactTab ? 14 : 22); if (compact && !"hud".equals(selectedArtifactId)) { inlinePreview = new Rect(x + width - 65, y, 60, compactTab ? 28 : 39); renderItemPreview(graphics, x + width - 35, icon, compactTab ? 16 : 23); } } y += compactTab ? 28 : nameHeight + (compact ? 25 : 30); if (preview == null && !compact && !"hud".equals(selectedArtifactId) && tab == 0) { int panelSize = body.height() < 220 ? 82 : 102; inlinePreview = new Rect(x, y, width - 7, panelSize); MatterUiTheme.card(graphics, x, y, width - 7, panelSize, profile.accent(), false); renderItemPreview(graphics, x + width / 2, y + panelSize / 2 - 6, panelSize * .39f); MatterUiTheme.drawCentered(graphics, f_96547_, uiText("drag_rotate"), x + width / 2, y + panelSize - 14, theme.mutedText()); y += panelSize + 8; } if (isEquippedSelected() && !compact) { MatterUiTheme.roundedRect(graphics, x + 7, y + 1, 5, 5, 2, theme.positive()); MatterUiTheme.drawTrimmed(graphics, f_96547_, uiText("currently_equipped").getString(), x + 18, y, width - 28, theme.positive()); y += 18; }
+        MatterUiTheme.drawTrimmed(graphics, f_96547_, compactTab ? uiText(isEquippedSelected() ? "currently_equipped" : "drag_rotate").getString() : modeText, x + 10, y + nameHeight + 11, width - (compact ? 76 : 24), MatterUiTheme.readableAccent(profile.accent())); if (preview == null) { int iconY = y + (compactTab ? 14 : 22); if (compact && !"hud".equals(selectedArtifactId)) { inlinePreview = new Rect(x + width - 65, y, 60, compactTab ? 28 : 39); renderItemPreview(graphics, x + width - 35, iconY, compactTab ? 16 : 23); } } y += compactTab ? 28 : nameHeight + (compact ? 25 : 30); if (preview == null && !compact && !"hud".equals(selectedArtifactId) && tab == 0) { int panelSize = body.height() < 220 ? 82 : 102; inlinePreview = new Rect(x, y, width - 7, panelSize); MatterUiTheme.card(graphics, x, y, width - 7, panelSize, profile.accent(), false); renderItemPreview(graphics, x + width / 2, y + panelSize / 2 - 6, panelSize * .39f); MatterUiTheme.drawCentered(graphics, f_96547_, uiText("drag_rotate"), x + width / 2, y + panelSize - 14, theme.mutedText()); y += panelSize + 8; } if (isEquippedSelected() && !compact) { MatterUiTheme.roundedRect(graphics, x + 7, y + 1, 5, 5, 2, theme.positive()); MatterUiTheme.drawTrimmed(graphics, f_96547_, uiText("currently_equipped").getString(), x + 18, y, width - 28, theme.positive()); y += 18; }
         // Artifacts with no abilities show the local hint instead of cards.
         int card = 0; if (profile.abilities().isEmpty()) y += drawWrappedText(graphics, uiText("local_hint"), x + 8, y, width - 16, theme.mutedText()) + 10;
         if (tab == 3 && !profile.abilities().isEmpty()) {
@@ -223,13 +222,13 @@ public final class ArtifactCodexScreen extends Screen {
         var palette = MatterUiTheme.palette(); MatterUiTheme.card(graphics, preview.x(), preview.y(), preview.width(), preview.height(), profile.accent(), false);
         // The model centre sits at most 112 px below the top. The stage size stays between 24 and
         // 72.
-        int space = preview.y() + Math.min(112, preview.height() / 2); int stage = Math.min(72, Math.max(24, preview.height() / 3));
+        int modelCenterY = preview.y() + Math.min(112, preview.height() / 2); int stage = Math.min(72, Math.max(24, preview.height() / 3));
         graphics.m_280588_(preview.x(), preview.y(), preview.right(), preview.bottom());
         MatterUiTheme.drawTrimmed(graphics, f_96547_, uiText("model_preview").getString(), preview.x() + 12, preview.y() + 13, preview.width() - 24, palette.mutedText());
-        renderItemPreview(graphics, preview.x() + 95, space, Math.min(85, stage * 1.12f));
+        renderItemPreview(graphics, preview.x() + 95, modelCenterY, Math.min(85, stage * 1.12f));
         // The hint is shown only when the preview is taller than 255 px.
         if (preview.height() > 255) {
-                int hintWidth = preview.width() - 30; drawWrappedText(graphics, uiText(shattered ? "shattered_inspect_hint" : "model_inspect_hint"), preview.x() + 15, space + stage + 19, hintWidth, palette.mutedText());
+                int hintWidth = preview.width() - 30; drawWrappedText(graphics, uiText(shattered ? "shattered_inspect_hint" : "model_inspect_hint"), preview.x() + 15, modelCenterY + stage + 19, hintWidth, palette.mutedText());
             }
         MatterUiTheme.drawCentered(graphics, f_96547_, uiText("drag_rotate"), preview.x() + 95, preview.bottom() - 23, palette.mutedText());
         graphics.m_280618_();
@@ -321,10 +320,10 @@ public final class ArtifactCodexScreen extends Screen {
     }
 
     private final class CatalogButton extends Button {
-        private final String id; private float hover; private long at = Util.m_137550_();
+        private final String id; private float hover; private long lastFrameAt = Util.m_137550_();
         CatalogButton(int x, int y, int width, int height, String id) { super(x, y, width, height, name(id), button -> select(id), f_252438_); this.id = id; m_257544_(Tooltip.m_257550_(name(id))); }
         @SuppressWarnings("deprecation") @Override protected void m_87963_(GuiGraphics graphics, int mouseX, int mouseY, float partialTicks) {
-            long now = Util.m_137550_(); hover = MatterUiLayout.approach(hover, m_198029_() ? 1.0F : 0.0F, (now - at) / 1000.0, 16.0, IxriVelClientConfig.REDUCED_MOTION.get()); at = now; var theme = MatterUiTheme.palette(); var profile = ArtifactPresentation.profile(id, false); boolean selected = id.equals(selectedArtifactId); int x = m_252754_(), y = m_252907_(), width = m_5711_(), height = m_93694_();
+            long now = Util.m_137550_(); hover = MatterUiLayout.approach(hover, m_198029_() ? 1.0F : 0.0F, (now - lastFrameAt) / 1000.0, 16.0, IxriVelClientConfig.REDUCED_MOTION.get()); lastFrameAt = now; var theme = MatterUiTheme.palette(); var profile = ArtifactPresentation.profile(id, false); boolean selected = id.equals(selectedArtifactId); int x = m_252754_(), y = m_252907_(), width = m_5711_(), height = m_93694_();
             MatterUiTheme.roundedRect(graphics, x, y, width, height, 8, selected ? theme.accent() : MatterUiTheme.mix(theme.panel(), theme.panelRaised(), .15f + hover * .65f)); if (m_93696_()) MatterUiTheme.outlineRoundedRect(graphics, x - 1, y - 1, width + 2, height + 2, 8, theme.border()); MatterUiTheme.roundedRect(graphics, x + 5, y + 5, 25, height - 10, 6, selected ? theme.panelRaised() : theme.panelMuted()); ArtifactSigil.render(graphics, profile.motif(), x + 18, y + height / 2, 8, MatterUiTheme.readableAccent(profile.accent()), false, 0.0);
             // Names are clipped to two lines and centred vertically with a 10 px step.
             var lines = ArtifactCodexScreen.this.f_96547_.m_92923_(name(id), width - 48); int visibleLines = Math.min(2, lines.size()); for (int index = 0; index < visibleLines; index++) graphics.m_280649_(ArtifactCodexScreen.this.f_96547_, lines.get(index), x + 35, y + (height - visibleLines * 10) / 2 + index * 10, selected ? MatterUiTheme.onAccent() : theme.text(), false);

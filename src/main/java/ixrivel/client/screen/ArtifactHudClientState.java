@@ -57,7 +57,7 @@ public final class ArtifactHudClientState {
         return predictedRemainingTicks(current.ultimateCooldownTicks, System.nanoTime() - updatedAtNanos);
     }
 
-    public static float passiveTimerTicks(int serverTicks) {
+    public static float countdownTicks(int serverTicks) {
         return predictedRemainingTicks(serverTicks, System.nanoTime() - updatedAtNanos);
     }
 

@@ -17,7 +17,6 @@ import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.resources.language.I18n;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.ItemLike;
 import net.minecraftforge.client.event.RenderGuiEvent;
 
 /**
@@ -135,9 +134,9 @@ public final class ArtifactHudOverlay {
         // With no "$modes:" data the tap and hold timers fall back to the single ultimate
         // cooldown.
         float tapCooldown = modes == null ? ultimateCooldown
-                : fresh ? ArtifactHudClientState.passiveTimerTicks(modes.tapTicks()) : modes.tapTicks();
+                : fresh ? ArtifactHudClientState.countdownTicks(modes.tapTicks()) : modes.tapTicks();
         float holdCooldown = modes == null ? ultimateCooldown
-                : fresh ? ArtifactHudClientState.passiveTimerTicks(modes.holdTicks()) : modes.holdTicks();
+                : fresh ? ArtifactHudClientState.countdownTicks(modes.holdTicks()) : modes.holdTicks();
         // Reduced motion shows the packet's stored percentage in place of the live progress value.
         float passivePct = fresh && !IxriVelClientConfig.REDUCED_MOTION.get()
                 ? ArtifactHudClientState.passiveProgressPercent() : packet.passiveProgressPercent;
@@ -249,7 +248,7 @@ public final class ArtifactHudOverlay {
                 return phase;
             }
             float ticks = packet == ArtifactHudClientState.get() && ArtifactHudClientState.isFresh()
-                    ? ArtifactHudClientState.passiveTimerTicks(rift.ticks()) : rift.ticks();
+                    ? ArtifactHudClientState.countdownTicks(rift.ticks()) : rift.ticks();
             return phase + " · " + formatSeconds(ticks);
         }
         if (line.startsWith("$shattered:") && line.contains("|")) {
@@ -342,15 +341,15 @@ public final class ArtifactHudOverlay {
      */
     static ItemStack stackFor(String artifactId) {
         return switch (artifactId) {
-            case "materializer" -> new ItemStack((ItemLike) ModItems.MATERIALIZER.get());
-            case "chameleon" -> new ItemStack((ItemLike) ModItems.CHAMELEON.get());
-            case "gravity_core" -> new ItemStack((ItemLike) ModItems.GRAVITY_CORE.get());
-            case "rift_anchor" -> new ItemStack((ItemLike) ModItems.RIFT_ANCHOR.get());
-            case "blood_compass" -> new ItemStack((ItemLike) ModItems.BLOOD_COMPASS.get());
-            case "architects_codex" -> new ItemStack((ItemLike) ModItems.ARCHITECTS_CODEX.get());
-            case "causality_shard" -> new ItemStack((ItemLike) ModItems.CAUSALITY_SHARD.get());
-            case "astral_eye" -> new ItemStack((ItemLike) ModItems.ASTRAL_EYE.get());
-            case "null_crown" -> new ItemStack((ItemLike) ModItems.NULL_CROWN.get());
+            case "materializer" -> new ItemStack(ModItems.MATERIALIZER.get());
+            case "chameleon" -> new ItemStack(ModItems.CHAMELEON.get());
+            case "gravity_core" -> new ItemStack(ModItems.GRAVITY_CORE.get());
+            case "rift_anchor" -> new ItemStack(ModItems.RIFT_ANCHOR.get());
+            case "blood_compass" -> new ItemStack(ModItems.BLOOD_COMPASS.get());
+            case "architects_codex" -> new ItemStack(ModItems.ARCHITECTS_CODEX.get());
+            case "causality_shard" -> new ItemStack(ModItems.CAUSALITY_SHARD.get());
+            case "astral_eye" -> new ItemStack(ModItems.ASTRAL_EYE.get());
+            case "null_crown" -> new ItemStack(ModItems.NULL_CROWN.get());
             default -> ItemStack.f_41583_;
         };
     }

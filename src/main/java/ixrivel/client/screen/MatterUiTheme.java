@@ -92,7 +92,7 @@ public final class MatterUiTheme {
     public static void pill(GuiGraphics graphics, int x, int y, int width, int height, int fill, int border, boolean accent) {
         roundedRect(graphics, x, y, width, height, Math.min(7, height / 2), fill);
     }
-    public static void card(GuiGraphics graphics, int x, int y, int width, int height, int scale, boolean active) {
+    public static void card(GuiGraphics graphics, int x, int y, int width, int height, int accent, boolean active) {
         final Palette palette = palette();
         roundedRect(graphics, x, y, width, height, 9, active ? mix(palette.panelMuted(), palette.text(), 0.025F) : palette.panelMuted());
     }

@@ -16,7 +16,6 @@ import ixrivel.registry.ModCreativeTabs;
 import ixrivel.registry.ModEntities;
 import ixrivel.registry.ModItems;
 
-import net.minecraft.world.entity.EntityType;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.EntityAttributeCreationEvent;
@@ -71,7 +70,7 @@ public class IxriVelMod {
 
     private void onEntityAttributeCreation(EntityAttributeCreationEvent event) {
         // The training dummy's entity type needs its attributes supplied here.
-        event.put((EntityType) ModEntities.TRAINING_DUMMY.get(), TrainingDummyEntity.createAttributes().m_22265_());
+        event.put(ModEntities.TRAINING_DUMMY.get(), TrainingDummyEntity.createAttributes().m_22265_());
     }
 
     private static Runnable clientInitTask(IEventBus modBus) {

@@ -493,13 +493,13 @@ public final class IxriVelCommand {
             // 3 wide, 3 tall wall four blocks ahead, between the player and the dummy
             Direction direction = player.m_6350_();
             Direction side = direction.m_122427_();
-            BlockPos needlePos = player.m_20183_().m_5484_(direction, 4);
+            BlockPos wallBase = player.m_20183_().m_5484_(direction, 4);
             // LinkedHashSet keeps build order (column by column, bottom to top) and would drop any
             // repeated position. The three offsets times three heights give 9 blocks.
             Set<BlockPos> wall = new LinkedHashSet<>();
             for (int offset = -1; offset <= 1; offset++) {
                 for (int height = 0; height <= 2; height++) {
-                    wall.add(needlePos.m_5484_(side, offset).m_6630_(height));
+                    wall.add(wallBase.m_5484_(side, offset).m_6630_(height));
                 }
             }
             AbilityManager.architectsCodex().createTrainingWall(player, wall);

@@ -59,8 +59,8 @@ public final class ArtifactConfigCatalog {
      * artifact, but they do not start with that prefix, so they are not local-only. A null id
      * returns false.
      */
-    public static boolean isLocalOnly(String artifactId) {
-        return artifactId != null && artifactId.startsWith("hud.");
+    public static boolean isLocalOnly(String optionId) {
+        return optionId != null && optionId.startsWith("hud.");
     }
 
     /**
@@ -495,7 +495,7 @@ public final class ArtifactConfigCatalog {
         double maxSeconds = maxTicks / 20.0D;
         // Uses the spec default rather than the current value, so the "reset" target stays stable
         // while editing.
-        double defaultSeconds = value.getDefault().doubleValue() / 20.0D;
+        double defaultSeconds = value.getDefault() / 20.0D;
         // The suffix is fixed to "s" because every tick option is displayed in seconds.
         options.add(new TuningOption(
             artifactId,
@@ -759,7 +759,7 @@ public final class ArtifactConfigCatalog {
      * Example: 51 ticks reads as 2.55 s. Any whole tick count is a multiple of 0.05 s.
      */
     private static Object getTickSeconds(ForgeConfigSpec.IntValue value) {
-        return value.get().intValue() / 20.0D;
+        return value.get() / 20.0D;
     }
 
     /**

@@ -207,10 +207,10 @@ public final class ArtifactTuningActions {
         feedback(player, changes.isEmpty() ? "HUD settings saved locally." : "Saved " + changes.size() + " artifact settings.", ChatFormatting.AQUA);
     }
 
-    private static void applySingleTuning(ServerPlayer player, String id) {
+    private static void applySingleTuning(ServerPlayer player, String action) {
         // The limit of 3 keeps everything after the second colon as the value; for example,
         // "set:foo:0.5" gives ["set", "foo", "0.5"].
-        String[] parts = id.split(":", 3);
+        String[] parts = action.split(":", 3);
         if (parts.length != 3) {
             feedback(player, "Invalid tuning value packet.", ChatFormatting.RED);
             return;

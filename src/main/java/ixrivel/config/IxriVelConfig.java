@@ -12,8 +12,8 @@ public final class IxriVelConfig {
   /**
    * SPEC is assigned last in the static block, once every value has been defined. Java requires
    * each static final field here to be assigned exactly once in that block.
-   * All values are entries of this spec, and applyDefaults writes them back to its file through
-   * it when a full reset is requested.
+   * All values are entries of this spec, and applyGravityDefaults writes them back to its file
+   * through it when asked to save.
    */
   public static final ForgeConfigSpec SPEC;
 
@@ -479,7 +479,7 @@ public final class IxriVelConfig {
   public static final ForgeConfigSpec.BooleanValue GRAVITY_ULTIMATE_SLAM_ENABLED;
   public static final ForgeConfigSpec.DoubleValue GRAVITY_ULTIMATE_SLAM_DOWNWARD_VELOCITY;
   public static final ForgeConfigSpec.DoubleValue GRAVITY_ULTIMATE_SLAM_CENTER_SNAP_STRENGTH;
-  public static final ForgeConfigSpec.BooleanValue GRAVITY_ULTIMATE_SLAM_DAMAGE_ENABLED_2;
+  public static final ForgeConfigSpec.BooleanValue GRAVITY_ULTIMATE_SLAM_SECTION_DAMAGE_ENABLED;
   public static final ForgeConfigSpec.DoubleValue GRAVITY_ULTIMATE_SLAM_DAMAGE_AMOUNT;
   public static final ForgeConfigSpec.DoubleValue GRAVITY_ULTIMATE_SLAM_DAMAGE_MIN;
   public static final ForgeConfigSpec.DoubleValue GRAVITY_ULTIMATE_SLAM_DAMAGE_MAX;
@@ -1525,7 +1525,7 @@ public final class IxriVelConfig {
     // The range runs from -16 to 0, so only zero or negative values pass. The default is -3.20.
     GRAVITY_ULTIMATE_SLAM_DOWNWARD_VELOCITY = builder.defineInRange("downward_velocity", -3.20D, -16.0D, 0.0D);
     GRAVITY_ULTIMATE_SLAM_CENTER_SNAP_STRENGTH = builder.defineInRange("horizontal_center_snap_strength", 0.60D, 0.0D, 8.0D);
-    GRAVITY_ULTIMATE_SLAM_DAMAGE_ENABLED_2 = builder.define("damage_enabled", true);
+    GRAVITY_ULTIMATE_SLAM_SECTION_DAMAGE_ENABLED = builder.define("damage_enabled", true);
     GRAVITY_ULTIMATE_SLAM_DAMAGE_AMOUNT = builder.defineInRange("damage_amount", 20.0D, 0.0D, 100.0D);
     // damage_min defaults to 10, damage_amount to 20 and damage_max to 30. All three share the
     // range 0 to 100, and the spec does not keep min at or below amount at or below max.
@@ -2201,7 +2201,7 @@ public final class IxriVelConfig {
     CHAMELEON_ULTIMATE_DURATION_TICKS.set(180);
 
     // Gravity rework values; saving is left to the end of this method.
-    applyDefaults(false);
+    applyGravityDefaults(false);
 
     // Rift - active.
     RIFT_ACTIVE_COOLDOWN_TICKS.set(30);
@@ -2242,7 +2242,7 @@ public final class IxriVelConfig {
     ARTIFACT_HUD_SCALE.set(0.82D);
     ARTIFACT_HUD_Y_OFFSET.set(-13);
 
-    // One save covers this method's own values and those set by applyDefaults(false) and
+    // One save covers this method's own values and those set by applyGravityDefaults(false) and
     // applyBloodMaterializerDefaults(false), since both were told not to save.
     SPEC.save();
   }
@@ -2391,11 +2391,11 @@ public final class IxriVelConfig {
   public static void applyGravityReworkValues() {
     // Passes true, unlike the batched call in applyFastCooldownValues, because this entry
     // point has no later save of its own.
-    applyDefaults(true);
+    applyGravityDefaults(true);
   }
 
   /** Resets every gravity value to its default; saves the spec when requested. */
-  private static void applyDefaults(boolean fullReset) {
+  private static void applyGravityDefaults(boolean save) {
     // A reset always stamps layout version 4, so the values below are the defaults for version
     // 4.
     GRAVITY_CONFIG_VERSION.set(4);
@@ -2542,7 +2542,7 @@ public final class IxriVelConfig {
     // Negative because the y axis points up; this pushes targets downward.
     GRAVITY_ULTIMATE_SLAM_DOWNWARD_VELOCITY.set(-3.2);
     GRAVITY_ULTIMATE_SLAM_CENTER_SNAP_STRENGTH.set(0.6);
-    GRAVITY_ULTIMATE_SLAM_DAMAGE_ENABLED_2.set(true);
+    GRAVITY_ULTIMATE_SLAM_SECTION_DAMAGE_ENABLED.set(true);
     // The default of 20.0 lies inside the 10.0–30.0 range set by MIN and MAX below. It is a
     // separate entry from SLAM_DAMAGE and EFFECT_SLAM_DAMAGE, which both default to 8.0.
     GRAVITY_ULTIMATE_SLAM_DAMAGE_AMOUNT.set(20.0);
@@ -2582,9 +2582,8 @@ public final class IxriVelConfig {
     GRAVITY_DEBUG_LOG_ULTIMATE_TARGETS.set(false);
     GRAVITY_DEBUG_SHOW_ULTIMATE_AFFECTED_COUNT.set(true);
     GRAVITY_DEBUG_SHOW_BLOCK_SAMPLE_DEBUG.set(false);
-    // Without a full reset the values change in the loaded config but the file is not written
-    // here.
-    if (fullReset) {
+    // Without save the values change in the loaded config but the file is not written here.
+    if (save) {
       SPEC.save();
     }
   }

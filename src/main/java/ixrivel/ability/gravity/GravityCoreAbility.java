@@ -937,7 +937,7 @@ public final class GravityCoreAbility {
         double dz = entity.m_20189_() - singularity.center.f_82481_;
         double distance = Math.sqrt(dx * dx + dz * dz);
         if (IxriVelConfig.GRAVITY_ULTIMATE_SLAM_DAMAGE_ENABLED.get() && IxriVelConfig.GRAVITY_ULTIMATE_EFFECT_SLAM_DAMAGE_ENABLED.get()
-                && IxriVelConfig.GRAVITY_ULTIMATE_SLAM_DAMAGE_ENABLED_2.get() && distance <= IxriVelConfig.GRAVITY_ULTIMATE_EFFECT_SLAM_RADIUS.get()) {
+                && IxriVelConfig.GRAVITY_ULTIMATE_SLAM_SECTION_DAMAGE_ENABLED.get() && distance <= IxriVelConfig.GRAVITY_ULTIMATE_EFFECT_SLAM_RADIUS.get()) {
             double amount = Math.max(IxriVelConfig.GRAVITY_ULTIMATE_SLAM_DAMAGE_MIN.get(),
                     Math.min(IxriVelConfig.GRAVITY_ULTIMATE_SLAM_DAMAGE_MAX.get(), IxriVelConfig.GRAVITY_ULTIMATE_SLAM_DAMAGE_AMOUNT.get()));
             entity.m_6469_(slamSource(singularity, owner), (float) amount);

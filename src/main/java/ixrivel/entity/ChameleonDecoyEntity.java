@@ -128,7 +128,7 @@ public final class ChameleonDecoyEntity extends Entity {
             ItemStack legs,
             ItemStack feet
     ) {
-        this((EntityType<? extends ChameleonDecoyEntity>) ModEntities.CHAMELEON_DECOY.get(), level);
+        this(ModEntities.CHAMELEON_DECOY.get(), level);
         this.ownerUuid = ownerUuid;
         this.movementDirection = horizontalDirection(direction);
         this.originPosition = originPosition;

@@ -317,11 +317,11 @@ public final class MaterializedBlockEntity extends Entity {
                 continue;
             }
             Vec3 hit = start.m_82549_(velocity.m_82490_(sweep));
-            double distance = start.m_82557_(hit);
-            if (distance < bestDistSq) {
+            double distSq = start.m_82557_(hit);
+            if (distSq < bestDistSq) {
                 entity = candidate;
                 hitPoint = hit;
-                bestDistSq = distance;
+                bestDistSq = distSq;
             }
         }
         return entity == null ? null : new EntityHitResult(entity, hitPoint);

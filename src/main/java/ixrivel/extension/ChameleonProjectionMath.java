@@ -131,12 +131,12 @@ public final class ChameleonProjectionMath {
             return null;
         }
         double normal = face == 0 ? directionX : face == 1 ? directionY : directionZ;
-        double cameraNormal = face == 0 ? targetX : face == 1 ? targetY : targetZ;
+        double targetAlongNormal = face == 0 ? targetX : face == 1 ? targetY : targetZ;
         if (normal == 0.0D) {
             return null;
         }
 
-        double distance = (boundary - cameraNormal) / normal;
+        double distance = (boundary - targetAlongNormal) / normal;
         // A negative distance means the boundary lies on the start side of target.
         if (!Double.isFinite(distance) || distance < 0.0D) {
             return null;

@@ -48,10 +48,10 @@ public final class ChameleonSurfaceWave {
     }
 
     /**
-     * Skin codes not listed use offset 0 and width 24. The arguments are passed to coverage
-     * positionally as its x, y and z.
+     * Skin codes not listed use offset 0 and pivot height 24. localX, localY and localZ are the
+     * point in the part's own model space.
      */
-    public static float skinCoverage(float surfaceProgress, int skin, float verticalOffset, float horizontalInset, float zOffset) {
+    public static float skinCoverage(float surfaceProgress, int skin, float localX, float localY, float localZ) {
         float xOffset = switch (skin) {
             case 503, 601 -> -5.0F;
             case 709, 811 -> 5.0F;
@@ -59,9 +59,9 @@ public final class ChameleonSurfaceWave {
             case 1103, 1201 -> 2.0F;
             default -> 0.0F;
         };
-        float width = skin == 1103 || skin == 1201 ? 12.0F : skin == 907 || skin == 1009 ? 12.0F : skin == 503 || skin == 601 ? 22.0F :
+        float pivotHeight = skin == 1103 || skin == 1201 ? 12.0F : skin == 907 || skin == 1009 ? 12.0F : skin == 503 || skin == 601 ? 22.0F :
                 skin == 709 || skin == 811 ? 22.0F : 24.0F;
-        return coverage(surfaceProgress, xOffset + verticalOffset, width - horizontalInset, zOffset);
+        return coverage(surfaceProgress, xOffset + localX, pivotHeight - localY, localZ);
     }
 
     public static float handVisibility(float surfaceProgress, boolean rightHand) {

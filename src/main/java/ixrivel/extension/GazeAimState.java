@@ -120,8 +120,8 @@ public final class GazeAimState {
                 !Double.isFinite(direction.f_82480_) || !Double.isFinite(direction.f_82481_)) {
             return null;
         }
-        double length = direction.m_82556_();
-        if (length < 0.99D || length > 1.01D) {
+        double lengthSq = direction.m_82556_();
+        if (lengthSq < 0.99D || lengthSq > 1.01D) {
             return null;
         }
         Vec3 unit = direction.m_82541_();

@@ -30,7 +30,7 @@ public final class GazeTelekinesis {
     }
 
     /** Updates the tracked gaze aim from one client sample, or clears it when the player can no longer control. */
-    public static void accept(ServerPlayer player, Vec3 direction, long captureNanos, boolean started) {
+    public static void accept(ServerPlayer player, Vec3 direction, long gazeTimestamp, boolean started) {
         // A starting sample only needs canControl. A continuing sample also needs an active hold,
         // otherwise the tracked aim is dropped.
         if (!canControl(player) || (!started && !controlling(player))) {
@@ -38,7 +38,7 @@ public final class GazeTelekinesis {
             return;
         }
         GazeAimState current = AIM.get(player.m_20148_());
-        GazeAimState next = GazeAimState.update(current, direction, captureNanos, player.f_8924_.m_129921_(), player.m_20154_(), started);
+        GazeAimState next = GazeAimState.update(current, direction, gazeTimestamp, player.f_8924_.m_129921_(), player.m_20154_(), started);
         // A null update keeps the previous state rather than removing it.
         if (next != null) {
             AIM.put(player.m_20148_(), next);

@@ -9,10 +9,10 @@ import net.minecraft.world.phys.Vec3;
 public final class ShatteredGravityPull {
     private ShatteredGravityPull() {}
 
-    public static void sustained(LivingEntity target, double x, double y, double z, double strength, double range, long ticksSinceStart) {
+    public static void sustained(LivingEntity target, double pullX, double pullY, double pullZ, double strength, double range, long ticksSinceStart) {
         if (target.m_9236_().f_46443_ || !target.m_6084_() || target.m_5833_()) return;
-        // x, y and z form the pull vector itself; its length is used as the distance.
-        target.m_20256_(sustainedVelocity(target.m_20184_(), new Vec3(x, y, z), strength, range, ticksSinceStart));
+        // pullX, pullY and pullZ form the pull vector; its length is used as the distance.
+        target.m_20256_(sustainedVelocity(target.m_20184_(), new Vec3(pullX, pullY, pullZ), strength, range, ticksSinceStart));
         if (target instanceof ServerPlayer player) player.m_6858_(false);
         synchronize(target);
     }

@@ -1,6 +1,5 @@
 package ixrivel.network;
 
-import java.util.List;
 
 import ixrivel.extension.GazeHeldVisualPacket;
 import ixrivel.extension.GazeTelekinesisPacket;
@@ -256,10 +255,9 @@ public final class IxriVelNetwork {
     }
 
     public static void sendToAll(MinecraftServer server, Object packet) {
-        // The raw List cast lets the loop treat the list from m_6846_().m_11314_() as
-        // ServerPlayer. Each player gets a separate send through sendToPlayer, so one packet
-        // object is sent once per player.
-        for (ServerPlayer player : (List<ServerPlayer>) (List) server.m_6846_().m_11314_()) {
+        // Each player gets a separate send through sendToPlayer, so one packet object is sent
+        // once per player.
+        for (ServerPlayer player : server.m_6846_().m_11314_()) {
             sendToPlayer(player, packet);
         }
     }
@@ -271,7 +269,7 @@ public final class IxriVelNetwork {
         double radiusSqr = radius * radius;
         // Only players from this level's m_6907_() list are checked, so players in other levels
         // never receive the packet, however close their coordinates are.
-        for (ServerPlayer player : (List<ServerPlayer>) (List) level.m_6907_()) {
+        for (ServerPlayer player : level.m_6907_()) {
             // The result of m_20238_ is compared with radius squared, so it must be on the same
             // squared scale. Because of <=, a player exactly on the boundary still receives the
             // packet.

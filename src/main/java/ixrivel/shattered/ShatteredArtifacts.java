@@ -574,17 +574,17 @@ public final class ShatteredArtifacts {
             }
 
             Vec3 predicted = add(projectile.m_20182_(), scale(velocity, Math.max(0.0D, ticksUntilClose)));
-            double missDistance = distanceSquared(predicted, playerChest);
+            double missDistanceSq = distanceSquared(predicted, playerChest);
             // The threat radius is compared squared; the default 2.2 accepts a predicted miss of
             // up to 4.84 squared blocks.
-            if (missDistance > currentConfig.riftDodgeThreatRadius * currentConfig.riftDodgeThreatRadius) {
+            if (missDistanceSq > currentConfig.riftDodgeThreatRadius * currentConfig.riftDodgeThreatRadius) {
                 continue;
             }
 
             // Lower is more urgent: each tick of arrival time weighs as much as 10 squared blocks
             // of miss distance. Example: t 2 with miss² 4 scores 2.4, which beats t 1 with miss²
             // 20, scoring 3.0.
-            double score = ticksUntilClose + missDistance * 0.1D;
+            double score = ticksUntilClose + missDistanceSq * 0.1D;
             if (score < bestScore) {
                 bestScore = score;
                 best = projectile;
@@ -1076,12 +1076,12 @@ public final class ShatteredArtifacts {
     }
 
     private static LivingEntity findNearestTarget(ServerPlayer player, double range) {
-        Vec3 eye = player.m_20182_();
+        Vec3 playerPosition = player.m_20182_();
         LivingEntity best = null;
         double bestDistanceSq = range * range;
         List<LivingEntity> candidates = player.m_284548_().m_6443_(LivingEntity.class, player.m_20191_().m_82400_(range), candidate -> isNearestCandidate(player, candidate));
         for (LivingEntity candidate : candidates) {
-            double distanceSq = distanceSquared(eye, candidate.m_20182_());
+            double distanceSq = distanceSquared(playerPosition, candidate.m_20182_());
             if (distanceSq < bestDistanceSq) {
                 bestDistanceSq = distanceSq;
                 best = candidate;
@@ -1140,10 +1140,10 @@ public final class ShatteredArtifacts {
     }
 
     private static LivingEntity findCrosshairTarget(ServerPlayer player, double range) {
-        Vec3 eye = player.m_20182_();
+        Vec3 playerPosition = player.m_20182_();
         Vec3 look = player.m_20252_(1.0F);
         LivingEntity best = null;
-        double bestDot = Double.NEGATIVE_INFINITY;
+        double bestScore = Double.NEGATIVE_INFINITY;
         double maxDistanceSq = range * range;
         List<LivingEntity> candidates = player.m_284548_().m_6443_(LivingEntity.class, player.m_20191_().m_82400_(range), candidate -> isMaterializerCandidate(player, candidate));
 
@@ -1153,9 +1153,9 @@ public final class ShatteredArtifacts {
             }
 
             Vec3 candidatePosition = candidate.m_20182_();
-            double dx = candidatePosition.f_82479_ - eye.f_82479_;
-            double dy = candidatePosition.f_82480_ + 1.0D - (eye.f_82480_ + 1.0D);
-            double dz = candidatePosition.f_82481_ - eye.f_82481_;
+            double dx = candidatePosition.f_82479_ - playerPosition.f_82479_;
+            double dy = candidatePosition.f_82480_ + 1.0D - (playerPosition.f_82480_ + 1.0D);
+            double dz = candidatePosition.f_82481_ - playerPosition.f_82481_;
             double distanceSq = dx * dx + dy * dy + dz * dz;
             if (distanceSq < 0.0001D || distanceSq > maxDistanceSq) {
                 continue;
@@ -1172,8 +1172,8 @@ public final class ShatteredArtifacts {
             // Angle dominates: each 0.01 of dot is worth 100 squared blocks. With the default
             // range of 32, distance can still outweigh a dot difference of up to about 0.10.
             double score = dot * 10000.0D - distanceSq;
-            if (score > bestDot) {
-                bestDot = score;
+            if (score > bestScore) {
+                bestScore = score;
                 best = candidate;
             }
         }
@@ -1181,7 +1181,7 @@ public final class ShatteredArtifacts {
     }
 
     private static LivingEntity findCrosshairTargetPreferringPlayers(ServerPlayer player, double range) {
-        Vec3 eye = player.m_20182_();
+        Vec3 playerPosition = player.m_20182_();
         Vec3 look = player.m_20252_(1.0F);
         LivingEntity best = null;
         double bestScore = Double.NEGATIVE_INFINITY;
@@ -1194,9 +1194,9 @@ public final class ShatteredArtifacts {
             }
 
             Vec3 candidatePosition = candidate.m_20182_();
-            double dx = candidatePosition.f_82479_ - eye.f_82479_;
-            double dy = candidatePosition.f_82480_ + 1.0D - (eye.f_82480_ + 1.0D);
-            double dz = candidatePosition.f_82481_ - eye.f_82481_;
+            double dx = candidatePosition.f_82479_ - playerPosition.f_82479_;
+            double dy = candidatePosition.f_82480_ + 1.0D - (playerPosition.f_82480_ + 1.0D);
+            double dz = candidatePosition.f_82481_ - playerPosition.f_82481_;
             double distanceSq = dx * dx + dy * dy + dz * dz;
             if (distanceSq < 0.0001D || distanceSq > maxDistanceSq) {
                 continue;

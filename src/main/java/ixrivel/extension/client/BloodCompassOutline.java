@@ -188,8 +188,8 @@ public final class BloodCompassOutline {
 
         int visibility(int id, UUID identity, long now) {
             int state = 0;
-            for (var entry : sources.values()) {
-                Lease lease = entry.get(id);
+            for (var leases : sources.values()) {
+                Lease lease = leases.get(id);
                 if (lease == null) continue;
                 // A lease that has expired, has passed bindUntil while unbound, or is bound to
                 // another UUID is removed here as a side effect.
@@ -197,7 +197,7 @@ public final class BloodCompassOutline {
                     && (lease.identity != null || now < lease.bindUntil)
                     && lease.bind(identity);
                 if (!valid) {
-                    entry.remove(id);
+                    leases.remove(id);
                     continue;
                 }
                 state = Math.max(state, lease.throughWalls ? 2 : 1);

@@ -150,7 +150,7 @@ public final class AbilityManager {
         handleActiveKeyDown(player, null);
     }
 
-    public static void handleActiveKeyDown(ServerPlayer player, Vec3 worldLookTarget) {
+    public static void handleActiveKeyDown(ServerPlayer player, Vec3 gazeDirection) {
         // Passing true shows the player why the key press was refused.
         if (!canUseAbilities(player, true)) {
             return;
@@ -175,7 +175,7 @@ public final class AbilityManager {
             } else if (hasGravityCoreInOffhand(player)) {
                 GRAVITY_CORE.onActiveKeyDown(player);
             } else if (hasRiftAnchorInOffhand(player)) {
-                RIFT_ANCHOR.onActiveKeyDown(player, worldLookTarget);
+                RIFT_ANCHOR.onActiveKeyDown(player, gazeDirection);
             } else if (hasBloodCompassInOffhand(player)) {
                 BLOOD_COMPASS.onActiveKeyDown(player);
             } else if (hasArchitectsCodexInOffhand(player)) {

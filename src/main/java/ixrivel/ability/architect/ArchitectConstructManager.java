@@ -158,8 +158,7 @@ public final class ArchitectConstructManager {
     }
 
     public boolean handleConstructBreak(ServerPlayer player, BlockPos pos) {
-        ArchitectConstructInstance instance = this.findInstanceAt(player.m_284548_().m_46472_(), pos).orElse(null);
-        return instance != null;
+        return this.findInstanceAt(player.m_284548_().m_46472_(), pos).isPresent();
     }
 
     public boolean isConstructBlock(ServerLevel level, BlockPos pos) {

@@ -473,7 +473,7 @@ public final class BloodCompassAbility {
         // This is 1 at the player and 0 at the radius edge. For example, distance 6 with radius 24
         // gives 0.75. A radius below 1 is treated as 1, so the division never uses zero.
         double proximity = Mth.m_14008_(1.0D - (distance / Math.max(1.0D, IxriVelConfig.BLOOD_PASSIVE_RADIUS.get())), 0.0D, 1.0D);
-        double criticalSpread = IxriVelConfig.BLOOD_PASSIVE_CRITICAL_DETECT_BELOW_HEALTH_PERCENT.get();
+        double criticalThreshold = IxriVelConfig.BLOOD_PASSIVE_CRITICAL_DETECT_BELOW_HEALTH_PERCENT.get();
         // The floor of 0.01 keeps the division below finite when the detect threshold is
         // configured as 0.
         double woundedLimit = Math.max(0.01D, IxriVelConfig.BLOOD_PASSIVE_DETECT_BELOW_HEALTH_PERCENT.get());
@@ -489,7 +489,7 @@ public final class BloodCompassAbility {
             String prefix;
             // The critical threshold is tested before the strong one, so a target under both gets
             // the critical prefix.
-            if (health <= criticalSpread) {
+            if (health <= criticalThreshold) {
                 prefix = "Critical prey: ";
             } else if (health <= IxriVelConfig.BLOOD_PASSIVE_STRONG_DETECT_BELOW_HEALTH_PERCENT.get()) {
                 prefix = "Strong blood scent: ";
@@ -526,8 +526,8 @@ public final class BloodCompassAbility {
                     1,
                     (int) Math.round(Mth.m_14139_(
                             bloodIntensity,
-                            IxriVelConfig.BLOOD_PASSIVE_HEARTBEAT_INTERVAL_FAR_TICKS.get().intValue(),
-                            IxriVelConfig.BLOOD_PASSIVE_HEARTBEAT_INTERVAL_CLOSE_TICKS.get().intValue()
+                            IxriVelConfig.BLOOD_PASSIVE_HEARTBEAT_INTERVAL_FAR_TICKS.get(),
+                            IxriVelConfig.BLOOD_PASSIVE_HEARTBEAT_INTERVAL_CLOSE_TICKS.get()
                     ))
             );
 
@@ -837,7 +837,7 @@ public final class BloodCompassAbility {
      * gives 0. The long math keeps a far-off expiry from overflowing the int cast.
      */
     static int boundedRevealDuration(long now, long expiresAt, int maxTicks) {
-        return (int) Math.max(0L, Math.min((long) maxTicks, expiresAt - now));
+        return (int) Math.max(0L, Math.min(maxTicks, expiresAt - now));
     }
 
     /**
@@ -859,8 +859,7 @@ public final class BloodCompassAbility {
         if (!Double.isFinite(rawHeal)) {
             return (float) capClean;
         }
-        double clamped = Math.min(capClean, Math.max(0.0D, rawHeal));
-        return (float) clamped;
+        return (float) Math.min(capClean, Math.max(0.0D, rawHeal));
     }
 
     private static double nonNegativeFinite(double value) {
@@ -881,8 +880,7 @@ public final class BloodCompassAbility {
      * Uses 20 ticks per second. For example, 50 ticks prints "2.5s".
      */
     private String formatCooldown(long ticks) {
-        double seconds = ticks / 20.0D;
-        return String.format(Locale.ROOT, "%.1fs", seconds);
+        return String.format(Locale.ROOT, "%.1fs", ticks / 20.0D);
     }
 
     private static String describeEntity(LivingEntity entity) {

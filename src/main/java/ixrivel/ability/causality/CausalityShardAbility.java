@@ -179,9 +179,9 @@ public final class CausalityShardAbility {
         if (activeSession != null && activeSession.ownerId.equals(playerId)) {
             endWorldStop(player.f_8924_, "owner cleanup");
             states.remove(playerId);
-        } else if (activeSession != null && activeSession.frozenStates.values().stream().anyMatch(state1 -> state1.uuid.equals(playerId))) {
+        } else if (activeSession != null && activeSession.frozenStates.values().stream().anyMatch(frozen -> frozen.uuid.equals(playerId))) {
             IxriVelNetwork.sendToPlayer(player, WorldStopClientLockPacket.clear());
-            activeSession.frozenStates.values().removeIf(state1 -> state1.uuid.equals(playerId));
+            activeSession.frozenStates.values().removeIf(frozen -> frozen.uuid.equals(playerId));
         }
     }
 
@@ -516,7 +516,7 @@ public final class CausalityShardAbility {
         // counts as lethal when that trigger is on.
         float postHealth = player.m_21223_() - event.getAmount();
         boolean lethal = IxriVelConfig.CAUSALITY_PASSIVE_TRIGGER_ON_LETHAL_DAMAGE.get() && postHealth <= 0.0f;
-        boolean lowHealth = postHealth <= IxriVelConfig.CAUSALITY_PASSIVE_TRIGGER_HEALTH_THRESHOLD.get().doubleValue();
+        boolean lowHealth = postHealth <= IxriVelConfig.CAUSALITY_PASSIVE_TRIGGER_HEALTH_THRESHOLD.get();
         if (!lethal && !lowHealth) {
             return;
         }
@@ -1139,7 +1139,7 @@ public final class CausalityShardAbility {
             ServerLevel level = server.m_129880_(state.dimension);
             Entity entity = level == null ? null : level.m_8791_(state.uuid);
             if (entity instanceof LivingEntity living && living.m_6084_()) {
-                float damage = (float) (entry.getValue() * IxriVelConfig.CAUSALITY_WORLD_STOP_OWNER_DAMAGE_RELEASE_MULTIPLIER.get().doubleValue());
+                float damage = (float) (entry.getValue() * IxriVelConfig.CAUSALITY_WORLD_STOP_OWNER_DAMAGE_RELEASE_MULTIPLIER.get());
                 // If the owner is offline, the entity itself is credited as the source.
                 living.m_6469_(ModDamageTypes.source(level, ModDamageTypes.CAUSALITY_CUT, owner == null ? living : owner, owner == null ? living : owner), damage);
                 level.m_8767_(ParticleTypes.f_123808_, living.m_20185_(), living.m_20186_() + living.m_20206_() * 0.5D, living.m_20189_(), 18, 0.45D, 0.65D, 0.45D, 0.08D);

@@ -44,8 +44,7 @@ final class ChameleonPassiveHandler {
         // Without the stillness rule, leaving the radius only re-centres the anchor, and morphing
         // in continues regardless of speed.
         if (!IxriVelConfig.CHAMELEON_PASSIVE_ANCHOR_REQUIRES_STILLNESS.get()) {
-            boolean moving = !isWithinAnchor(player, state);
-            if (moving) {
+            if (!isWithinAnchor(player, state)) {
                 state.hasAnchorPosition = false;
             }
             captureAnchor(player, state);

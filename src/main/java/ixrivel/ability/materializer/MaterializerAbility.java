@@ -1,6 +1,5 @@
 package ixrivel.ability.materializer;
 
-import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -24,7 +23,7 @@ public final class MaterializerAbility {
     private final MaterializerUltimateHandler ultimateHandler = new MaterializerUltimateHandler(this);
 
     public void serverTick(MinecraftServer server) {
-        for (ServerPlayer player : (List<ServerPlayer>) server.m_6846_().m_11314_()) {
+        for (ServerPlayer player : server.m_6846_().m_11314_()) {
             MaterializerState state = states.get(player.m_20148_());
             // Players who lose the ability or the offhand item have all three handlers cancelled.
             // Their state is kept; only cleanup removes it.

@@ -21,7 +21,6 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.effect.MobEffectInstance;
@@ -127,7 +126,7 @@ public final class NullCrownAbility {
         state.activeCooldownUntil = now + IxriVelConfig.NULL_CROWN_ACTIVE_COOLDOWN_TICKS.get();
         player.m_5661_(Component.m_237113_(affected > 0 ? "Suppressed " + affected + " artifact user(s)" : "No artifact signature").m_130940_(ChatFormatting.LIGHT_PURPLE), true);
         if (IxriVelConfig.NULL_CROWN_ACTIVE_PLAY_SOUND.get()) {
-            player.m_284548_().m_5594_(null, player.m_20183_(), (SoundEvent) SoundEvents.f_12377_.m_203334_(), SoundSource.PLAYERS, 0.9F, 0.55F);
+            player.m_284548_().m_5594_(null, player.m_20183_(), SoundEvents.f_12377_.m_203334_(), SoundSource.PLAYERS, 0.9F, 0.55F);
         }
         if (IxriVelConfig.NULL_CROWN_ACTIVE_SHOW_CONE_PARTICLES.get()) {
             // Scale is range * 0.12 with a floor of 0.8. Range 10 gives 1.2, and range 5 gives
@@ -166,7 +165,7 @@ public final class NullCrownAbility {
 
         player.m_5661_(Component.m_237113_("GREAT NULL").m_130944_(ChatFormatting.DARK_PURPLE, ChatFormatting.BOLD), true);
         if (IxriVelConfig.NULL_CROWN_ULTIMATE_PLAY_GLOBAL_SOUND.get()) {
-            player.m_284548_().m_5594_(null, player.m_20183_(), (SoundEvent) SoundEvents.f_12377_.m_203334_(), SoundSource.PLAYERS, 1.1F, 0.45F);
+            player.m_284548_().m_5594_(null, player.m_20183_(), SoundEvents.f_12377_.m_203334_(), SoundSource.PLAYERS, 1.1F, 0.45F);
         }
         applyGreatNullSuppression(player.m_284548_(), player, duration);
         IxriVelNetwork.sendToPlayer(player, new CinematicMomentPacket("great_null", 1.0F, 22));

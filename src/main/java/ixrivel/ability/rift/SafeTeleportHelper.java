@@ -96,6 +96,6 @@ public final class SafeTeleportHelper {
      * 64.0, -1.5).
      */
     private static Vec3 centerOf(BlockPos pos) {
-        return new Vec3((double) pos.m_123341_() + 0.5D, pos.m_123342_(), (double) pos.m_123343_() + 0.5D);
+        return new Vec3(pos.m_123341_() + 0.5D, pos.m_123342_(), pos.m_123343_() + 0.5D);
     }
 }

@@ -47,7 +47,7 @@ public final class CamouflagedPlayerRenderer {
                                               MultiBufferSource buffer,
                                               int packedLight,
                                               float partialTick,
-                                              float alpha,
+                                              float scale,
                                               boolean decoy) {
         // Only MODEL shapes are drawn through the block dispatcher. The check comes before the
         // push, so nothing is left on the stack.
@@ -65,7 +65,7 @@ public final class CamouflagedPlayerRenderer {
         }
         // a scales the size of every box, not its opacity. Offsets stay fixed, so at 0 the parts
         // shrink to points.
-        float a = alpha;
+        float a = scale;
         // At a = 1 the body spans 0.80 to 1.56, and the head centred at 1.78 spans 1.55 to 2.01.
         drawBlockBox(poseStack, buffer, packedLight, camouflage, 0.0D, 1.18D, 0.0D, 0.56F * a, 0.76F * a, 0.28F * a);
         float head = 0.46F * a;

@@ -364,11 +364,11 @@ public final class ChameleonCamouflagePalette {
         final double localX = Math.max(0.0, Math.min(1.0, point.x() - surface.pos().m_123341_()));
         final double localY = Math.max(0.0, Math.min(1.0, point.y() - surface.pos().m_123342_()));
         final double localZ = Math.max(0.0, Math.min(1.0, point.z() - surface.pos().m_123343_()));
-        final FaceUv material = sample.material.mapping;
+        final FaceUv mapping = sample.material.mapping;
         // Feeds the same coordinate pair FaceUv.from fitted on: z for X faces, else x; z for Y
         // faces, else y.
-        if (material != null) {
-            material.apply(axis == 0 ? localZ : localX, axis == 1 ? localZ : localY, output);
+        if (mapping != null) {
+            mapping.apply(axis == 0 ? localZ : localX, axis == 1 ? localZ : localY, output);
         } else {
             final ChameleonProjectionMath.Uv uv = ChameleonProjectionMath.faceUv(
                     axis,
@@ -462,7 +462,7 @@ public final class ChameleonCamouflagePalette {
 
         static FaceUv from(
                 final BakedQuad quad,
-                final Direction.Axis face) {
+                final Direction.Axis axis) {
             final int[] vertices = quad.m_111303_();
             // Assumes four vertices with position at ints 0..2 and UV at ints 4..5. Fewer than 6
             // ints per vertex cannot hold the UV, so null is returned.
@@ -470,8 +470,8 @@ public final class ChameleonCamouflagePalette {
             if (stride < 6) {
                 return null;
             }
-            final int uIndex = face == Direction.Axis.X ? 2 : 0;
-            final int vIndex = face == Direction.Axis.Y ? 2 : 1;
+            final int uIndex = axis == Direction.Axis.X ? 2 : 0;
+            final int vIndex = axis == Direction.Axis.Y ? 2 : 1;
             final double x0 = Float.intBitsToFloat(vertices[uIndex]);
             final double y0 = Float.intBitsToFloat(vertices[vIndex]);
             final double x1 = Float.intBitsToFloat(vertices[stride + uIndex]) - x0;

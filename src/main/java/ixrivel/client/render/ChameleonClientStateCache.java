@@ -62,10 +62,10 @@ public final class ChameleonClientStateCache {
             activeStartBlockId = 0;
             activeStartMorph = 0.0F;
         } else if (packetPhase == ChameleonActiveVisualPhase.VANISHING) {
-            final boolean woke = previous != null
+            final boolean alreadyVanishing = previous != null
                     && previous.visual.activePhase(currentTick, 0.0F)
                     == ChameleonActiveVisualPhase.VANISHING;
-            if (!woke) {
+            if (!alreadyVanishing) {
                 final boolean usePassive = previous != null
                         && previous.visual.hasPassiveVisual(currentTick, 0.0F);
                 // If the passive visual is showing, start from it at its current progress.

@@ -521,10 +521,10 @@ public final class ChameleonPlayerMorphRenderer {
 				PartSpec spec, float alpha, boolean outlined, boolean preserveBlockColor, ChameleonCamouflagePalette palette, Matrix4f sampleMatrix, Vector3f sample, Vector2f projectedUv) {
 		TextureAtlasSprite sprite = material.material().sprite();
 		int color = material.material().color();
-		float tint = material.material().shade();
+		float shade = material.material().shade();
 		// Scales each colour channel by the material's shade. The channels only stay separate
 		// while every product stays within 0..255.
-		int shaded = (Math.round(((color >> 16) & 255) * tint) << 16) | (Math.round(((color >> 8) & 255) * tint) << 8) | Math.round((color & 255) * tint);
+		int shaded = (Math.round(((color >> 16) & 255) * shade) << 16) | (Math.round(((color >> 8) & 255) * shade) << 8) | Math.round((color & 255) * shade);
 		if (material.material().light() >= 0) packedLight = material.material().light();
 		// Outside preserveBlockColor, patches grow from 38% to full size as their alpha rises.
 		// renderAlpha below never drops under 0.32.
@@ -551,12 +551,12 @@ public final class ChameleonPlayerMorphRenderer {
 		float patchU = patch.width * 0.9375F, patchV = patch.height * 0.9375F;
 		float u0 = Mth.m_14036_(material.u() - patchU * 0.5F, 0F, 16F - patchU);
 		float v0 = Mth.m_14036_(material.v() - patchV * 0.5F, 0F, 16F - patchV);
-		float topLeftU = sprite.m_118367_(u0), topRightU = sprite.m_118367_(u0 + patchU), bottomY = sprite.m_118393_(v0), topY = sprite.m_118393_(v0 + patchV);
+		float leftU = sprite.m_118367_(u0), rightU = sprite.m_118367_(u0 + patchU), bottomV = sprite.m_118393_(v0), topV = sprite.m_118393_(v0 + patchV);
 		PoseStack.Pose pose = poseStack.m_85850_(); Matrix4f matrix = pose.m_252922_(); Matrix3f normal = pose.m_252943_();
-		emitPatchVertex(consumer, matrix, normal, cloneX - tangent[0] * hw - bitangent[0] * hh, cloneY - tangent[1] * hw - bitangent[1] * hh, cloneZ - tangent[2] * hw - bitangent[2] * hh, topLeftU, bottomY, packedLight, renderAlpha, patch, shaded, palette, material, sampleMatrix, sample, projectedUv);
-		emitPatchVertex(consumer, matrix, normal, cloneX + tangent[0] * hw - bitangent[0] * hh, cloneY + tangent[1] * hw - bitangent[1] * hh, cloneZ + tangent[2] * hw - bitangent[2] * hh, topRightU, bottomY, packedLight, renderAlpha, patch, shaded, palette, material, sampleMatrix, sample, projectedUv);
-		emitPatchVertex(consumer, matrix, normal, cloneX + tangent[0] * hw + bitangent[0] * hh, cloneY + tangent[1] * hw + bitangent[1] * hh, cloneZ + tangent[2] * hw + bitangent[2] * hh, topRightU, topY, packedLight, renderAlpha, patch, shaded, palette, material, sampleMatrix, sample, projectedUv);
-		emitPatchVertex(consumer, matrix, normal, cloneX - tangent[0] * hw + bitangent[0] * hh, cloneY - tangent[1] * hw + bitangent[1] * hh, cloneZ - tangent[2] * hw + bitangent[2] * hh, topLeftU, topY, packedLight, renderAlpha, patch, shaded, palette, material, sampleMatrix, sample, projectedUv);
+		emitPatchVertex(consumer, matrix, normal, cloneX - tangent[0] * hw - bitangent[0] * hh, cloneY - tangent[1] * hw - bitangent[1] * hh, cloneZ - tangent[2] * hw - bitangent[2] * hh, leftU, bottomV, packedLight, renderAlpha, patch, shaded, palette, material, sampleMatrix, sample, projectedUv);
+		emitPatchVertex(consumer, matrix, normal, cloneX + tangent[0] * hw - bitangent[0] * hh, cloneY + tangent[1] * hw - bitangent[1] * hh, cloneZ + tangent[2] * hw - bitangent[2] * hh, rightU, bottomV, packedLight, renderAlpha, patch, shaded, palette, material, sampleMatrix, sample, projectedUv);
+		emitPatchVertex(consumer, matrix, normal, cloneX + tangent[0] * hw + bitangent[0] * hh, cloneY + tangent[1] * hw + bitangent[1] * hh, cloneZ + tangent[2] * hw + bitangent[2] * hh, rightU, topV, packedLight, renderAlpha, patch, shaded, palette, material, sampleMatrix, sample, projectedUv);
+		emitPatchVertex(consumer, matrix, normal, cloneX - tangent[0] * hw + bitangent[0] * hh, cloneY - tangent[1] * hw + bitangent[1] * hh, cloneZ - tangent[2] * hw + bitangent[2] * hh, leftU, topV, packedLight, renderAlpha, patch, shaded, palette, material, sampleMatrix, sample, projectedUv);
 	}
 
 	private static void emitPatchVertex(VertexConsumer consumer, Matrix4f matrix, Matrix3f normal, float x, float y, float z, float u, float v, int packedLight, float alpha, SurfacePatch patch, int shaded, ChameleonCamouflagePalette palette, ChameleonCamouflagePalette.MaterialSample material, Matrix4f sampleMatrix, Vector3f sample, Vector2f projectedUv) {
@@ -759,8 +759,8 @@ public final class ChameleonPlayerMorphRenderer {
 		// other box loses one from max X. Example: SKIN_RIGHT_ARM spans -3..1 and becomes -2..1,
 		// and SKIN_LEFT_ARM spans -1..3 and becomes -1..2. Both match the slim PartSpecs, so the
 		// seed values must stay unique.
-		if (!slim) return source; boolean left = source.seed == 503 || source.seed == 601;
-		return new SkinBox(source.minX + (left ? 1F : 0F), source.minY, source.minZ, source.maxX - (left ? 0F : 1F), source.maxY, source.maxZ, source.textureU, source.textureV, 3, source.height, source.depth, source.seed);
+		if (!slim) return source; boolean rightArm = source.seed == 503 || source.seed == 601;
+		return new SkinBox(source.minX + (rightArm ? 1F : 0F), source.minY, source.minZ, source.maxX - (rightArm ? 0F : 1F), source.maxY, source.maxZ, source.textureU, source.textureV, 3, source.height, source.depth, source.seed);
 	}
 
 	private static CloneWalk createCloneWalk(Entity entity, UUID id) { return new CloneWalk(entity); }

@@ -21,30 +21,30 @@ public final class ArtifactAbilityMotion {
      */
     public static Pose sample(ArtifactVisualStyle style, boolean alternate, float side, ArtifactHandAnimationState.Energy energy) {
         float cast = ArtifactAnimationTimeline.unit(energy.activePulse());
-        float ault = ArtifactAnimationTimeline.unit(energy.ultimateIntensity());
+        float ultimate = ArtifactAnimationTimeline.unit(energy.ultimateIntensity());
         // Only the sign of side is used, and zero counts as the positive side. Lateral offsets,
         // yaw and roll are mirrored by it.
-        float mode = side < 0.0F ? -1.0F : 1.0F;
-        // The draw weakens as the ultimate rises. For example, cast 1 with ault 1 gives a draw of
+        float sideSign = side < 0.0F ? -1.0F : 1.0F;
+        // The draw weakens as the ultimate rises. For example, cast 1 with ultimate 1 gives a draw of
         // 0.35.
-        float draw = cast * (1.0F - 0.65F * ault);
+        float draw = cast * (1.0F - 0.65F * ultimate);
         // The switch expression must cover every style. Scale is always 1 here.
         Pose primary = switch (style) {
-            case MATERIALIZER -> new Pose(mode * -0.026F * draw, 0.055F * draw + 0.032F * ault, -0.070F * draw + 0.036F * ault, -12.0F * draw + 8.0F * ault, mode * 5.0F * draw, mode * (-8.0F * draw + 4.0F * ault), 1.0F);
-            case CHAMELEON -> new Pose(mode * -0.035F * draw, 0.024F * draw, -0.045F * draw - 0.035F * ault, 6.0F * draw - 4.0F * ault, mode * (-12.0F * draw + 8.0F * ault), mode * 5.0F * ault, 1.0F);
-            case GRAVITY_CORE -> new Pose(mode * 0.023F * draw, -0.033F * draw + 0.065F * ault, -0.085F * draw - 0.025F * ault, 9.0F * draw - 14.0F * ault, mode * 7.0F * ault, mode * (-6.0F * draw + 8.0F * ault), 1.0F);
-            case RIFT_ANCHOR -> new Pose(mode * -0.048F * draw, 0.018F * draw + 0.026F * ault, -0.100F * draw + 0.035F * ault, -8.0F * draw + 5.0F * ault, mode * 15.0F * draw, mode * (-9.0F * draw - 5.0F * ault), 1.0F);
-            case BLOOD_COMPASS -> new Pose(mode * -0.018F * draw, 0.034F * draw + 0.014F * ault, -0.036F * draw, -9.0F * draw - 4.0F * ault, mode * 6.0F * draw, mode * 4.0F * ault, 1.0F);
-            case ARCHITECTS_CODEX -> new Pose(mode * -0.037F * ault, 0.023F * draw + 0.046F * ault, -0.053F * draw - 0.028F * ault, -11.0F * draw - 7.0F * ault, mode * (-5.0F * draw + 9.0F * ault), mode * 6.0F * draw, 1.0F);
-            case CAUSALITY_SHARD -> new Pose(mode * 0.032F * draw, 0.030F * draw + 0.058F * ault, 0.042F * draw - 0.060F * ault, 7.0F * draw - 10.0F * ault, mode * (-14.0F * draw + 6.0F * ault), mode * (-10.0F * draw + 7.0F * ault), 1.0F);
-            case ASTRAL_EYE -> new Pose(mode * -0.024F * draw, 0.049F * draw + 0.041F * ault, -0.068F * draw - 0.024F * ault, -5.0F * draw - 9.0F * ault, mode * 9.0F * draw, mode * -6.0F * ault, 1.0F);
-            case NULL_CROWN -> new Pose(mode * 0.016F * draw, -0.041F * draw + 0.079F * ault, -0.032F * draw - 0.040F * ault, 11.0F * draw - 7.0F * ault, mode * -5.0F * ault, mode * 9.0F * draw, 1.0F);
+            case MATERIALIZER -> new Pose(sideSign * -0.026F * draw, 0.055F * draw + 0.032F * ultimate, -0.070F * draw + 0.036F * ultimate, -12.0F * draw + 8.0F * ultimate, sideSign * 5.0F * draw, sideSign * (-8.0F * draw + 4.0F * ultimate), 1.0F);
+            case CHAMELEON -> new Pose(sideSign * -0.035F * draw, 0.024F * draw, -0.045F * draw - 0.035F * ultimate, 6.0F * draw - 4.0F * ultimate, sideSign * (-12.0F * draw + 8.0F * ultimate), sideSign * 5.0F * ultimate, 1.0F);
+            case GRAVITY_CORE -> new Pose(sideSign * 0.023F * draw, -0.033F * draw + 0.065F * ultimate, -0.085F * draw - 0.025F * ultimate, 9.0F * draw - 14.0F * ultimate, sideSign * 7.0F * ultimate, sideSign * (-6.0F * draw + 8.0F * ultimate), 1.0F);
+            case RIFT_ANCHOR -> new Pose(sideSign * -0.048F * draw, 0.018F * draw + 0.026F * ultimate, -0.100F * draw + 0.035F * ultimate, -8.0F * draw + 5.0F * ultimate, sideSign * 15.0F * draw, sideSign * (-9.0F * draw - 5.0F * ultimate), 1.0F);
+            case BLOOD_COMPASS -> new Pose(sideSign * -0.018F * draw, 0.034F * draw + 0.014F * ultimate, -0.036F * draw, -9.0F * draw - 4.0F * ultimate, sideSign * 6.0F * draw, sideSign * 4.0F * ultimate, 1.0F);
+            case ARCHITECTS_CODEX -> new Pose(sideSign * -0.037F * ultimate, 0.023F * draw + 0.046F * ultimate, -0.053F * draw - 0.028F * ultimate, -11.0F * draw - 7.0F * ultimate, sideSign * (-5.0F * draw + 9.0F * ultimate), sideSign * 6.0F * draw, 1.0F);
+            case CAUSALITY_SHARD -> new Pose(sideSign * 0.032F * draw, 0.030F * draw + 0.058F * ultimate, 0.042F * draw - 0.060F * ultimate, 7.0F * draw - 10.0F * ultimate, sideSign * (-14.0F * draw + 6.0F * ultimate), sideSign * (-10.0F * draw + 7.0F * ultimate), 1.0F);
+            case ASTRAL_EYE -> new Pose(sideSign * -0.024F * draw, 0.049F * draw + 0.041F * ultimate, -0.068F * draw - 0.024F * ultimate, -5.0F * draw - 9.0F * ultimate, sideSign * 9.0F * draw, sideSign * -6.0F * ultimate, 1.0F);
+            case NULL_CROWN -> new Pose(sideSign * 0.016F * draw, -0.041F * draw + 0.079F * ultimate, -0.032F * draw - 0.040F * ultimate, 11.0F * draw - 7.0F * ultimate, sideSign * -5.0F * ultimate, sideSign * 9.0F * draw, 1.0F);
         };
         if (!alternate) {
             return primary;
         }
         // Alternate adds small offsets on top of the primary pose instead of replacing it.
-        return new Pose(primary.x + mode * 0.012F * (draw - ault), primary.y - 0.015F * draw, primary.z + 0.018F * ault, primary.pitch + 3.0F * draw, primary.yaw - mode * 3.0F * ault, primary.roll + mode * 4.0F * draw, 1.0F);
+        return new Pose(primary.x + sideSign * 0.012F * (draw - ultimate), primary.y - 0.015F * draw, primary.z + 0.018F * ultimate, primary.pitch + 3.0F * draw, primary.yaw - sideSign * 3.0F * ultimate, primary.roll + sideSign * 4.0F * draw, 1.0F);
     }
 
     public record Pose(float x, float y, float z, float pitch, float yaw, float roll, float scale) {

@@ -6,10 +6,10 @@ public final class ArtifactCastChoreography {
 
     /**
      * Blends the active and ultimate phases into one held-item offset and rotation. A negative
-     * equipProgress mirrors the result for the other side.
+     * handSide mirrors the result for the other side.
      */
-    public static ArtifactAbilityMotion.Pose body(ArtifactVisualStyle style, boolean rightHand,
-                                                  float equipProgress, ArtifactAnimationTimeline.Cast cast) {
+    public static ArtifactAbilityMotion.Pose body(ArtifactVisualStyle style, boolean alternate,
+                                                  float handSide, ArtifactAnimationTimeline.Cast cast) {
         Signals active = signals(style, false, cast.activeProgress(), cast.activeHold());
         Signals ultimate = signals(style, true, cast.ultimateProgress(), cast.ultimateHold());
         // Active motion fades out as the ultimate takes over the orientation.
@@ -85,12 +85,12 @@ public final class ArtifactCastChoreography {
                     -6F * wind + 10F * fire + 15F * uw - 10F * uf,
                     10F * wind - 7F * fire - 13F * uw + 18F * uf);
         };
-        // Only the right hand gets the extra twist. At active fire 1 with no ultimate it is 0.012,
+        // Only the alternate pose gets the extra twist. At active fire 1 with no ultimate it is 0.012,
         // which adds 0.96 to pitch and takes 1.32 off roll.
-        float zTwist = rightHand ? active.fire * 0.012F + uf * 0.021F : 0F;
+        float zTwist = alternate ? active.fire * 0.012F + uf * 0.021F : 0F;
         // Zero counts as the positive side. A negative value flips x, yaw and roll, including the
         // twist, but not y, z or pitch.
-        float side = equipProgress < 0F ? -1F : 1F;
+        float side = handSide < 0F ? -1F : 1F;
         return new ArtifactAbilityMotion.Pose(side * (combined.x() + zTwist), combined.y() - zTwist * 0.5F,
                 combined.z(), combined.pitch() + zTwist * 80F, side * combined.yaw(),
                 side * (combined.roll() - zTwist * 110F), 1F);

@@ -59,7 +59,7 @@ public record ArtifactGuiMesh(float[] vertices, Bounds bounds, View view, float 
                 // Positions were scaled (scale, scale, depthScale). Normals scale inversely, which
                 // is proportional to z times scale/depthScale.
                 float z = dotRow(rotation, 6, in[read + 3], in[read + 4], in[read + 5]) * scale / depthScale;
-                float length = 1.0F / (float) Math.sqrt(x * x + y * y + z * z); x *= length; y *= length; z *= length;
+                float inverseLength = 1.0F / (float) Math.sqrt(x * x + y * y + z * z); x *= inverseLength; y *= inverseLength; z *= inverseLength;
                 float alpha = in[read + 9]; ArtifactMaterial material = ArtifactMaterial.classify(part.name(), in[read + 6], in[read + 7], in[read + 8], alpha);
                 float shadowLight = shadow.visibility(out[normal], out[normal + 1], out[normal + 2], x, y, z);
                 material.shadeStudio(in[read + 6], in[read + 7], in[read + 8], alpha, x, y, z, shadowLight, out, normal + 3);

@@ -220,8 +220,8 @@ public final class ArtifactHandChoreography {
 
         public Pose mirrored(float side) {
             // Zero and NaN sides count as positive; only x, yaw and roll flip.
-            float x = side < 0f ? -1f : 1f;
-            return new Pose(this.x * x, y, z, yaw * x, pitch, roll * x, scale);
+            float sign = side < 0f ? -1f : 1f;
+            return new Pose(this.x * sign, y, z, yaw * sign, pitch, roll * sign, scale);
         }
     }
 }

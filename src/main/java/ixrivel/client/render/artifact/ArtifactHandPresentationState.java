@@ -127,10 +127,10 @@ public final class ArtifactHandPresentationState {
         if (reveal >= 1.0F) {
             return Presentation.IDLE;
         }
-        float intro = ArtifactHandChoreography.smoother(reveal);
+        float easedReveal = ArtifactHandChoreography.smoother(reveal);
         return new Presentation(
-                intro,
-                1.0F - intro,
+                easedReveal,
+                1.0F - easedReveal,
                 ArtifactHandChoreography.catchEnvelope(reveal),
                 true);
     }
@@ -432,8 +432,8 @@ public final class ArtifactHandPresentationState {
     }
 
     private static void applySwingMotion(PoseStack poseStack, float side, float equip,
-            float attackStrength) {
-        float swing = ArtifactHandChoreography.unit(attackStrength);
+            float swingProgress) {
+        float swing = ArtifactHandChoreography.unit(swingProgress);
         float smoothSwing = Mth.m_14116_(swing);
         poseStack.m_252880_(side * -0.30F * Mth.m_14031_(smoothSwing * 3.1415927F),
                 0.40F * Mth.m_14031_(smoothSwing * 3.1415927F * 2.0F) - 0.60F * ArtifactHandChoreography.unit(equip),

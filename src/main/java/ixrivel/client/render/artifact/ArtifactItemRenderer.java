@@ -255,11 +255,11 @@ public final class ArtifactItemRenderer extends BlockEntityWithoutLevelRenderer 
         vertex(consumer, matrix, normal, 0.0F, 0.0F, z, sprite.m_118409_(), sprite.m_118411_(), packedOverlay);
     }
 
-    private void vertex(VertexConsumer consumer, Matrix4f matrix, Matrix3f normal, float x, float y, float z, float u, float v, int light) {
+    private void vertex(VertexConsumer consumer, Matrix4f matrix, Matrix3f normal, float x, float y, float z, float u, float v, int overlay) {
         consumer.m_252986_(matrix, x, y, z)
                 .m_6122_(255, 255, 255, 255)
                 .m_7421_(u, v)
-                .m_86008_(light == OverlayTexture.f_118083_ ? OverlayTexture.f_118083_ : light)
+                .m_86008_(overlay == OverlayTexture.f_118083_ ? OverlayTexture.f_118083_ : overlay)
                 .m_85969_(FULL_BRIGHT)
                 .m_252939_(normal, 0.0F, 0.0F, 1.0F)
                 .m_5752_();

@@ -144,36 +144,36 @@ public enum ArtifactMaterial {
         float gloss = Math.max(0.0F, nx * glossX + ny * glossY + nz * glossZ);
         // Strength is clamped to [0, 1] and scales only the key diffuse and the view highlight.
         // Fill and gloss are unaffected.
-        float matcap = clamp01(strength);
+        float clampedStrength = clamp01(strength);
 
         float diffuse;
         float specular;
         float matcapAmount;
         switch (this) {
             case METAL -> {
-                diffuse = 0.24F + 0.57F * key * matcap + 0.10F * fill;
-                specular = 0.48F * power(view, 22) * matcap + 0.13F * power(gloss, 40);
+                diffuse = 0.24F + 0.57F * key * clampedStrength + 0.10F * fill;
+                specular = 0.48F * power(view, 22) * clampedStrength + 0.13F * power(gloss, 40);
                 matcapAmount = 0.78F;
             }
             case CRYSTAL -> {
-                diffuse = 0.23F + 0.61F * key * matcap + 0.10F * fill;
+                diffuse = 0.23F + 0.61F * key * clampedStrength + 0.10F * fill;
                 // The crystal rim term grows as the normal turns away from the z axis.
-                specular = 0.24F * power(view, 48) * matcap + 0.10F * power(1.0F - Math.abs(nz), 3);
+                specular = 0.24F * power(view, 48) * clampedStrength + 0.10F * power(1.0F - Math.abs(nz), 3);
                 matcapAmount = 0.86F;
             }
             case STONE -> {
-                diffuse = 0.27F + 0.68F * key * matcap + 0.08F * fill;
-                specular = 0.025F * power(view, 5) * matcap;
+                diffuse = 0.27F + 0.68F * key * clampedStrength + 0.08F * fill;
+                specular = 0.025F * power(view, 5) * clampedStrength;
                 matcapAmount = 0.25F;
             }
             case LEATHER -> {
-                diffuse = 0.25F + 0.63F * key * matcap + 0.09F * fill;
-                specular = 0.055F * power(view, 8) * matcap;
+                diffuse = 0.25F + 0.63F * key * clampedStrength + 0.09F * fill;
+                specular = 0.055F * power(view, 8) * clampedStrength;
                 matcapAmount = 0.45F;
             }
             case ORGANIC -> {
-                diffuse = 0.25F + 0.67F * key * matcap + 0.10F * fill;
-                specular = 0.17F * power(view, 36) * matcap;
+                diffuse = 0.25F + 0.67F * key * clampedStrength + 0.10F * fill;
+                specular = 0.17F * power(view, 36) * clampedStrength;
                 matcapAmount = 0.12F;
             }
             default -> {

@@ -41,8 +41,8 @@ public final class ArtifactMeshMotion {
 
     private ArtifactMeshMotion() {}
 
-    public static Pose body(ArtifactVisualStyle style, float t, float open, float activate, float poof) {
-        open = clamp(open); activate = clamp(activate); float p = smooth(clamp(poof));
+    public static Pose body(ArtifactVisualStyle style, float t, float open, float activate, float reveal) {
+        open = clamp(open); activate = clamp(activate); float p = smooth(clamp(reveal));
         // A per-style phase keeps the styles out of step. Reordering the enum changes every pose.
         float s = style.ordinal() * .71F;
         float y = .0035F*wave(t,487,s) - .055F*(1-p);
@@ -53,13 +53,13 @@ public final class ArtifactMeshMotion {
         return new Pose(0,y,-.045F*(1-p),0,0,0,pitch,0,roll,scale,scale,scale,.10F*open + .18F*activate);
     }
 
-    public static Pose part(ArtifactVisualStyle style, boolean leftHand, String partName, int partIndex,
-                            float t, float open, float activate, float poof) {
+    public static Pose part(ArtifactVisualStyle style, boolean shattered, String partName, int motionKind,
+                            float t, float open, float activate, float reveal) {
         open = clamp(open); activate = clamp(activate);
-        // dispersal is 1 at poof 0 and 0 at poof 1. Delayed parts hold at 1 until poof passes
-        // their delay. For example, delay .12 and poof .56 give (.44/.88)=.5, so dispersal is .5.
+        // dispersal is 1 at reveal 0 and 0 at reveal 1. Delayed parts hold at 1 until reveal passes
+        // their delay. For example, delay .12 and reveal .56 give (.44/.88)=.5, so dispersal is .5.
         // Delays stay below 1, so the divisor is never zero.
-        float dispersal = 1 - smooth(clamp((clamp(poof)-fragmentDelay(partName)) / (1-fragmentDelay(partName))));
+        float dispersal = 1 - smooth(clamp((clamp(reveal)-fragmentDelay(partName)) / (1-fragmentDelay(partName))));
         float dx=0,dy=0,dz=0,px=0,py=0,pz=0,pitch=0,yaw=0,roll=0,sx=1,sy=1,sz=1,emissive=0;
         boolean known = true;
         switch (style) {
@@ -79,7 +79,7 @@ public final class ArtifactMeshMotion {
                 switch (partName) {
                     case "induction_flywheel" -> { roll = sweep(t,-.60F)+32*open+65*activate+95*dispersal; yaw=7*wave(t,197,1)+17*activate+42*dispersal; sx=sy=sz=1+.045F*open+.075F*activate-.27F*dispersal; emissive=.35F*open+.55F*activate; }
                     case "containment_housing" -> { /* no motion */ }
-                    case "floating_cut_nucleus" -> { yaw = sweep(t,.45F)+18*open-28*activate; pitch=(leftHand?8:3)*wave(t,419,.8F); sx=sz=1-.07F*open-.13F*activate-.42F*dispersal; sy=1+.07F*open-.08F*activate-.42F*dispersal; dy=.012F*wave(t,733)+.025F*open-.026F*activate-.12F*dispersal; emissive=.30F*open+.50F*activate; }
+                    case "floating_cut_nucleus" -> { yaw = sweep(t,.45F)+18*open-28*activate; pitch=(shattered?8:3)*wave(t,419,.8F); sx=sz=1-.07F*open-.13F*activate-.42F*dispersal; sy=1+.07F*open-.08F*activate-.42F*dispersal; dy=.012F*wave(t,733)+.025F*open-.026F*activate-.12F*dispersal; emissive=.30F*open+.50F*activate; }
                     default -> known = false;
                 }
             }
@@ -160,9 +160,9 @@ public final class ArtifactMeshMotion {
             case CAUSALITY_SHARD -> {
                 known = true;
                 switch (partName) {
-                    // The pivots repeat GEAR_CENTERS and must stay in step with it. The lower gear
+                    // The pivots are the GEAR_CENTERS. The lower gear
                     // turns the other way, and the small gear turns faster.
-                    case "clock_gear_upper","clock_gear_lower","clock_gear_small" -> { int i=partName.equals(GEARS[0])?0:partName.equals(GEARS[1])?1:2; px=i==0?-.179F:i==1?.174F:-.110F; py=i==0?.171F:i==1?-.142F:-.228F; pz=i==0?.053F:i==1?.060F:.056F; roll=(i==1?-1:1)*(sweep(t,i==2?.90F:.75F)+36*open-65*activate+85*dispersal); dz=.025F*dispersal; sx=sy=sz=1-.16F*dispersal; }
+                    case "clock_gear_upper","clock_gear_lower","clock_gear_small" -> { int i=partName.equals(GEARS[0])?0:partName.equals(GEARS[1])?1:2; px=GEAR_CENTERS[i][0]; py=GEAR_CENTERS[i][1]; pz=GEAR_CENTERS[i][2]; roll=(i==1?-1:1)*(sweep(t,i==2?.90F:.75F)+36*open-65*activate+85*dispersal); dz=.025F*dispersal; sx=sy=sz=1-.16F*dispersal; }
                     case "clock_hand" -> { px=0; py=0; pz=.274F; roll=sweep(t,-.30F)+28*open-78*activate+70*dispersal; dz=.032F*dispersal; }
                     case "causality_crystal" -> { px=0; py=0; pz=0; pitch=0; yaw=0; roll=0; dx=0; dy=0; dz=0; sx=sy=sz=1; emissive=.17F*open+.40F*activate; }
                     case "broken_solid_clock_housing","clock_face_indices_and_case_fasteners","movement_bridges_and_bearing_caps","fractured_crystal_cradle" -> { emissive=.17F*open+.40F*activate; }
@@ -182,18 +182,18 @@ public final class ArtifactMeshMotion {
                 px=c[0]; py=c[1]; pz=c[2];
                 // The phase comes from the low 8 bits of String.hashCode, giving 0 to about 7.9
                 // radians. It is stable for a given name.
-                float id=(partName.hashCode()&255)*.031F, amount=.065F*open-.070F*activate+.360F*dispersal;
+                float phase=(partName.hashCode()&255)*.031F, amount=.065F*open-.070F*activate+.360F*dispersal;
                 // A floor of .18 on the length means fragments near the origin drift less than
                 // amount. For example, the middle rift center at about .077 from the origin moves
                 // .077/.18, or about .43, of amount.
                 float mag=Math.max(.18F,(float)Math.sqrt(px*px+py*py+pz*pz));
-                dx=px/mag*amount+.006F*wave(t,367,id); dy=py/mag*amount+.009F*wave(t,541,id+1); dz=pz/mag*amount+.025F*open+.055F*dispersal;
-                pitch=5*wave(t,283,id)+9*open-6*activate+27*dispersal; yaw=7*wave(t,197,id)+15*open-10*activate-35*dispersal; roll=4*wave(t,419,id)+12*open-9*activate+24*dispersal;
+                dx=px/mag*amount+.006F*wave(t,367,phase); dy=py/mag*amount+.009F*wave(t,541,phase+1); dz=pz/mag*amount+.025F*open+.055F*dispersal;
+                pitch=5*wave(t,283,phase)+9*open-6*activate+27*dispersal; yaw=7*wave(t,197,phase)+15*open-10*activate-35*dispersal; roll=4*wave(t,419,phase)+12*open-9*activate+24*dispersal;
                 sx=sy=sz=1-.12F*dispersal; emissive=.22F*open+.48F*activate;
-            } else if (partIndex == 1) yaw=sweep(t,.45F);
-            else if (partIndex == 2) roll=sweep(t,-.30F);
-            else if (partIndex == 3) pitch=sweep(t,.28F);
-            else if (partIndex == 4) dy=.009F*wave(t, 974, style.ordinal());
+            } else if (motionKind == 1) yaw=sweep(t,.45F);
+            else if (motionKind == 2) roll=sweep(t,-.30F);
+            else if (motionKind == 3) pitch=sweep(t,.28F);
+            else if (motionKind == 4) dy=.009F*wave(t, 974, style.ordinal());
         }
         return new Pose(dx,dy,dz,px,py,pz,pitch,yaw,roll,sx,sy,sz,emissive);
     }
@@ -212,12 +212,12 @@ public final class ArtifactMeshMotion {
         return 0;
     }
 
-    private static float wave(float t, int ticks) { return wave(t, ticks, 0); }
+    private static float wave(float t, int cycles) { return wave(t, cycles, 0); }
     /**
-     * ticks is the number of whole cycles per LOOP, so the wave meets itself where time wraps. For
+     * cycles is the number of whole cycles per LOOP, so the wave meets itself where time wraps. For
      * example, 601 gives a period of about 119.8 ticks.
      */
-    private static float wave(float t, int ticks, float phase) { return (float)Math.sin(wrappedTime(t) * (Math.PI*2*ticks / LOOP) + phase); }
+    private static float wave(float t, int cycles, float phase) { return (float)Math.sin(wrappedTime(t) * (Math.PI*2*cycles / LOOP) + phase); }
     /**
      * This only wraps without a jump when degreesPerTick*72000 is a multiple of 360, which means
      * rates that are multiples of .005. For example, .45 gives 32400 = 90 turns.
@@ -360,11 +360,10 @@ public final class ArtifactMeshMotion {
             ToIntFunction<Bounds> chooser, List<ArtifactMeshData.Part> out) {
         float[] v = part.vertices();
         // Each 30-float record is one triangle of three 10-float vertices, position first, so
-        // vertexCount counts triangles, not vertices.
-        int vertexCount = v.length / 30;
-        int[] parent = new int[vertexCount];
+        int triangleCount = v.length / 30;
+        int[] parent = new int[triangleCount];
         HashMap<Vertex, Integer> first = new HashMap<>();
-        for (int vi=0; vi<vertexCount; vi++) {
+        for (int vi=0; vi<triangleCount; vi++) {
             parent[vi] = vi;
             for (int k=0; k<3; k++) {
                 // Corner positions are rounded to millionths, so corners that differ by under half
@@ -379,14 +378,14 @@ public final class ArtifactMeshMotion {
         }
 
         HashMap<Integer, Bounds> rootBounds = new HashMap<>();
-        for (int vi=0; vi<vertexCount; vi++) {
+        for (int vi=0; vi<triangleCount; vi++) {
             Bounds bounds = rootBounds.computeIfAbsent(root(parent, vi), ignored -> new Bounds());
             for (int k=0; k<3; k++) bounds.include(v, vi*30 + k*10);
         }
 
-        int[] partIndex = new int[vertexCount];
+        int[] partIndex = new int[triangleCount];
         int[] sizes = new int[names.length];
-        for (int vi=0; vi<vertexCount; vi++) {
+        for (int vi=0; vi<triangleCount; vi++) {
             Bounds bounds = rootBounds.get(root(parent, vi));
             // Every triangle of a piece gets the same index, because the chooser sees the whole
             // piece's box. The chooser must return 0 to names.length-1, or the sizes array throws.
@@ -398,7 +397,7 @@ public final class ArtifactMeshMotion {
         float[][] split = new float[names.length][];
         for (int i=0; i<names.length; i++) split[i] = new float[sizes[i]];
         int[] fill = new int[names.length];
-        for (int vi=0; vi<vertexCount; vi++) {
+        for (int vi=0; vi<triangleCount; vi++) {
             int i = partIndex[vi];
             // Triangles keep their original order within each group.
             System.arraycopy(v, vi*30, split[i], fill[i], 30);

@@ -114,30 +114,30 @@ public final class ArtifactMeshRenderer {
     }
 
     public static boolean render(ArtifactRenderProfile profile, PoseStack pose,
-                                 MultiBufferSource buffers, float seconds,
+                                 MultiBufferSource buffers, float ageTicks,
                                  ArtifactHandAnimationState.Energy energy) {
-        return render(profile, pose, buffers, seconds, energy, 1f);
+        return render(profile, pose, buffers, ageTicks, energy, 1f);
     }
 
     public static boolean render(ArtifactRenderProfile profile, PoseStack pose,
-                                 MultiBufferSource buffers, float seconds,
+                                 MultiBufferSource buffers, float ageTicks,
                                  ArtifactHandAnimationState.Energy energy,
                                  float intensity) {
-        return render(profile, pose, buffers, seconds, energy, intensity,
+        return render(profile, pose, buffers, ageTicks, energy, intensity,
             ArtifactAnimationTimeline.Cast.IDLE);
     }
 
     public static boolean render(ArtifactRenderProfile profile, PoseStack pose,
-                                 MultiBufferSource buffers, float seconds,
+                                 MultiBufferSource buffers, float ageTicks,
                                  ArtifactHandAnimationState.Energy energy,
                                  float intensity, ArtifactAnimationTimeline.Cast cast) {
         // Packs light level 15 into both light fields (0xF000F0).
-        return render(profile, pose, buffers, seconds, energy, intensity, cast,
+        return render(profile, pose, buffers, ageTicks, energy, intensity, cast,
             15728880, OverlayTexture.f_118083_);
     }
 
     public static boolean render(ArtifactRenderProfile profile, PoseStack pose,
-                                 MultiBufferSource buffers, float seconds,
+                                 MultiBufferSource buffers, float ageTicks,
                                  ArtifactHandAnimationState.Energy energy,
                                  float intensity, ArtifactAnimationTimeline.Cast cast,
                                  int packedLight, int packedOverlay) {
@@ -161,7 +161,7 @@ public final class ArtifactMeshRenderer {
         pose.m_85836_();
         try {
             ArtifactMeshMotion.Pose root = ArtifactMeshMotion.body(
-                profile.style(), seconds, energy.activePulse(),
+                profile.style(), ageTicks, energy.activePulse(),
                 energy.ultimateIntensity(), intensity);
             apply(pose, root);
             for (ArtifactSurfaceMesh.Part surfacePart : surface.parts()) {
@@ -169,7 +169,7 @@ public final class ArtifactMeshRenderer {
                 pose.m_85836_();
                 try {
                     ArtifactMeshMotion.Pose motion = ArtifactMeshMotion.part(profile.style(),
-                        shattered, part.name(), part.motion(), seconds,
+                        shattered, part.name(), part.motion(), ageTicks,
                         energy.activePulse(), energy.ultimateIntensity(), intensity);
                     motion = ArtifactCastChoreography.part(
                         profile.style(), shattered, part.name(), motion, cast);

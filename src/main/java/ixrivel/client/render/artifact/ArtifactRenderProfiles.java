@@ -3,7 +3,6 @@ package ixrivel.client.render.artifact;
 import ixrivel.registry.ModItems;
 
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Blocks;
 
@@ -50,17 +49,17 @@ public final class ArtifactRenderProfiles {
      * none of the listed items, so callers must handle null.
      */
     public static ArtifactRenderProfile forStack(ItemStack stack) {
-        ArtifactRenderProfile cast = ShatteredArtifactProfiles.forStack(stack);
-        if (cast != null) return cast;
-        if (stack.m_150930_((Item) ModItems.MATERIALIZER.get())) return MATERIALIZER;
-        if (stack.m_150930_((Item) ModItems.CHAMELEON.get())) return CHAMELEON;
-        if (stack.m_150930_((Item) ModItems.GRAVITY_CORE.get())) return GRAVITY_CORE;
-        if (stack.m_150930_((Item) ModItems.RIFT_ANCHOR.get())) return RIFT_ANCHOR;
-        if (stack.m_150930_((Item) ModItems.BLOOD_COMPASS.get())) return BLOOD_COMPASS;
-        if (stack.m_150930_((Item) ModItems.ARCHITECTS_CODEX.get())) return ARCHITECTS_CODEX;
-        if (stack.m_150930_((Item) ModItems.CAUSALITY_SHARD.get())) return CAUSALITY_SHARD;
-        if (stack.m_150930_((Item) ModItems.NULL_CROWN.get())) return NULL_CROWN;
-        if (stack.m_150930_((Item) ModItems.ASTRAL_EYE.get())) return ASTRAL_EYE;
+        ArtifactRenderProfile shattered = ShatteredArtifactProfiles.forStack(stack);
+        if (shattered != null) return shattered;
+        if (stack.m_150930_(ModItems.MATERIALIZER.get())) return MATERIALIZER;
+        if (stack.m_150930_(ModItems.CHAMELEON.get())) return CHAMELEON;
+        if (stack.m_150930_(ModItems.GRAVITY_CORE.get())) return GRAVITY_CORE;
+        if (stack.m_150930_(ModItems.RIFT_ANCHOR.get())) return RIFT_ANCHOR;
+        if (stack.m_150930_(ModItems.BLOOD_COMPASS.get())) return BLOOD_COMPASS;
+        if (stack.m_150930_(ModItems.ARCHITECTS_CODEX.get())) return ARCHITECTS_CODEX;
+        if (stack.m_150930_(ModItems.CAUSALITY_SHARD.get())) return CAUSALITY_SHARD;
+        if (stack.m_150930_(ModItems.NULL_CROWN.get())) return NULL_CROWN;
+        if (stack.m_150930_(ModItems.ASTRAL_EYE.get())) return ASTRAL_EYE;
         return null;
     }
 

@@ -22,12 +22,12 @@ public final class ChameleonRealPlayerMorphRenderer {
         PlayerRenderer playerRenderer,
         PoseStack poseStack,
         MultiBufferSource bufferSource,
-        int ownerMorphState,
-        float alpha,
+        int packedLight,
+        float partialTick,
         BlockState blockState,
-        float transitionPercent,
-        int packedLight) {
-        ChameleonPlayerMorphRenderer.renderManual(player, playerRenderer, poseStack, bufferSource, ownerMorphState, alpha, blockState, transitionPercent, packedLight);
+        float progress,
+        int directionOrdinal) {
+        ChameleonPlayerMorphRenderer.renderManual(player, playerRenderer, poseStack, bufferSource, packedLight, partialTick, blockState, progress, directionOrdinal);
     }
 
     /**

@@ -420,7 +420,7 @@ public final class RiftAnchorClientVisuals {
         private static final RenderType LINES = createLines();
 
         private RiftRenderType() {
-            super("ixrivel_rift_world_visual", RiftRenderType::disableState, RiftRenderType::enableState);
+            super("ixrivel_rift_world_visual", RiftRenderType::enableState, RiftRenderType::disableState);
         }
 
         private static RenderType getLines() {

@@ -135,8 +135,8 @@ public final class ArtifactCastWorldEffects {
             // 3 opens from tick 4.5 to 16.5.
             float opening = Mth.m_14036_((age - petal * 1.5F) / 12F, 0F, 1F);
             // Smoothstep easing of the petal opening.
-            float seat = opening * opening * (3F - 2F * opening);
-            float lift = .25F + seat * 1.55F;
+            float easedOpening = opening * opening * (3F - 2F * opening);
+            float lift = .25F + easedOpening * 1.55F;
             if (shattered) lift *= 1F - progress * .4F;
             double angle = petal * Math.PI * .5D;
             Vec3 outward = new Vec3(Math.cos(angle), 0D, Math.sin(angle)).m_82490_(radius * .68D);

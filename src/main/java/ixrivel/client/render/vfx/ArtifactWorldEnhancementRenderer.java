@@ -258,8 +258,8 @@ public final class ArtifactWorldEnhancementRenderer {
             pose.m_85837_(-cam.f_82479_, -cam.f_82480_, -cam.f_82481_);
             for (Visual visual : VISUALS.values()) {
                 if (!visual.dimension.equals(mc.f_91073_.m_46472_().m_135782_())) continue;
-                double distance = cam.m_82557_(visual.center);
-                float fade = WorldVfxGeometry.distanceFade(distance, 96D);
+                double distanceSqr = cam.m_82557_(visual.center);
+                float fade = WorldVfxGeometry.distanceFade(distanceSqr, 96D);
                 // The bounds are inflated by 8 around the center because the geometry extends well
                 // beyond that point.
                 if (fade <= 0.001f || !event.getFrustum().m_113029_(new AABB(visual.center, visual.center).m_82400_(8D))) continue;
@@ -267,7 +267,7 @@ public final class ArtifactWorldEnhancementRenderer {
                 // Ticks left until expiry, which drives the fade-out in envelope.
                 float visibilityBudget = visual.expiresAt - mc.f_91073_.m_46467_() - event.getPartialTick();
                 float opacity = envelope(age, visibilityBudget) * fade;
-                float detail = WorldVfxGeometry.detail(distance, mc.f_91066_.m_231929_().m_231551_().m_35965_(),
+                float detail = WorldVfxGeometry.detail(distanceSqr, mc.f_91066_.m_231929_().m_231551_().m_35965_(),
                         mc.f_91066_.m_232060_().m_231551_() == GraphicsStatus.FAST);
                 Vec3 aim = targetOffset(mc.f_91073_, visual.center, cam, event.getPartialTick());
                 renderVisual(consumer, pose, visual.kind, visual.center, visual.scale, age,
@@ -385,13 +385,13 @@ public final class ArtifactWorldEnhancementRenderer {
      */
     private static Vec3 targetOffset(ClientLevel level, Vec3 origin, Vec3 camera, float partial) {
         Entity best = null;
-        double bestDistance = 64D * 64D;
+        double bestDistanceSqr = 64D * 64D;
         for (var entry : TARGETS.entrySet()) {
             Entity candidate = level.m_6815_(entry.getKey());
             if (candidate == null || !candidate.m_6084_() || !candidate.m_20148_().equals(entry.getValue().identity)) continue;
-            double distance = candidate.m_20238_(origin);
-            if (distance < bestDistance) {
-                bestDistance = distance;
+            double distanceSqr = candidate.m_20238_(origin);
+            if (distanceSqr < bestDistanceSqr) {
+                bestDistanceSqr = distanceSqr;
                 best = candidate;
             }
         }

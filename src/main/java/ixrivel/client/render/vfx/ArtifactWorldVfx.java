@@ -484,8 +484,8 @@ public final class ArtifactWorldVfx {
 	}
 
 	private static Vec3 resolveSceneCenter(
-		final Minecraft minecraft, final Scene scene, final ResourceLocation level, final float partialTick) {
-		if (!scene.dimension.equals(level)) return null;
+		final Minecraft minecraft, final Scene scene, final ResourceLocation dimension, final float partialTick) {
+		if (!scene.dimension.equals(dimension)) return null;
 		Vec3 center = scene.followLocal && minecraft.f_91074_ != null
 			? minecraft.f_91074_.m_20318_(partialTick)
 			: scene.center;
@@ -530,12 +530,12 @@ public final class ArtifactWorldVfx {
 
 	private static boolean renderMaterializerBlocks(
 		final Minecraft minecraft, final MultiBufferSource.BufferSource buffers,
-		final PoseStack pose, final Scene scene, final ResourceLocation level,
+		final PoseStack pose, final Scene scene, final ResourceLocation dimension,
 		final float partialTick, final float eventPartialTick) {
 		// Only charging materializers with a positive block state id draw blocks. Cancel bursts
 		// carry the id but never draw it.
 		if (scene.kind != SceneKind.MATERIALIZER || scene.blockStateId <= 0) return false;
-		Vec3 center = resolveSceneCenter(minecraft, scene, level, eventPartialTick);
+		Vec3 center = resolveSceneCenter(minecraft, scene, dimension, eventPartialTick);
 		if (center == null) return false;
 		BlockState state = Block.m_49803_(scene.blockStateId);
 		if (state.m_60795_()) return false;
@@ -636,10 +636,10 @@ public final class ArtifactWorldVfx {
 				// For sphere zones the ribbon radius follows the sphere's cross-section at the
 				// current slice height. Example: fold 0.5 gives the full radius, and fold 0 gives
 				// sqrt(1 - 0.81) ≈ 0.44 of it. The squared term is kept at least 0.05.
-				float rotating = scene.extraA > 0.5F
+				float sliceRadius = scene.extraA > 0.5F
 					? radius * (float) Math.sqrt(Math.max(0.05F, 1.0D - Math.pow(fold * 1.8F - 0.9F, 2.0D)))
 					: radius;
-				WorldVfxGeometry.ribbon(consumer, pose, slicedCenter, rotating, 0.06F, age * 0.08F, 0.0F, 5.8F, 0x60DFFF, 0.38F * renderOpacity, renderDetail);
+				WorldVfxGeometry.ribbon(consumer, pose, slicedCenter, sliceRadius, 0.06F, age * 0.08F, 0.0F, 5.8F, 0x60DFFF, 0.38F * renderOpacity, renderDetail);
 				WorldVfxGeometry.helix(consumer, pose, center, radius * 0.94F, height * 1.8F, -age * 0.045F, 1.4F, 0.085F, 0x83C7FF, 0.28F * renderOpacity, renderDetail);
 			}
 			case DEMATERIALIZE_BURST -> {
@@ -792,8 +792,8 @@ public final class ArtifactWorldVfx {
 		}
 	}
 
-	private static void drawGravity(final VertexConsumer consumer, final PoseStack pose, final Vec3 center, final float age, final float scale, final float height, final float mode, final float progress, final long seed) {
-		float strength = mode >= 2.0F ? 0.90F : 0.62F;
+	private static void drawGravity(final VertexConsumer consumer, final PoseStack pose, final Vec3 center, final float age, final float scale, final float height, final float gravityPhase, final float progress, final long seed) {
+		float strength = gravityPhase >= 2.0F ? 0.90F : 0.62F;
 		float radius = Math.max(0.90F, scale * 0.38F);
 		float half = Math.max(1.0F, height * 0.22F);
 		if (IxriVelConfig.GRAVITY_ULTIMATE_VISUALS_SHOW_VERTICAL_COLUMN.get()) for (int ring = 0; ring < 2; ring++)
@@ -1052,7 +1052,7 @@ public final class ArtifactWorldVfx {
 		Scene previous = CONTINUOUS.get(key);
 		// previousCenter is the old center only if the old scene is in the same dimension.
 		// Otherwise both ends are the new center and nothing is interpolated.
-		Vec3 interpolation = previous != null && previous.dimension.equals(dimension) ? previous.center : center;
+		Vec3 previousCenter = previous != null && previous.dimension.equals(dimension) ? previous.center : center;
 		long updateTick = Minecraft.m_91087_().f_91073_ != null ? Minecraft.m_91087_().f_91073_.m_46467_() : now;
 		// Scenes that follow the player keep their original start across refreshes, so the 4-tick
 		// fade-in does not replay on every packet.
@@ -1060,7 +1060,7 @@ public final class ArtifactWorldVfx {
 			? previous.startedAt : now;
 		evictContinuous(key);
 		// endsAt is capped at 12000 ticks past the update, scale at 64, and extraB to [0, 128].
-		CONTINUOUS.put(key, new Scene(kind, dimension, center, interpolation, Math.min(scale, 64.0F), visualStart, Math.min(end, updateTick + 12_000L), updateTick, seed, followLocal, extraA, Mth.m_14036_(extraB, 0.0F, 128.0F), 0, true));
+		CONTINUOUS.put(key, new Scene(kind, dimension, center, previousCenter, Math.min(scale, 64.0F), visualStart, Math.min(end, updateTick + 12_000L), updateTick, seed, followLocal, extraA, Mth.m_14036_(extraB, 0.0F, 128.0F), 0, true));
 	}
 
 	private static void startMaterializer(final String key, final ResourceLocation dimension,
@@ -1068,12 +1068,12 @@ public final class ArtifactWorldVfx {
 		final int blockStateId) {
 		if (!valid(center, scale)) return;
 		Scene previous = CONTINUOUS.get(key);
-		Vec3 interpolation = previous != null && previous.dimension.equals(dimension)
+		Vec3 previousCenter = previous != null && previous.dimension.equals(dimension)
 			? previous.center : center;
 		long now = Minecraft.m_91087_().f_91073_ != null
 			? Minecraft.m_91087_().f_91073_.m_46467_() : startedAt;
 		evictContinuous(key);
-		CONTINUOUS.put(key, new Scene(SceneKind.MATERIALIZER, dimension, center, interpolation,
+		CONTINUOUS.put(key, new Scene(SceneKind.MATERIALIZER, dimension, center, previousCenter,
 			Mth.m_14036_(scale, 0.0F, 1.0F), startedAt, endsAt, now, seed,
 			false, 0.0F, 0.0F, blockStateId, true));
 		// The motion entry is keyed by the same seed the scene carries.

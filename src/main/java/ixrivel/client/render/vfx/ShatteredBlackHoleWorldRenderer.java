@@ -190,7 +190,7 @@ public final class ShatteredBlackHoleWorldRenderer {
 						}
 					}
 					GravityLensRenderer.renderAbsorption(poseStack, visual.center,
-							BlackHoleEnvelope.coreRadius(visual.coreRadius) * frame.coreScale(),
+							BlackHoleEnvelope.coreRadius(visual.innerRadius) * frame.coreScale(),
 							BlackHoleEnvelope.lensRadius(visual.outerRadius) * frame.lensScale(),
 							visibility, age, frame.energy(), event.getCamera());
 				}
@@ -208,7 +208,7 @@ public final class ShatteredBlackHoleWorldRenderer {
 					final float distanceFade = WorldVfxGeometry.distanceFade(distanceSqr, maximum);
 					if (distanceFade <= 0.001F
 							|| !event.getFrustum().m_113029_(new AABB(visual.center, visual.center).m_82400_(Math.max(
-									visual.outerRadius * 1.7D, visual.coreRadius * 1.5D)))) {
+									visual.outerRadius * 1.7D, visual.innerRadius * 1.5D)))) {
 						continue;
 					}
 					final ParticleStatus particles = minecraft.f_91066_.m_231929_().m_231551_();
@@ -225,14 +225,14 @@ public final class ShatteredBlackHoleWorldRenderer {
 	}
 
 	private static void renderCore(final VertexConsumer consumer, final PoseStack poseStack, final Visual visual,
-			final long gameTime, final float partialTick, final float detail, final float coreSkyFade) {
+			final long gameTime, final float partialTick, final float detail, final float distanceFade) {
 		final BlackHoleEnvelope.Frame frame = frameOf(visual, gameTime, partialTick);
 		if (!IxriVelConfig.GRAVITY_ULTIMATE_VISUALS_SHOW_INNER_CORE.get()) {
 			return;
 		}
-		final float coreRadius = BlackHoleEnvelope.coreRadius(visual.coreRadius) * frame.coreScale();
+		final float coreRadius = BlackHoleEnvelope.coreRadius(visual.innerRadius) * frame.coreScale();
 		WorldVfxGeometry.sphere(consumer, poseStack, visual.center,
-				ArtifactWorldVfx.opaqueCoreRadius(coreRadius, coreSkyFade), 0x010102, 1.0F, detail);
+				ArtifactWorldVfx.opaqueCoreRadius(coreRadius, distanceFade), 0x010102, 1.0F, detail);
 	}
 
 	/**
@@ -262,7 +262,7 @@ public final class ShatteredBlackHoleWorldRenderer {
 		private final ResourceLocation dimension;
 		private final Vec3 center;
 		private final float outerRadius;
-		private final float coreRadius;
+		private final float innerRadius;
 		private final long seed;
 		private final long bornAt;
 		/**
@@ -271,12 +271,12 @@ public final class ShatteredBlackHoleWorldRenderer {
 		private long collapseAt = -1L;
 		private long expiresAt;
 
-		private Visual(final ResourceLocation dimension, final Vec3 center, final float outerRadius, final float coreRadius,
+		private Visual(final ResourceLocation dimension, final Vec3 center, final float outerRadius, final float innerRadius,
 				final long seed, final long bornAt, final long expiresAt) {
 			this.dimension = dimension;
 			this.center = center;
 			this.outerRadius = outerRadius;
-			this.coreRadius = coreRadius;
+			this.innerRadius = innerRadius;
 			this.seed = seed;
 			this.bornAt = bornAt;
 			this.expiresAt = expiresAt;

@@ -32,7 +32,7 @@ public final class WorldVfxGeometry {
 	}
 
 	public static void helix(VertexConsumer consumer, PoseStack stack, Vec3 center, float radius, float length,
-			float twist, float bend, float curve, int color, float alpha, float quality) {
+			float twist, float turns, float curve, int color, float alpha, float quality) {
 		if (!(radius > 0.0F && length > 0.0F && curve > 0.0F && alpha > 0.001F)) return;
 
 		int segments = segments(64, quality);
@@ -41,9 +41,9 @@ public final class WorldVfxGeometry {
 			double t0 = (double) index / segments;
 			double t1 = (double) (index + 1) / segments;
 
-			// bend counts full turns over the whole length.
-			double a0 = twist + t0 * TAU * bend;
-			double a1 = twist + t1 * TAU * bend;
+			// turns counts full turns over the whole length.
+			double a0 = twist + t0 * TAU * turns;
+			double a1 = twist + t1 * TAU * turns;
 
 			Vec3 p0 = center.m_82520_(Math.cos(a0) * radius, (t0 - 0.5D) * length, Math.sin(a0) * radius);
 			Vec3 p1 = center.m_82520_(Math.cos(a1) * radius, (t1 - 0.5D) * length, Math.sin(a1) * radius);
@@ -117,13 +117,13 @@ public final class WorldVfxGeometry {
     }
 
 	/**
-	 * Ellipse in a vertical plane whose horizontal direction is turned by axis about y. Its
+	 * Ellipse in a vertical plane whose horizontal direction is turned by heading about y. Its
 	 * vertical half-extent is height.
 	 */
-	private static Vec3 ellipsePoint(Vec3 center, float radius, float height, float axis, double angle) {
+	private static Vec3 ellipsePoint(Vec3 center, float radius, float height, float heading, double angle) {
 		double x = Math.cos(angle) * radius;
-		double z = x * Math.sin(axis);
-		x *= Math.cos(axis);
+		double z = x * Math.sin(heading);
+		x *= Math.cos(heading);
 
 		return center.m_82520_(x, Math.sin(angle) * height, z);
 	}
@@ -172,12 +172,12 @@ public final class WorldVfxGeometry {
 
 	/**
 	 * A setting of 0 or below gives 1.0. 576 and 2304 are 24 and 48 squared. With setting 2,
-	 * closeUp and far away, 0.45*0.8*0.5=0.18 is raised to 0.25.
+	 * fastGraphics and far away, 0.45*0.8*0.5=0.18 is raised to 0.25.
 	 */
-	public static float detail(double distanceSquared, int quality, boolean closeUp) {
+	public static float detail(double distanceSquared, int quality, boolean fastGraphics) {
 		float quality_factor = quality >= 2 ? 0.45F : (quality == 1 ? 0.72F : 1.0F);
 
-		if (closeUp) quality_factor *= 0.8F;
+		if (fastGraphics) quality_factor *= 0.8F;
 
 		float distance_factor = distanceSquared > 2_304.0D ? 0.5F
 				: (distanceSquared > 576.0D ? 0.72F : 1.0F);
@@ -203,13 +203,13 @@ public final class WorldVfxGeometry {
 		return value * value * (3.0F - 2.0F * value);
 	}
 
-	public static void crystal(VertexConsumer consumer, PoseStack stack, Vec3 center, float width, float full_height,
+	public static void crystal(VertexConsumer consumer, PoseStack stack, Vec3 center, float width, float halfHeight,
 			float heading, int color, float opacity) {
-		if (width <= 0.0F || full_height <= 0.0F || opacity <= 0.001F) return;
+		if (width <= 0.0F || halfHeight <= 0.0F || opacity <= 0.001F) return;
 
-        // Each tip lies full_height from center, so the crystal spans twice that value.
-        Vec3 apex = center.m_82520_(0.0D, full_height, 0.0D);
-        Vec3 nadir = center.m_82520_(0.0D, -full_height, 0.0D);
+        // Each tip lies halfHeight from center, so the crystal spans twice that value.
+        Vec3 apex = center.m_82520_(0.0D, halfHeight, 0.0D);
+        Vec3 nadir = center.m_82520_(0.0D, -halfHeight, 0.0D);
 
 		for (int side = 0; side < 4; side++) {
 			double angle_a = heading + side * Math.PI * 0.5D;
@@ -232,33 +232,32 @@ public final class WorldVfxGeometry {
 		}
 	}
 
-	public static void ribbon(VertexConsumer consumer, PoseStack stack, Vec3 center, float width, float sway,
-			float heading, float tilt, float length, int color, float opacity, float quality) {
-		if (width <= 0.0F || sway <= 0.0F || opacity <= 0.001F) return;
+	public static void ribbon(VertexConsumer consumer, PoseStack stack, Vec3 center, float radius, float halfWidth,
+			float heading, float tilt, float arc, int color, float opacity, float quality) {
+		if (radius <= 0.0F || halfWidth <= 0.0F || opacity <= 0.001F) return;
 
 		int segments = segments(48, quality);
 
 		for (int index = 0; index < segments; index++) {
 			double t0 = (double) index / segments;
 			double t1 = (double) (index + 1) / segments;
-			// length is the swept angle in radians. width is the orbit radius, and sway is the
-			// band half-width.
-			double a0 = heading + t0 * length;
-			double a1 = heading + t1 * length;
+			// arc is the swept angle in radians.
+			double a0 = heading + t0 * arc;
+			double a1 = heading + t1 * arc;
 			float v0 = (float) Math.sin(Math.PI * t0);
 			float v1 = (float) Math.sin(Math.PI * t1);
 
-			quad(consumer, stack, orbitPoint(center, width - sway * v0, a0, tilt),
-					orbitPoint(center, width - sway * v1, a1, tilt),
-					orbitPoint(center, width + sway * v1, a1, tilt),
-					orbitPoint(center, width + sway * v0, a0, tilt), color, opacity * v0, opacity * v1,
+			quad(consumer, stack, orbitPoint(center, radius - halfWidth * v0, a0, tilt),
+					orbitPoint(center, radius - halfWidth * v1, a1, tilt),
+					orbitPoint(center, radius + halfWidth * v1, a1, tilt),
+					orbitPoint(center, radius + halfWidth * v0, a0, tilt), color, opacity * v0, opacity * v1,
 					opacity * v1 * 0.08F, opacity * v0 * 0.08F);
 		}
 	}
 
-	public static void gate(VertexConsumer consumer, PoseStack stack, Vec3 center, float radius, float depth,
-			float tilt, float age, int outlineColor, float opacity, float quality) {
-		if (radius <= 0.0F || depth <= 0.0F || opacity <= 0.001F) return;
+	public static void gate(VertexConsumer consumer, PoseStack stack, Vec3 center, float radius, float height,
+			float heading, float age, int outlineColor, float opacity, float quality) {
+		if (radius <= 0.0F || height <= 0.0F || opacity <= 0.001F) return;
 
 		int segments = segments(40, quality);
 
@@ -269,15 +268,15 @@ public final class WorldVfxGeometry {
 			float o0 = 1.0F + 0.025F * (float) Math.sin(a0 * 3.0 + age * 0.08);
 			float o1 = 1.0F + 0.025F * (float) Math.sin(a1 * 3.0 + age * 0.08);
 
-			Vec3 outer0 = ellipsePoint(center, radius * o0, depth, tilt, a0);
-			Vec3 outer1 = ellipsePoint(center, radius * o1, depth, tilt, a1);
+			Vec3 outer0 = ellipsePoint(center, radius * o0, height, heading, a0);
+			Vec3 outer1 = ellipsePoint(center, radius * o1, height, heading, a1);
 			// The fan from center uses the same repeated-corner triangle. Its colour is fixed, not
 			// outlineColor.
 			quad(consumer, stack, center, outer0, outer1, outer1, 0x140B29, opacity * 0.16F, opacity * 0.3F,
 					opacity * 0.3F, opacity * 0.3F);
 			float outline = 0.58F + 0.24F * (float) Math.sin(a0 * 2.0 - age * 0.12);
-			Vec3 inner0 = ellipsePoint(center, radius * (o0 + 0.16F), depth * 1.07F, tilt, a0);
-			Vec3 inner1 = ellipsePoint(center, radius * (o1 + 0.16F), depth * 1.07F, tilt, a1);
+			Vec3 inner0 = ellipsePoint(center, radius * (o0 + 0.16F), height * 1.07F, heading, a0);
+			Vec3 inner1 = ellipsePoint(center, radius * (o1 + 0.16F), height * 1.07F, heading, a1);
 			quad(consumer, stack, outer0, outer1, inner1, inner0, outlineColor, opacity * outline,
 					opacity * outline, 0.0F, 0.0F);
 		}

@@ -839,9 +839,7 @@ public final class GravityCoreAbility {
             if (singularity.affected.size() >= max) {
                 break;
             }
-            if (!singularity.affected.containsKey(entity.m_20148_())) {
-                singularity.affected.put(entity.m_20148_(), liftCapture(entity, remainingTicks));
-            }
+            singularity.affected.put(entity.m_20148_(), liftCapture(entity, remainingTicks));
         }
     }
 

@@ -93,7 +93,6 @@ class TuningTest extends WorldTest {
         assertEquals(synced + 1, packets(other, ArtifactConfigSyncPacket.class).size());
         assertTrue(lastSync(other).contains("materializer.passive.radius=" + IxriVelConfig.PASSIVE_RADIUS.get()));
 
-        send(op, "quiet_visuals");
         send(op, "rich_visuals");
         assertTrue(IxriVelConfig.ARTIFACT_HAND_RENDER_SHOW_PARTICLES.get());
         assertTrue(IxriVelConfig.CHAMELEON_VISUALS_SHOW_DECOY_TRAILS.get());

@@ -279,7 +279,8 @@ public final class ChameleonPlayerMorphRenderer {
 	}
 
 	private static void renderDecoyHeldItems(AbstractClientPlayer clientPlayer, ChameleonDecoyEntity decoy, PlayerModel<AbstractClientPlayer> model, PoseStack poseStack, MultiBufferSource bufferSource, int packedLight, float partialTick) {
-		HumanoidArm main = clientPlayer.m_5737_(); HumanoidArm off = main.m_20828_();
+		HumanoidArm main = clientPlayer.m_5737_();
+		HumanoidArm off = main.m_20828_();
 		renderDecoyHeldItem(clientPlayer, decoy, model, decoy.getCopiedMainHandItem(), main, main == HumanoidArm.LEFT ? ItemDisplayContext.THIRD_PERSON_LEFT_HAND : ItemDisplayContext.THIRD_PERSON_RIGHT_HAND, poseStack, bufferSource, packedLight, partialTick);
 		renderDecoyHeldItem(clientPlayer, decoy, model, decoy.getCopiedOffHandItem(), off, off == HumanoidArm.LEFT ? ItemDisplayContext.THIRD_PERSON_LEFT_HAND : ItemDisplayContext.THIRD_PERSON_RIGHT_HAND, poseStack, bufferSource, packedLight, partialTick);
 	}
